@@ -1,0 +1,356 @@
+package com.evdevik.EvdeVik;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.multidex.MultiDex;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.model.LatLng;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.socialize.Config;
+import com.umeng.socialize.PlatformConfig;
+import com.evdevik.EvdeVik.HXChart.DemoHelper;
+import com.evdevik.EvdeVik.bean.InterestEntity;
+import com.evdevik.EvdeVik.bean.UserInfoBean;
+import com.evdevik.EvdeVik.http.MImageLoader;
+import com.evdevik.EvdeVik.http.ResultCallBack;
+import com.evdevik.EvdeVik.http.UserManager;
+import com.evdevik.EvdeVik.utils.AMapUtil;
+import com.evdevik.EvdeVik.utils.CacheManage;
+import com.evdevik.EvdeVik.utils.DBHelper;
+import com.evdevik.EvdeVik.utils.LogUtils;
+import com.evdevik.EvdeVik.utils.NetworkUtil;
+import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds app-wide state in static fields, set up in onCreate. Location fields keep their defaults
+ * until the first successful fix.
+ */
+public class App extends Application {
+    private static final String TAG = "App";
+    public static UserInfoBean userInfoBean;
+    public static String pushid;
+    public static App instance;
+    public static DBHelper db;
+
+    public static InputMethodManager manager = null;
+    public static String NM_STATE = "com.nm";
+    public static CacheManage cacheManage = null;
+
+    /**
+     * Default coordinates used before any fix, and restored whenever a fix reports a country not
+     * containing 中国.
+     */
+    public static String lat = "39.9086611069";
+    public static String lng = "116.3975273161";
+    public static String yyAccount;
+    public static ArrayList<String> yyaccount = new ArrayList<>();
+    public static LatLng latlng = new LatLng(39.9086611069, 116.3975273161);
+    public static String current_address = "";
+
+
+    public static List<InterestEntity> items;
+    public static String city;
+    private ConnectivityManager connectivityManager;
+    private NetworkInfo infol;
+    public static int isreadmessage = 0;
+    public static boolean isnetconnect = false;
+    public static String cardname = "";
+
+    /**
+     * Defaults used until the first fix overwrites them. A fix without a citycode extra leaves
+     * citycode null.
+     */
+    public static String citycode = "010";
+
+    public static String addresscode = "110105";
+    public static int fristPerrsonInfo = 0;
+    public static boolean issendmessage = true;
+
+
+    AMapLocationClient mlocationClient;
+
+    public static String getLat() {
+        return lat;
+    }
+
+    public static void setLat(String lat) {
+        App.lat = lat;
+    }
+
+    public static String getLng() {
+        return lng;
+    }
+
+    public static void setLng(String lng) {
+        App.lng = lng;
+    }
+
+    public static UserInfoBean getUserInfoBean() {
+        return userInfoBean;
+    }
+
+    public static void setUserInfoBean(UserInfoBean userInfoBean) {
+        App.userInfoBean = userInfoBean;
+    }
+
+    public static List<InterestEntity> getItems() {
+        return items;
+    }
+
+    public static void setItems(List<InterestEntity> items) {
+        App.items = items;
+    }
+
+    public static String getYyAccount() {
+        return yyAccount;
+    }
+
+    public static void setYyAccount(String yyAccount) {
+        App.yyAccount = yyAccount;
+    }
+
+    public static ArrayList<String> getYyaccount() {
+        return yyaccount;
+    }
+
+    public static void setYyaccount(ArrayList<String> yyaccount) {
+        App.yyaccount = yyaccount;
+    }
+
+    public static boolean isIssendmessage() {
+        return issendmessage;
+    }
+
+    public static void setIssendmessage(boolean issendmessage) {
+        App.issendmessage = issendmessage;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Must run before any class from a secondary dex is loaded, so it belongs in
+        // attachBaseContext rather than only in onCreate.
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+
+        MultiDex.install(this);
+        MImageLoader.init(getApplicationContext());
+        super.onCreate();
+        db = new DBHelper(this);
+        instance = this;
+        // 键盘事件处理
+        manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        // 缓冲管理
+        cacheManage = CacheManage.getManage(getApplicationContext());
+        // Location starts only if the network is up at launch. Otherwise no client exists and lat,
+        // lng, city and codes keep their defaults.
+        locat();
+        // JPush
+        JPushInterface.setDebugMode(true);
+        JPushInterface.init(this);
+        pushid = JPushInterface.getRegistrationID(this);
+        LogUtils.i("+++++++++++++++++", pushid);
+        // 腾讯Crash
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID",
+                false);
+
+        //参数1--微信appid、参数2--appsecret
+        PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        //参数1--sina appkey、参数2--secret
+        PlatformConfig.setSinaWeibo("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET");
+        Config.REDIRECT_URL = "http://sns.whalecloud.com/sina2/callback";
+        //参数1--腾讯qq appkey、参数2--secret
+        PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        DemoHelper.getInstance().init(this);
+    }
+
+    public static String get_city() {
+        // city stays null until a fix arrives, so callers get 北京市 until then.
+        if (city == null)
+            city = "北京市";
+        return city;
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public AMapLocationClientOption mLocationOption = null;
+
+    /**
+     * isnetconnect becomes true whenever getAllNetworkInfo returns any entry, whether or not that
+     * network is connected.
+     */
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(
+                    ConnectivityManager.CONNECTIVITY_ACTION)) {
+                LogUtils.i(TAG, "网络状态已经改变");
+
+                connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+                infol = connectivityManager.getActiveNetworkInfo();
+
+                NetworkInfo[] ni = connectivityManager.getAllNetworkInfo();
+                if (ni == null || ni.length <= 0) {
+                    isnetconnect = false;
+                } else {
+                    isnetconnect = true;
+                }
+
+
+            }
+        }
+    };
+
+
+    /**
+     * 获取地理位置
+     */
+    public void locat() {
+        if (NetworkUtil.isNetWorking(getApplicationContext())) {
+            // 初始化定位
+            mlocationClient = new AMapLocationClient(this);
+            // 初始化定位参数
+            mLocationOption = new AMapLocationClientOption();
+            // 设置定位模式为高精度模式
+            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            // A fix every 300000 ms, that is every 5 minutes.
+            mLocationOption.setInterval(300000);
+            // 设置定位参数
+            mlocationClient.setLocationOption(mLocationOption);
+            // 启动定位
+            mlocationClient.startLocation();
+            // 设置定位监听
+            mlocationClient.setLocationListener(new AMapLocationListener() {
+
+                @Override
+                public void onLocationChanged(AMapLocation amapLocation) {
+                    if (amapLocation != null) {
+                        if (amapLocation.getErrorCode() == 0) {
+                            // 定位成功回调信息，设置相关消息
+
+                            Double geoLat = amapLocation.getLatitude();
+                            Double geoLng = amapLocation.getLongitude();
+                            App.city = amapLocation.getCity();
+
+                            LatLng adressLatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+
+                            // Measured against the point stored by the previous fix, before latlng
+                            // is overwritten below. Because latlng changes on every fix, this is
+                            // the distance between consecutive fixes.
+                            double distance = AMapUtil.getDistance(adressLatlng, latlng);
+                            // Fixes outside 中国 are replaced by the default coordinates. The upload
+                            // below then sends the defaults, not the real position.
+                            if (amapLocation.getCountry().contains("中国")) {
+                                latlng = new LatLng(geoLat, geoLng);
+                                lat = String.valueOf(geoLat);
+                                lng = String.valueOf(geoLng);
+                            } else {
+                                lat = "39.9086611069";
+                                lng = "116.3975273161";
+                                latlng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+                            }
+
+
+                            // Bundle.getString yields null when the key is absent, so citycode can
+                            // become null here.
+                            citycode = amapLocation.getExtras().getString("citycode");
+                            addresscode = amapLocation.getAdCode();
+
+                            String str = ("定位成功:(" + geoLng + "," + geoLat
+                                    + ")" + "\n" + "精    度    :"
+                                    + amapLocation.getAccuracy() + "米" + "\n"
+                                    + "定位方式:" + amapLocation.getProvider()
+                                    + "\n" + "定位时间:"
+                                    + AMapUtil.convertToTime(amapLocation.getTime())
+                                    + "\n" + "城市编码:" + amapLocation.getExtras().getString("citycode")
+                                    + "\n" + "位置描述:" + amapLocation.getExtras().getString("desc") + "\n" + "国家:"
+                                    + amapLocation.getCountry() + "\n" + "省:"
+                                    + amapLocation.getProvince() + "\n" + "市:"
+                                    + amapLocation.getCity() + "\n" + "区(县):"
+                                    + amapLocation.getDistrict() + "\n" + "区域编码:"
+                                    + amapLocation.getAdCode());
+
+                            LogUtils.i(TAG, "当前定位：" + str);
+
+                            // 移动超过500米才上传经纬度
+                            if (distance >= 500) {
+                                updateGPS(String.valueOf(App.lat),
+                                        String.valueOf(App.lng), citycode,
+                                        addresscode);
+
+                            }
+                        } else {
+                            // 显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
+                            Log.e("AmapError", "location Error, ErrCode:"
+                                    + amapLocation.getErrorCode() + ", errInfo:"
+                                    + amapLocation.getErrorInfo());
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void updateGPS(String lat, String lng, String citycode,
+                          String adcode) {
+        final String userid = SharedPreferencesUtils.getU_Id(this);
+        // Uploads only for a logged-in user with a stored id. Failures are ignored, so a missed
+        // upload waits for the next 500 m move.
+        if (!TextUtils.isEmpty(userid)) {
+            UserManager.getInstance(this).updateUserGPS(userid, lat, lng, citycode, adcode, new ResultCallBack() {
+
+                @Override
+                public void onSuccess(JSONObject body) {
+                    Log.i("++++", "用户经纬度上传成功");
+
+                }
+
+                @Override
+                public void onFailure(String message) {
+
+                }
+
+
+            });
+        }
+
+    }
+
+
+    /**
+     * 停止定位并释放定位客户端
+     */
+    public void stopLocation() {
+        // The null check lets this run more than once. After it, locat() must be called again to
+        // resume fixes.
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        mlocationClient = null;
+    }
+
+
+}
