@@ -25,6 +25,9 @@ import com.umeng.socialize.PlatformConfig;
 import com.evdevik.EvdeVik.HXChart.DemoHelper;
 import com.evdevik.EvdeVik.bean.InterestEntity;
 import com.evdevik.EvdeVik.bean.UserInfoBean;
+import com.evdevik.EvdeVik.entity.card.CardBean;
+import com.evdevik.EvdeVik.entity.dynamic.DynamicBean;
+import com.evdevik.EvdeVik.entity.exposure.ExposureBean;
 import com.evdevik.EvdeVik.http.MImageLoader;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
@@ -35,8 +38,13 @@ import com.evdevik.EvdeVik.utils.LogUtils;
 import com.evdevik.EvdeVik.utils.NetworkUtil;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds app-wide state in static fields, set up in onCreate. Location fields keep their defaults
@@ -85,6 +93,36 @@ public class App extends Application {
 
 
     AMapLocationClient mlocationClient;
+
+    /** 表情面板每页的表情数，下标 NUM 的格子是删除键 */
+    public static final int NUM = 20;
+    /** 本次运行中点过赞的卡片、动态、曝光，列表重绑时用来保持赞的状态 */
+    public static Map<String, CardBean> cardIsUpvote = new HashMap<>();
+    public static Map<String, DynamicBean> dynamicIsUpvote = new HashMap<>();
+    public static Map<String, ExposureBean> lightHouseIsUpvote = new HashMap<>();
+    /** 表情文字 "[name]" 到表情图片资源 id */
+    private Map<String, Integer> faceMap = new LinkedHashMap<>();
+    private List<Activity> activityList = new ArrayList<>();
+    private boolean isLogin;
+
+    public Map<String, Integer> getFaceMap() {
+        return faceMap;
+    }
+
+    public void addActivity(Activity activity) {
+        activityList.add(activity);
+    }
+
+    public void clearAllActivity() {
+        for (Activity activity : activityList) {
+            activity.finish();
+        }
+        activityList.clear();
+    }
+
+    public void setLogin(boolean isLogin) {
+        this.isLogin = isLogin;
+    }
 
     public static String getLat() {
         return lat;

@@ -80,7 +80,7 @@ public class HelloActivity2 extends BaseActivity {
                     if (!TextUtils.isEmpty(SharedPreferencesUtils.getIsFristLogin(HelloActivity2.this))) {
                         if (SharedPreferencesUtils.getIsFristLogin(HelloActivity2.this).equals("0")) {
                             // 第一次启动
-                            Intent it = new Intent(HelloActivity2.this, SplashActivity.class);
+                            Intent it = new Intent(HelloActivity2.this, WelcomeActivity.class);
                             startActivityByAniamtion(it);
                         } else {
                             // 非第一次启动
@@ -89,7 +89,7 @@ public class HelloActivity2 extends BaseActivity {
                         }
                     } else {
                         // 第一次启动
-                        Intent it = new Intent(HelloActivity2.this, SplashActivity.class);
+                        Intent it = new Intent(HelloActivity2.this, WelcomeActivity.class);
                         startActivityByAniamtion(it);
                     }
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.bean.PhotoUrlBean;
+import com.evdevik.EvdeVik.entity.dynamic.PhotoUrlBean;
 import com.evdevik.EvdeVik.http.MImageLoader;
 
 import java.util.ArrayList;

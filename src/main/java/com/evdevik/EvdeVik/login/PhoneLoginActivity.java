@@ -28,6 +28,8 @@ import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.bean.UserInfoBean;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
+import com.evdevik.EvdeVik.ui.login.GetBackPWActivity;
+import com.evdevik.EvdeVik.ui.login.RegisterActivity_1;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 
 public class PhoneLoginActivity extends BaseActivity {
@@ -127,7 +129,7 @@ public class PhoneLoginActivity extends BaseActivity {
             public void onClick(View v) {
                 login_mobile.setText("");
                 login_pass.setText("");
-                Intent intent = new Intent(PhoneLoginActivity.this, ForgetPassActivity.class);
+                Intent intent = new Intent(PhoneLoginActivity.this, GetBackPWActivity.class);
                 startActivityByAniamtion(intent);
             }
         });
@@ -136,7 +138,7 @@ public class PhoneLoginActivity extends BaseActivity {
             public void onClick(View v) {
                 login_mobile.setText("");
                 login_pass.setText("");
-                Intent intent = new Intent(PhoneLoginActivity.this, RegisterActivity.class);
+                Intent intent = new Intent(PhoneLoginActivity.this, RegisterActivity_1.class);
                 startActivityByAniamtion(intent);
             }
         });

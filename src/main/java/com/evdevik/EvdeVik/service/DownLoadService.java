@@ -15,7 +15,7 @@ import android.os.IBinder;
 import com.evdevik.EvdeVik.model.SystemUpdateManager;
 import com.evdevik.EvdeVik.util.FileUtils;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -15,12 +15,12 @@ import android.widget.Toast;
 import com.tendcloud.tenddata.TCAgent;
 import com.evdevik.EvdeVik.BaseData;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.dialog.LoadingDialog;
 import com.evdevik.EvdeVik.entity.login.AccountEntity;
 import com.evdevik.EvdeVik.ui.login.BeginActivity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,8 +168,8 @@ public class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 
-	public EvdeVikApplication getXHApplication() {
-		return (EvdeVikApplication) getApplication();
+	public App getXHApplication() {
+		return (App) getApplication();
 	}
 
 	public AccountEntity getAccount() {

@@ -11,7 +11,7 @@ import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.dialog.LoadingDialog;
 import com.evdevik.EvdeVik.entity.login.AccountEntity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 /**
  * Base for fragments whose content sits inside a shared loading layout with three states: loading,

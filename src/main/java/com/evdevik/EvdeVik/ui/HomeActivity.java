@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.entity.login.AccountEntity;
 import com.evdevik.EvdeVik.map.LocationManager;

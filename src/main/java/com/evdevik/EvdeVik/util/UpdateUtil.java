@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.evdevik.EvdeVik.utils.VersionObtain;
+
 import java.io.File;
 import java.util.Arrays;
 

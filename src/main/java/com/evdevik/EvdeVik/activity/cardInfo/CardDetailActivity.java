@@ -38,7 +38,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.BaseActivity;
-import com.evdevik.EvdeVik.HXChart.ChatActivity;
+import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.HXChart.DemoHelper;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.View.CornerImageView;
@@ -464,7 +464,10 @@ public class CardDetailActivity extends BaseActivity implements OnClickListener{
 				Intent intentChat = new Intent();
 				intentChat.putExtra("userId",cardInfoBean.getUserid());
 				intentChat.putExtra("type",1);
-				intentChat.setClass(this, ChatActivity.class);
+				intentChat.putExtra("nickName", cardInfoBean.getNickname());
+				intentChat.putExtra("headurl", cardInfoBean.getHeadurl());
+				intentChat.putExtra("age", "");
+				intentChat.setClass(this, ChatDetailActivity.class);
 				// 启动聊天界面
 				// 新开一个线程去添加用户信息
 				new AsyncTask<Object, Object, Object>() {

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
-import com.evdevik.EvdeVik.activity.cardInfo.ReleaseCardActivity;
+import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
 import com.evdevik.EvdeVik.adapter.MyCardListAdpter;
 import com.evdevik.EvdeVik.bean.CardItemBean;
 import com.evdevik.EvdeVik.http.ResultCallBack;

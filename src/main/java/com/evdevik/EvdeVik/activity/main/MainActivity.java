@@ -64,7 +64,7 @@ import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.View.CornerImageView;
 import com.evdevik.EvdeVik.View.NoHeadRefreshListView;
 import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
-import com.evdevik.EvdeVik.activity.cardInfo.ReleaseCardActivity;
+import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
 import com.evdevik.EvdeVik.activity.cardInfo.ShopCardActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.FansActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.MyCardActivity;
@@ -74,7 +74,7 @@ import com.evdevik.EvdeVik.activity.cebianlan.MyInformActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.SettingActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.SignActivity;
 import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;
-import com.evdevik.EvdeVik.activity.personInfo.PersonInfoActivity;
+import com.evdevik.EvdeVik.ui.my.ModifyUserInfoActivity;
 import com.evdevik.EvdeVik.activity.theme.ThemeActivity;
 import com.evdevik.EvdeVik.activity.theme.ThemeDetailActivity;
 import com.evdevik.EvdeVik.adapter.CardPopListAdpter;
@@ -308,6 +308,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private static boolean isExit = false;
+    // 发布后置1，让动态列表重新加载
+    private static int flag = 0;
+
+    public static void setFlag(int flag) {
+        MainActivity.flag = flag;
+    }
+
+    public static int getFlag() {
+        return flag;
+    }
     Handler mHandler = new Handler() {
 
         @Override
@@ -982,7 +992,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.head_pic:
                 MobclickAgent.onEvent(this, "main_left_headpic");
-                Intent intent54 = new Intent(this, PersonInfoActivity.class);
+                Intent intent54 = new Intent(this, ModifyUserInfoActivity.class);
                 startActivityForResultByAniamtion(intent54, REQUEST_CODE_MODIFY_SIGN);
                 break;
             case R.id.guanzhu:

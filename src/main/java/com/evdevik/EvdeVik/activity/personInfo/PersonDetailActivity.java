@@ -36,7 +36,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.BaseActivity;
-import com.evdevik.EvdeVik.HXChart.ChatActivity;
+import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.HXChart.DemoHelper;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.View.CornerImageView;
@@ -341,7 +341,10 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
                 MobclickAgent.onEvent(this, "myinfo_siliao");
                 Intent intentChat = new Intent();
                 intentChat.putExtra("userId", userInfoBean.getUserid());
-                intentChat.setClass(this, ChatActivity.class);
+                intentChat.putExtra("nickName", userInfoBean.getNickname());
+                intentChat.putExtra("headurl", userInfoBean.getHeadurl());
+                intentChat.putExtra("age", "");
+                intentChat.setClass(this, ChatDetailActivity.class);
                 // The contact's nickname and avatar are saved in the background for the chat
                 // screen. The chat activity starts without waiting, so it can open before the save
                 // finishes.

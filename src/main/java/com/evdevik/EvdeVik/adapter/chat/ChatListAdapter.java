@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.db.DatabaseManager;
 import com.evdevik.EvdeVik.db.IDatabaseManager;
 import com.evdevik.EvdeVik.entity.chat.MessageItem;
@@ -625,10 +625,10 @@ public class ChatListAdapter extends BaseAdapter{
 		Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
 		while (localMatcher.find()) {
 			String str2 = localMatcher.group(0);
-			if (EvdeVikApplication.getInstance().getFaceMap()
+			if (App.getInstance().getFaceMap()
 					.containsKey(str2)) {
 				String fileName = mContext.getResources().getString(
-						EvdeVikApplication.getInstance().getFaceMap().get(str2));
+						App.getInstance().getFaceMap().get(str2));
 				CharSequence mCharSequence = (CharSequence) options(fileName);
 				// String.replace swaps every occurrence, so a repeated face token is fully
 				// replaced on its first match.

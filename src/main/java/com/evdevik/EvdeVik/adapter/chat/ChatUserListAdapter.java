@@ -12,7 +12,7 @@ import com.evdevik.EvdeVik.entity.chat.UserItem;
 import com.evdevik.EvdeVik.model.BaseManager;
 import com.evdevik.EvdeVik.model.user.UserManager;
 import com.evdevik.EvdeVik.net.HttpClient;
-import com.evdevik.EvdeVik.ui.chat.ChatFragment;
+import com.evdevik.EvdeVik.ui.chat.ChatFragment1;
 import com.evdevik.EvdeVik.util.CommonUtil;
 import com.evdevik.EvdeVik.util.DateUtils;
 import com.evdevik.EvdeVik.util.TimeUtil;
@@ -26,10 +26,10 @@ import java.util.List;
  * instead of an unread count, and its avatar ignores clicks.
  */
 public class ChatUserListAdapter extends BaseAdapter {
-	private ChatFragment mContext;
+	private ChatFragment1 mContext;
 	private List<UserItem> mUserItems;
 
-	public ChatUserListAdapter(ChatFragment context, List<UserItem> items) {
+	public ChatUserListAdapter(ChatFragment1 context, List<UserItem> items) {
 		this.mContext = context;
 		this.mUserItems = items;
 	}

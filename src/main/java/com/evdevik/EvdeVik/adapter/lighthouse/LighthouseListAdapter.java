@@ -17,7 +17,7 @@ import com.evdevik.EvdeVik.entity.user.SimpleUserBean;
 import com.evdevik.EvdeVik.model.count.CountActionManager;
 import com.evdevik.EvdeVik.ui.BaseActivity;
 import com.evdevik.EvdeVik.util.DateUtils;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 import com.evdevik.EvdeVik.widget.NoScrollGridView;
 
 import java.text.DecimalFormat;

@@ -16,7 +16,7 @@ import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.ui.detail.NearbyDetailActivity;
 import com.evdevik.EvdeVik.util.MD5;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -18,7 +18,7 @@ import com.evdevik.EvdeVik.util.DateUtils;
 import com.evdevik.EvdeVik.util.MD5;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 import com.evdevik.EvdeVik.util.SoundUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

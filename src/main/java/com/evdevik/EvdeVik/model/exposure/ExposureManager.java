@@ -8,7 +8,7 @@ import com.evdevik.EvdeVik.entity.exposure.ExposureBean;
 import com.evdevik.EvdeVik.entity.exposure.ExposureData;
 import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.util.MD5;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.HashMap;
 import java.util.Map;

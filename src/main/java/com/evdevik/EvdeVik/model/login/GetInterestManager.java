@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.evdevik.EvdeVik.constant.Constant;
 import com.evdevik.EvdeVik.entity.interest.InterestTagData;
 import com.evdevik.EvdeVik.net.HttpClient;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evdevik.EvdeVik.constant.Constant;
 import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.util.MD5;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -6,7 +6,7 @@ import com.evdevik.EvdeVik.constant.Constant;
 import com.evdevik.EvdeVik.entity.login.InterestEntity;
 import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.util.MD5;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.List;
 import java.util.TreeMap;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.evdevik.EvdeVik.constant.Constant;
 import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.util.MD5;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.io.File;
 import java.util.TreeMap;

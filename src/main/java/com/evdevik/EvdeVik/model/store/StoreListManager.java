@@ -10,7 +10,7 @@ import com.evdevik.EvdeVik.entity.store.StoreDetailEntity;
 import com.evdevik.EvdeVik.map.LocationManager;
 import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.ArrayList;
 import java.util.HashMap;

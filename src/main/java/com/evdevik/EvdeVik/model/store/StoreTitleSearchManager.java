@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evdevik.EvdeVik.constant.Constant;
 import com.evdevik.EvdeVik.entity.store.StoreTitleEntity;
 import com.evdevik.EvdeVik.net.HttpClient;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.ArrayList;
 import java.util.List;

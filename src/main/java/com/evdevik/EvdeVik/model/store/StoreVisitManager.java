@@ -6,7 +6,7 @@ import com.evdevik.EvdeVik.entity.card.CardBean;
 import com.evdevik.EvdeVik.entity.user.UserData;
 import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.ui.BaseActivity;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.List;
 import java.util.TreeMap;

@@ -7,7 +7,7 @@ import com.evdevik.EvdeVik.constant.Constant;
 import com.evdevik.EvdeVik.entity.dynamic.PhotoUrlBean;
 import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.List;
 import java.util.TreeMap;

@@ -17,7 +17,7 @@ import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.ui.user.UserDetailActivity;
 import com.evdevik.EvdeVik.util.MD5;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.evdevik.EvdeVik.util.DataCleanManager;
 import com.evdevik.EvdeVik.util.MD5;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 import com.evdevik.EvdeVik.util.UploadUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.adapter.grid.GridSendPhotoAdapter;
+import com.evdevik.EvdeVik.adapter.GridSendPhotoAdapter;
 import com.evdevik.EvdeVik.dialog.PromptDialog;
 import com.evdevik.EvdeVik.dialog.TitleDialog;
 import com.evdevik.EvdeVik.dialog.TitleDialog.OnCancelListener;

@@ -44,7 +44,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.adapter.chat.ChatListAdapter;
 import com.evdevik.EvdeVik.adapter.chat.FaceAdapter;
 import com.evdevik.EvdeVik.adapter.chat.FacePageAdeapter;
@@ -493,7 +493,7 @@ public class ChatDetailActivity extends ActionBarActivity implements
 			getMessage();
 		}
 		mPullToRefreshListView.setSelection(mChatListAdpater.getCount() - 1);
-		Set<String> keySet = EvdeVikApplication.getInstance().getFaceMap()
+		Set<String> keySet = App.getInstance().getFaceMap()
 				.keySet();
 		mKeyList = new ArrayList<String>();
 		mKeyList.addAll(keySet);
@@ -986,7 +986,7 @@ public class ChatDetailActivity extends ActionBarActivity implements
 				// cursor is ']' and a '[' occurs at or before it, the whole token goes. For
 				// example, "hi[smile]" with the cursor at 9 finds '[' at 2 and deletes 2 to 9,
 				// leaving "hi".
-				if (position == EvdeVikApplication.NUM) {// 如果点击了最后一个回退按钮,则调用删除键事件
+				if (position == App.NUM) {// 如果点击了最后一个回退按钮,则调用删除键事件
 					int selection = mMessageInput.getSelectionStart();
 					String text = mMessageInput.getText().toString();
 					if (selection > 0) {
@@ -1001,16 +1001,16 @@ public class ChatDetailActivity extends ActionBarActivity implements
 								.delete(selection - 1, selection);
 					}
 				} else {
-					// Flat index into the face map: page times EvdeVikApplication.NUM plus the
+					// Flat index into the face map: page times App.NUM plus the
 					// cell position. mKeyList and the map's values must keep the same order for
 					// one index to pick a matching key and image, so the map must not change
 					// between building the two.
-					int count = mCurrentPage * EvdeVikApplication.NUM + position;
+					int count = mCurrentPage * App.NUM + position;
 					// 如果点击了表情
-					if (count < Integer.valueOf(EvdeVikApplication
+					if (count < Integer.valueOf(App
 							.getInstance().getFaceMap().values().toArray().length)) {
 						Bitmap bitmap = BitmapFactory.decodeResource(
-								getResources(), (Integer) EvdeVikApplication
+								getResources(), (Integer) App
 										.getInstance().getFaceMap().values()
 										.toArray()[count]);
 						if (bitmap != null) {

@@ -38,7 +38,7 @@ import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.ui.setting.ReportActivity;
 import com.evdevik.EvdeVik.ui.user.UserDetailActivity;
 import com.evdevik.EvdeVik.util.DateUtils;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 import com.evdevik.EvdeVik.widget.CircleFlowIndicator;
 import com.evdevik.EvdeVik.widget.NoScrollGridView;
 import com.evdevik.EvdeVik.widget.ViewFlow;

@@ -34,7 +34,7 @@ import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.ui.dynamic.ReleaseDynamicActivity;
 import com.evdevik.EvdeVik.ui.setting.ReportActivity;
 import com.evdevik.EvdeVik.util.DateUtils;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 import com.evdevik.EvdeVik.widget.CircleFlowIndicator;
 import com.evdevik.EvdeVik.widget.CornerImageView;
 import com.evdevik.EvdeVik.widget.NoScrollGridView;

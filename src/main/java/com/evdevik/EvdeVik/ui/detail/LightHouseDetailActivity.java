@@ -29,7 +29,7 @@ import com.evdevik.EvdeVik.ui.BaseActivity;
 import com.evdevik.EvdeVik.ui.lighthouse.ReleaseLightHouseActivity;
 import com.evdevik.EvdeVik.ui.setting.ReportActivity;
 import com.evdevik.EvdeVik.util.TimeUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 import com.evdevik.EvdeVik.widget.CornerImageView;
 import com.evdevik.EvdeVik.widget.NoScrollGridView;
 

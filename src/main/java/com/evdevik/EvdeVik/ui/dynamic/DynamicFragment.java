@@ -21,7 +21,7 @@ import com.evdevik.EvdeVik.model.dynamic.DynamicManager;
 import com.evdevik.EvdeVik.model.login.GetInterestManager;
 import com.evdevik.EvdeVik.ui.BaseActivity;
 import com.evdevik.EvdeVik.ui.BaseFragment;
-import com.evdevik.EvdeVik.ui.MainActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.ui.detail.DetailActivity;
 import com.evdevik.EvdeVik.widget.TagListView;
 

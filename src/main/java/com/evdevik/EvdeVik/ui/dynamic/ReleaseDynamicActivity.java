@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.adapter.grid.GridSendPhotoAdapter;
+import com.evdevik.EvdeVik.adapter.GridSendPhotoAdapter;
 import com.evdevik.EvdeVik.dialog.TitleDialog;
 import com.evdevik.EvdeVik.entity.dynamic.DynamicBean;
 import com.evdevik.EvdeVik.entity.dynamic.PhotoUrlBean;
@@ -42,7 +42,7 @@ import com.evdevik.EvdeVik.model.user.UserManager;
 import com.evdevik.EvdeVik.net.fileloader.FileUploader;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
 import com.evdevik.EvdeVik.ui.BaseActivity;
-import com.evdevik.EvdeVik.ui.MainActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.ui.album.PictureActivity;
 import com.evdevik.EvdeVik.ui.login.RegisterActivity_3;
 import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;

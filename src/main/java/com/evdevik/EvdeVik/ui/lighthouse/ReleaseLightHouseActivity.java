@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.adapter.grid.GridSendPhotoAdapter;
+import com.evdevik.EvdeVik.adapter.GridSendPhotoAdapter;
 import com.evdevik.EvdeVik.dialog.PromptDialog;
 import com.evdevik.EvdeVik.dialog.TitleDialog;
 import com.evdevik.EvdeVik.entity.dynamic.PhotoUrlBean;

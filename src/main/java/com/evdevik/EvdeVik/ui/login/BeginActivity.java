@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.ui.BaseActivity;
 
 /**
@@ -27,7 +27,7 @@ public class BeginActivity extends BaseActivity  {
 		setContentView(R.layout.login_main);
 
 		initView();
-		((EvdeVikApplication)getApplication()).addActivity(this);
+		((App)getApplication()).addActivity(this);
 	}
 
 	private void initView(){

@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.constant.Constant;
 import com.evdevik.EvdeVik.model.login.GetBackPasswordManager;
 import com.evdevik.EvdeVik.model.login.LoginManager;
 import com.evdevik.EvdeVik.model.login.RegisterManager;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
-import com.evdevik.EvdeVik.ui.MainActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.util.CheckText;
 import com.evdevik.EvdeVik.util.LocationUtil;
 
@@ -58,7 +58,7 @@ public class GetBackPWActivity extends ActionBarActivity implements
 		mManager = new RegisterManager(this, this);
 		mPhoneNumberManager = new GetBackPasswordManager(this, this);
 		loginManager = new LoginManager(this,this);
-		((EvdeVikApplication)getApplication()).addActivity(this);
+		((App)getApplication()).addActivity(this);
 
 		initView();
 	}
@@ -296,7 +296,7 @@ public class GetBackPWActivity extends ActionBarActivity implements
 						case 6:
 							Intent intent6 = new Intent(this, MainActivity.class);
 							startActivity(intent6);
-							((EvdeVikApplication)getApplication()).clearAllActivity();
+							((App)getApplication()).clearAllActivity();
 							break;
 						default:
 							break;

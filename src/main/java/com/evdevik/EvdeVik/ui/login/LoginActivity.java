@@ -17,14 +17,14 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.entity.user.ThirdInfoBean;
 import com.evdevik.EvdeVik.map.LocationManager;
 import com.evdevik.EvdeVik.model.login.LoginManager;
 import com.evdevik.EvdeVik.thrid.QQLogin;
 import com.evdevik.EvdeVik.thrid.WeiBoLogin;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
-import com.evdevik.EvdeVik.ui.MainActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.util.CheckUtil;
 import com.evdevik.EvdeVik.util.LocationUtil;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
@@ -68,7 +68,7 @@ public class LoginActivity extends ActionBarActivity implements
 	setContentView(R.layout.activity_login);
 	mManager = new LoginManager(this, this);
 	locationManager = LocationManager.getInstance(this);
-	((EvdeVikApplication) getApplication()).addActivity(this);
+	((App) getApplication()).addActivity(this);
 	qqLogin = new QQLogin(this, "get_simple_userinfo",
 		new QQLogin.OnInfoResponse() {
 
@@ -312,7 +312,7 @@ public class LoginActivity extends ActionBarActivity implements
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 
-			((EvdeVikApplication) getApplication()).clearAllActivity();
+			((App) getApplication()).clearAllActivity();
 			break;
 
 		    default:

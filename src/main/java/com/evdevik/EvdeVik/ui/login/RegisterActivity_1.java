@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.constant.Constant;
 import com.evdevik.EvdeVik.entity.user.ThirdInfoBean;
 import com.evdevik.EvdeVik.model.login.LoginManager;
@@ -25,7 +25,7 @@ import com.evdevik.EvdeVik.model.login.RegisterCheckNumber;
 import com.evdevik.EvdeVik.model.login.RegisterManager;
 import com.evdevik.EvdeVik.model.login.RegisterPhoneNumberManager;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
-import com.evdevik.EvdeVik.ui.MainActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.util.CheckText;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 
@@ -71,7 +71,7 @@ public class RegisterActivity_1 extends ActionBarActivity implements RegisterMan
         mManager = new RegisterManager(this, this);
         mPhoneNumberManager = new RegisterPhoneNumberManager(this, this);
         mRegisterPhone = new RegisterCheckNumber(this, this);
-        ((EvdeVikApplication) getApplication()).addActivity(this);
+        ((App) getApplication()).addActivity(this);
         WebView web = new WebView(this);
         web.layout(0, 0, 0, 0);
         WebSettings ws = web.getSettings();
@@ -354,7 +354,7 @@ public class RegisterActivity_1 extends ActionBarActivity implements RegisterMan
                             Intent intent5 = new Intent(this, MainActivity.class);
                             intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent5);
-                            ((EvdeVikApplication) getApplication()).clearAllActivity();
+                            ((App) getApplication()).clearAllActivity();
                             break;
                         default:
                             break;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.tendcloud.tenddata.TCAgent;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.dialog.Cityinfo;
 import com.evdevik.EvdeVik.dialog.CtityPickerDialog;
 import com.evdevik.EvdeVik.dialog.DoubleDatePickerDialog;
@@ -52,7 +52,7 @@ public class RegisterActivity_2 extends ActionBarActivity implements RegisterInf
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_2);
         mInfoManager = new RegisterInfoManager(this, this);
-        ((EvdeVikApplication) getApplication()).addActivity(this);
+        ((App) getApplication()).addActivity(this);
         initView();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.adapter.login.NewInterstTagsAdapter;
 import com.evdevik.EvdeVik.entity.interest.InterestTagData;
 import com.evdevik.EvdeVik.entity.login.InterestEntity;
@@ -71,7 +71,7 @@ public class RegisterActivity_3 extends ActionBarActivity implements GetInterest
                 sex = SharePreferenceUtil.getUserData(this).getSex();
             }
         }
-        ((EvdeVikApplication) getApplication()).addActivity(this);
+        ((App) getApplication()).addActivity(this);
         mGetInteresManger = new GetInterestManager(this);
         mRegisterInterestManager = new RegisterInterestManager(this, this);
         // Tags arrive in onInterestResult, which dismisses this dialog.

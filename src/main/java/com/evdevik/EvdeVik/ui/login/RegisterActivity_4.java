@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.model.login.RegisterTypeManager;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
 
@@ -30,7 +30,7 @@ public class RegisterActivity_4 extends ActionBarActivity implements RegisterTyp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_4);
-        ((EvdeVikApplication) getApplication()).addActivity(this);
+        ((App) getApplication()).addActivity(this);
         mManager = new RegisterTypeManager(this, this);
         initView();
     }

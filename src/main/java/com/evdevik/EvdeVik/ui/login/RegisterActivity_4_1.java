@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.model.login.RegisterArtManager;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
 import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;
@@ -39,7 +39,7 @@ public class RegisterActivity_4_1 extends ActionBarActivity implements RegisterA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_4_1);
         mManger = new RegisterArtManager(this, this);
-        ((EvdeVikApplication) getApplication()).addActivity(this);
+        ((App) getApplication()).addActivity(this);
         initView();
     }
 

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.dialog.ScrollerNumberPicker;
 import com.evdevik.EvdeVik.entity.user.ArtistIdentity;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
@@ -53,7 +53,7 @@ public class RegisterActivity_4_3 extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_4_3);
 		initView();
-		((EvdeVikApplication) getApplication()).addActivity(this);
+		((App) getApplication()).addActivity(this);
 
 		editText = (EditText) findViewById(R.id.register_name_text);
 		// This is the same view as mPicker in initView, so getSelected() counts into industys.

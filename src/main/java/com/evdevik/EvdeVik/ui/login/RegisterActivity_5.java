@@ -25,12 +25,12 @@ import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.model.login.LoginManager;
 import com.evdevik.EvdeVik.model.login.RegisterUploaderImageManager;
 import com.evdevik.EvdeVik.net.ImageLoaderUtil;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
-import com.evdevik.EvdeVik.ui.MainActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.ui.album.ClipImageActivity;
 import com.evdevik.EvdeVik.util.DataCleanManager;
 import com.evdevik.EvdeVik.util.GalleryPhoto;
@@ -70,7 +70,7 @@ public class RegisterActivity_5 extends ActionBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_5);
-        ((EvdeVikApplication) getApplication()).addActivity(this);
+        ((App) getApplication()).addActivity(this);
         loginManger = new LoginManager(this,this);
         initView();
         buildViewAboutPhoto();
@@ -357,7 +357,7 @@ private void uploadImage(){
                 // addActivity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                ((EvdeVikApplication) getApplication()).clearAllActivity();
+                ((App) getApplication()).clearAllActivity();
 			} catch (Exception e) {
 			} finally {
 				// Runs even if starting the main screen throws.

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.adapter.grid.GridSendPhotoAdapter;
+import com.evdevik.EvdeVik.adapter.GridSendPhotoAdapter;
 import com.evdevik.EvdeVik.entity.dynamic.PhotoUrlBean;
 import com.evdevik.EvdeVik.entity.project.DiscountBean;
 import com.evdevik.EvdeVik.entity.project.ProjectBean;

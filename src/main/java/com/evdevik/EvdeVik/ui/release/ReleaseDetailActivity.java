@@ -30,14 +30,14 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.adapter.grid.GridSendPhotoAdapter;
+import com.evdevik.EvdeVik.adapter.GridSendPhotoAdapter;
 import com.evdevik.EvdeVik.entity.login.InterestEntity;
 import com.evdevik.EvdeVik.entity.release.ReleaseData;
 import com.evdevik.EvdeVik.model.ReleaseManager;
 import com.evdevik.EvdeVik.model.user.UserManager;
 import com.evdevik.EvdeVik.net.fileloader.FileUploader;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
-import com.evdevik.EvdeVik.ui.MainActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.ui.album.PictureActivity;
 import com.evdevik.EvdeVik.ui.login.RegisterActivity_3;
 import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;

@@ -18,7 +18,7 @@ import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.adapter.ViewPagerAdapter;
 import com.evdevik.EvdeVik.ui.BaseActivity;
 import com.evdevik.EvdeVik.ui.BaseFragment;
-import com.evdevik.EvdeVik.ui.card.MyMemberCardFragment;
+import com.evdevik.EvdeVik.ui.card.MemberCardFragment;
 import com.evdevik.EvdeVik.ui.dynamic.DynamicListFragment;
 import com.evdevik.EvdeVik.ui.lighthouse.LightHouseFragment;
 import com.evdevik.EvdeVik.ui.store.StoreListFragment;
@@ -100,7 +100,7 @@ public class NewSearchActivity extends BaseActivity {
 
 		tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
-		MyMemberCardFragment myMemberCardFragment = new MyMemberCardFragment();
+		MemberCardFragment myMemberCardFragment = new MemberCardFragment();
 		myMemberCardFragment.setFirstFragment(true);
 		fragmentList.add(myMemberCardFragment);
 		fragmentList.add(new ArtistSearchFragment());

@@ -18,7 +18,7 @@ import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.adapter.ViewPagerAdapter;
 import com.evdevik.EvdeVik.ui.BaseActivity;
 import com.evdevik.EvdeVik.ui.BaseFragment;
-import com.evdevik.EvdeVik.ui.card.MyMemberCardFragment;
+import com.evdevik.EvdeVik.ui.card.MemberCardFragment;
 import com.evdevik.EvdeVik.ui.dynamic.DynamicListFragment;
 import com.evdevik.EvdeVik.ui.lighthouse.LightHouseFragment;
 import com.evdevik.EvdeVik.ui.store.StoreListFragment;
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.search_view_pager);
 		// The order must match the icon and title rows and the hint cases: 0 card, 1 friend, 2
 		// dynamic, 3 lighthouse, 4 store, 5 artist.
-		fragmentList.add(new MyMemberCardFragment());
+		fragmentList.add(new MemberCardFragment());
 		fragmentList.add(new NearFriendSearchFragment());
 		fragmentList.add(new DynamicListFragment());
 		fragmentList.add(new LightHouseFragment());

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.EvdeVikApplication;
+import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.db.DatabaseManager;
 import com.evdevik.EvdeVik.db.MsgDBManager;
 import com.evdevik.EvdeVik.db.UserDBManager;
@@ -24,7 +24,7 @@ import com.evdevik.EvdeVik.ui.ActionBarActivity;
 import com.evdevik.EvdeVik.ui.login.BeginActivity;
 import com.evdevik.EvdeVik.util.DataCleanManager;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
-import com.evdevik.EvdeVik.util.VersionObtain;
+import com.evdevik.EvdeVik.utils.VersionObtain;
 
 /**
  * 描述 系统设置
@@ -41,7 +41,7 @@ public class SystemSettingsActivity extends ActionBarActivity implements View.On
 
     private SoundPool soundPool;// 声明一个SoundPool
     private RelativeLayout include_back;
-    private EvdeVikApplication appliaction;
+    private App appliaction;
     private SystemUpdateManager systemManager;
     /**
      * Runs on the thread that creates the activity. The worker threads in onCancel post here so
@@ -75,7 +75,7 @@ public class SystemSettingsActivity extends ActionBarActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_settings);
-        appliaction = (EvdeVikApplication) getApplication();
+        appliaction = (App) getApplication();
         systemManager = SystemUpdateManager.getInstance(this);
         init();
     }
