@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.multidex.MultiDex;
@@ -23,14 +24,16 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.evdevik.EvdeVik.HXChart.DemoHelper;
-import com.evdevik.EvdeVik.bean.InterestEntity;
+import com.evdevik.EvdeVik.entity.login.InterestEntity;
 import com.evdevik.EvdeVik.bean.UserInfoBean;
 import com.evdevik.EvdeVik.entity.card.CardBean;
 import com.evdevik.EvdeVik.entity.dynamic.DynamicBean;
 import com.evdevik.EvdeVik.entity.exposure.ExposureBean;
 import com.evdevik.EvdeVik.http.MImageLoader;
+import com.evdevik.EvdeVik.http.NetBroadcastReceiver;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
+import com.evdevik.EvdeVik.net.ImageLoaderUtil;
 import com.evdevik.EvdeVik.utils.AMapUtil;
 import com.evdevik.EvdeVik.utils.CacheManage;
 import com.evdevik.EvdeVik.utils.DBHelper;
@@ -193,6 +196,7 @@ public class App extends Application {
 
         MultiDex.install(this);
         MImageLoader.init(getApplicationContext());
+        ImageLoaderUtil.init(getApplicationContext());
         super.onCreate();
         db = new DBHelper(this);
         instance = this;
@@ -200,6 +204,10 @@ public class App extends Application {
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // 缓冲管理
         cacheManage = CacheManage.getManage(getApplicationContext());
+        // 网络状态变化
+        IntentFilter netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(mReceiver, netFilter);
+        registerReceiver(new NetBroadcastReceiver(), netFilter);
         // Location starts only if the network is up at launch. Otherwise no client exists and lat,
         // lng, city and codes keep their defaults.
         locat();
@@ -268,7 +276,12 @@ public class App extends Application {
     public void locat() {
         if (NetworkUtil.isNetWorking(getApplicationContext())) {
             // 初始化定位
-            mlocationClient = new AMapLocationClient(this);
+            try {
+                mlocationClient = new AMapLocationClient(this);
+            } catch (Exception e) {
+                // 定位SDK未就绪（隐私合规未通过），不定位
+                return;
+            }
             // 初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             // 设置定位模式为高精度模式

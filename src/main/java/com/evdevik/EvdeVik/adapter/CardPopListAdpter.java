@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.View.CornerImageView;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.widget.CornerImageView;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.http.MImageLoader;
 
 import java.util.List;
@@ -23,9 +23,9 @@ public class CardPopListAdpter extends android.widget.BaseAdapter {
 
 	private Context mContext;
 
-	private List<CardItemBean> data;
+	private List<CardBean> data;
 
-	public CardPopListAdpter(Context context, List<CardItemBean> list) {
+	public CardPopListAdpter(Context context, List<CardBean> list) {
 		this.mContext = context;
 		this.data = list;
 
@@ -48,7 +48,7 @@ public class CardPopListAdpter extends android.widget.BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CardItemBean cb = data.get(position);
+		final CardBean cb = data.get(position);
 
 		// When there is no recycled row, inflate one and cache its views in a holder. Otherwise
 		// reuse the holder from the tag.

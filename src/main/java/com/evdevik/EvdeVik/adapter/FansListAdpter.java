@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.View.CornerImageView;
+import com.evdevik.EvdeVik.widget.CornerImageView;
 import com.evdevik.EvdeVik.bean.FansBean;
 import com.evdevik.EvdeVik.http.MImageLoader;
 

@@ -20,7 +20,7 @@ public class GridSendPhotoAdapter extends android.widget.BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
-	private List<PhotoUrlBean> items; // 照片数据源
+	private List<? extends PhotoUrlBean> items; // 照片数据源
 	private int selectedPosition = -1;// 选中的位置
 
 	// 已删除的、带有照片id的照片
@@ -40,7 +40,7 @@ public class GridSendPhotoAdapter extends android.widget.BaseAdapter {
 	}
 
 	// 构造函数
-	public GridSendPhotoAdapter(Context context, List<PhotoUrlBean> images) {
+	public GridSendPhotoAdapter(Context context, List<? extends PhotoUrlBean> images) {
 		this.context = context;
 		this.items = images;
 		inflater = LayoutInflater.from(context);

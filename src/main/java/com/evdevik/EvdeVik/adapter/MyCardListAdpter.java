@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.View.CornerImageView;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.widget.CornerImageView;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.http.MImageLoader;
 
 import java.util.List;
@@ -24,10 +24,10 @@ public class MyCardListAdpter extends android.widget.BaseAdapter {
 
 	private Context mContext;
 
-	private List<CardItemBean> data;
+	private List<CardBean> data;
 	String name = "";
 
-	public MyCardListAdpter(Context context, List<CardItemBean> list,
+	public MyCardListAdpter(Context context, List<CardBean> list,
 			String keywork) {
 		this.mContext = context;
 		this.data = list;
@@ -52,7 +52,7 @@ public class MyCardListAdpter extends android.widget.BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CardItemBean cb = data.get(position);
+		final CardBean cb = data.get(position);
 
 		// Reuses recycled rows through the holder stored in the tag.
 		if (convertView == null) {

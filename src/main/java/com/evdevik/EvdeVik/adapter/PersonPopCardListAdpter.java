@@ -2,7 +2,7 @@ package com.evdevik.EvdeVik.adapter;
 
 import android.content.Context;
 
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.bean.CardBean;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PersonPopCardListAdpter extends CardPopListAdpter {
 
-	public PersonPopCardListAdpter(Context context, List<CardItemBean> list) {
+	public PersonPopCardListAdpter(Context context, List<CardBean> list) {
 		super(context, list);
 	}
 }

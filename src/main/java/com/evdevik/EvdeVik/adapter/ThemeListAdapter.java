@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.View.CornerImageView;
+import com.evdevik.EvdeVik.widget.CornerImageView;
 import com.evdevik.EvdeVik.bean.ThemeBean;
 import com.evdevik.EvdeVik.http.MImageLoader;
 

@@ -1,5 +1,7 @@
 package com.evdevik.EvdeVik.bean;
 
+import com.evdevik.EvdeVik.entity.login.InterestEntity;
+
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -59,6 +61,8 @@ public class CardBean implements Serializable{
     private String cardtype = "";
     private String brokerage = "";
     private String sharecardcount = "";
+    private String status = "";
+    private String thumurl = "";
 	/**
 	 * Unlike the String fields, both lists start null, so check them before iterating.
 	 */
@@ -417,4 +421,20 @@ public class CardBean implements Serializable{
 		this.delTag = delTag;
 	}
 	
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getThumurl() {
+		return thumurl;
+	}
+
+	public void setThumurl(String thumurl) {
+		this.thumurl = thumurl;
+	}
+
 }

@@ -16,7 +16,7 @@ public class Config1 {
 
     public static final String jiekazhinan="http://share.demo.example/router/share/cardguide";
 
-    public static final String SEND_MESAGE = "http://203.0.113.10:8080/record/uploadrecord?";
+    public static final String SEND_MESAGE = System.getProperty("evdevik.server", "http://203.0.113.10:8080") + "/record/uploadrecord?";
 
     public static final String headurl="head/";
 
@@ -103,9 +103,9 @@ public class Config1 {
 
     static {
         if (isPublish) {
-            IP = "http://apis.demo.example/server";
+            IP = System.getProperty("evdevik.server", "http://apis.demo.example/server");
         }else {
-            IP = "http://203.0.113.20:8080/server";
+            IP = System.getProperty("evdevik.server", "http://203.0.113.20:8080/server");
         }
 
         LOGIN = IP+"/api/logincheck?";

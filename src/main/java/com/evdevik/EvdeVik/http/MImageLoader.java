@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -37,7 +37,7 @@ public class MImageLoader {
 				.memoryCache(new LruMemoryCache(3 * 1024 * 1024))
 				.memoryCacheSize(3 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.discCache(new UnlimitedDiscCache(new File(Environment
+				.discCache(new UnlimitedDiskCache(new File(Environment
 						.getExternalStorageDirectory() + "/demoapp/Cache")))
 				.discCacheSize(200 * 1024 * 1024)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdevik.EvdeVik.bean.CardInfoBean;
-import com.evdevik.EvdeVik.utils.MD5;
+import com.evdevik.EvdeVik.util.MD5;
 import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.TreeMap;
@@ -962,7 +962,7 @@ public class UserManager {
         map.put("timestamp", "" + VersionObtain.getDate());
         String sign = MD5.md5(map);
         map.put("sign", sign);
-        String url = "http://203.0.113.10:8080/record/uploadrecord?";
+        String url = Config1.SEND_MESAGE;
         HttpEngine.getInstance(context).doPost(url, map, new ResultCallBack() {
             @Override
             public void onSuccess(JSONObject result) {

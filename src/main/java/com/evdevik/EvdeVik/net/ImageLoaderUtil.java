@@ -133,7 +133,6 @@ public class ImageLoaderUtil {
             perPix = 2 ;
         }
         int size = width * height * perPix ;
-        instance.requestMemoryCache(size*10) ;
         Bitmap bitmap = null ;
         bitmap = Bitmap.createBitmap(width, height, config );
         return bitmap ;

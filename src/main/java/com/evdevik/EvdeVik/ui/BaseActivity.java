@@ -13,13 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.evdevik.EvdeVik.BaseData;
+import com.evdevik.EvdeVik.entity.chat.album.BaseData;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.dialog.LoadingDialog;
 import com.evdevik.EvdeVik.entity.login.AccountEntity;
 import com.evdevik.EvdeVik.ui.login.BeginActivity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
+import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 import com.evdevik.EvdeVik.utils.VersionObtain;
 
 import java.util.ArrayList;
@@ -186,6 +187,7 @@ public class BaseActivity extends FragmentActivity {
 
 	public void setUserId(String userid) {
 		SharePreferenceUtil.setUserId(this, userid);
+		SharedPreferencesUtils.setU_Id(this, userid);
 	}
 
 	public void setPhoneNumer(String phoneNumber) {

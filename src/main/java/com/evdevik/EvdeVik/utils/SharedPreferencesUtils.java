@@ -3,6 +3,8 @@ package com.evdevik.EvdeVik.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evdevik.EvdeVik.util.SharePreferenceUtil;
+
 public class SharedPreferencesUtils {
     private static final String FILE_NAME = "share_date";
     public static final String TAG = "SharedPreferencesUtils";
@@ -85,6 +87,8 @@ public class SharedPreferencesUtils {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("u_id", values);
         editor.commit();
+        // 同一个登录用户，V2 的页面从 SharePreferenceUtil 读
+        SharePreferenceUtil.setUserId(context, values);
     }
 
     public static boolean isHxLogin(Context context) {

@@ -41,7 +41,7 @@ import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.HXChart.DemoHelper;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.View.CornerImageView;
+import com.evdevik.EvdeVik.widget.CornerImageView;
 import com.evdevik.EvdeVik.View.SlideShowView;
 import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.adapter.MyCardListAdpter;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
@@ -27,7 +27,7 @@ public class ShopCardActivity extends BaseActivity{
 	private PullToRefreshListView listview;
 	MyCardListAdpter adapter;
 	
-	List<CardItemBean> data=new ArrayList<CardItemBean>();
+	List<CardBean> data=new ArrayList<CardBean>();
 	int pageno=1;
 	int pagesize=20;
 	int  isrefrsh=0;//0第一次进来，1下拉  2上拉
@@ -109,12 +109,12 @@ public class ShopCardActivity extends BaseActivity{
 				if(isrefrsh==1){
 					listview.onRefreshComplete();
 					data.clear();
-					data= JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class);
+					data= JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
 				}else if(isrefrsh==2) {
 					listview.onRefreshComplete();
-					data.addAll(JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class));
+					data.addAll(JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class));
 				}else{
-					data=JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class);
+					data=JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
 				}
 				// data may be a new list after parseArray, so the adapter is rebuilt around it.
 				adapter=new MyCardListAdpter(ShopCardActivity.this, data,"");

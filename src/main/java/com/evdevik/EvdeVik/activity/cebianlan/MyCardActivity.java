@@ -18,7 +18,7 @@ import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
 import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
 import com.evdevik.EvdeVik.adapter.MyCardListAdpter;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
@@ -33,7 +33,7 @@ import java.util.List;
 public class MyCardActivity extends BaseActivity {
     MyCardListAdpter adapter;
     private PullToRefreshListView listview;
-    List<CardItemBean> data = new ArrayList<CardItemBean>();
+    List<CardBean> data = new ArrayList<CardBean>();
     int pageno = 1;
     int pagesize = 20;
     int isrefrsh = 0;//默认不刷新
@@ -138,12 +138,12 @@ public class MyCardActivity extends BaseActivity {
                     data.clear();
                     // A new list object replaces the old one, so the adapter must be rebuilt
                     // below.
-                    data = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class);
+                    data = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
                 } else if (isrefrsh == 2) {
                     listview.onRefreshComplete();
-                    data.addAll(JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class));
+                    data.addAll(JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class));
                 } else {
-                    data = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class);
+                    data = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
                 }
                 // The adapter is recreated on every success because the data reference may have
                 // changed.

@@ -22,7 +22,7 @@ import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
 import com.evdevik.EvdeVik.activity.theme.ThemeDetailActivity;
 import com.evdevik.EvdeVik.adapter.MyCardListAdpter;
 import com.evdevik.EvdeVik.adapter.ThemeListAdapter;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.bean.ThemeBean;
 import com.evdevik.EvdeVik.dialog.CustomDialog;
 import com.evdevik.EvdeVik.http.ResultCallBack;
@@ -48,7 +48,7 @@ public class MyCollectActivity extends BaseActivity {
 	 */
 	boolean isfrist = true;
 	MyCardListAdpter adapter;
-	List<CardItemBean> data = new ArrayList<CardItemBean>();
+	List<CardBean> data = new ArrayList<CardBean>();
 	/**
 	 * Page sent to the server: reset to 1 on pull-down, tab switch, removal and returning from a
 	 * detail screen; incremented on pull-up.
@@ -217,15 +217,15 @@ public class MyCollectActivity extends BaseActivity {
 							data.clear();
 							data = JSON.parseArray(result
 									.getJSONArray("data").toString(),
-									CardItemBean.class);
+									CardBean.class);
 						} else if (isrefrsh == 2) {
 							listview.onRefreshComplete();
 							data.addAll(JSON.parseArray(result
 									.getJSONArray("data").toString(),
-									CardItemBean.class));
+									CardBean.class));
 						} else {
 							data = JSON.parseArray(result.getJSONArray("data")
-									.toString(), CardItemBean.class);
+									.toString(), CardBean.class);
 						}
 						// A new adapter is bound every time because data may now refer to a
 						// different list than the one the old adapter holds.

@@ -24,7 +24,7 @@ import com.evdevik.EvdeVik.dialog.CustomDialog;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.login.LoginActivity;
-import com.evdevik.EvdeVik.utils.FileUtils;
+import com.evdevik.EvdeVik.util.FileUtils;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 import com.evdevik.EvdeVik.utils.VersionObtain;
 

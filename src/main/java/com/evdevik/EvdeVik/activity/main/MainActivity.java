@@ -61,7 +61,7 @@ import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.HXChart.DemoHelper;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.View.CornerImageView;
+import com.evdevik.EvdeVik.widget.CornerImageView;
 import com.evdevik.EvdeVik.View.NoHeadRefreshListView;
 import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
 import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
@@ -82,9 +82,9 @@ import com.evdevik.EvdeVik.adapter.Card_JuHe_Adpter;
 import com.evdevik.EvdeVik.adapter.PersonPopCardListAdpter;
 import com.evdevik.EvdeVik.adapter.UserJuHeListAdpter;
 import com.evdevik.EvdeVik.bean.CardInfoBean;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.bean.FansBean;
-import com.evdevik.EvdeVik.bean.InterestEntity;
+import com.evdevik.EvdeVik.entity.login.InterestEntity;
 import com.evdevik.EvdeVik.bean.ShopJuHeBean;
 import com.evdevik.EvdeVik.bean.ThemeBean;
 import com.evdevik.EvdeVik.bean.UserInfoBean;
@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     List<CardInfoBean> cardAlllist = new ArrayList<CardInfoBean>();
     Handler mhandler = new Handler();
     private static final int REQUEST_CODE_MODIFY_SIGN = 0;
-    List<CardItemBean> cardpopdata = new ArrayList<CardItemBean>();
-    List<CardItemBean> userpopdata = new ArrayList<CardItemBean>();
+    List<CardBean> cardpopdata = new ArrayList<CardBean>();
+    List<CardBean> userpopdata = new ArrayList<CardBean>();
     String shopid = "";
     String touserid = "";
     CardInfoBean cardpopInfoBean = new CardInfoBean();
@@ -1686,14 +1686,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     cancelLoading();
                 }
                 JSONObject jsonObject = result.getJSONObject("data");
-                List<CardItemBean> cardpop = new ArrayList<CardItemBean>();
+                List<CardBean> cardpop = new ArrayList<CardBean>();
                 if (pageno == 1) {
                     cardpopdata.clear();
-                    cardpopdata = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class);
+                    cardpopdata = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
                     cardPopListAdpter = new CardPopListAdpter(MainActivity.this, cardpopdata);
                     cardlistview.setAdapter(cardPopListAdpter);
                 } else {
-                    cardpop = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class);
+                    cardpop = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
                     if (cardpop.size() > 0) {
                         cardpopdata.addAll(cardpop);
                         cardPopListAdpter = new CardPopListAdpter(MainActivity.this, cardpopdata);
@@ -1724,14 +1724,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     cancelLoading();
                 }
                 JSONObject jsonObject = result.getJSONObject("data");
-                List<CardItemBean> cardpop = new ArrayList<CardItemBean>();
+                List<CardBean> cardpop = new ArrayList<CardBean>();
                 if (pageno == 1) {
                     userpopdata.clear();
-                    userpopdata = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class);
+                    userpopdata = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
                     cardListAdpter = new PersonPopCardListAdpter(MainActivity.this, userpopdata);
                     personlistview.setAdapter(cardListAdpter);
                 } else {
-                    cardpop = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class);
+                    cardpop = JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
                     if (cardpop.size() > 0) {
                         userpopdata.addAll(cardpop);
                         cardListAdpter = new PersonPopCardListAdpter(MainActivity.this, userpopdata);
@@ -1836,7 +1836,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             toast("网络连接失败无法定位");
 
         } else {
-            mlocationClient = new AMapLocationClient(this);
+            try {
+                mlocationClient = new AMapLocationClient(this);
+            } catch (Exception e) {
+                // 定位SDK未就绪（隐私合规未通过），不定位
+                return;
+            }
             mLocationOption = new AMapLocationClientOption();
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             mLocationOption.setInterval(2000);

@@ -23,7 +23,7 @@ import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
 import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;
 import com.evdevik.EvdeVik.adapter.FansListAdpter;
 import com.evdevik.EvdeVik.adapter.MyCardListAdpter;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.bean.FansBean;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
@@ -51,7 +51,7 @@ public class Search2Activity extends BaseActivity {
 	 * click branches on it.
 	 */
 	boolean isfrist=true;
-	List<CardItemBean> carddata =new ArrayList<CardItemBean>();
+	List<CardBean> carddata =new ArrayList<CardBean>();
 	private EditText search_text;
 
 	LinearLayout tag_layout,message_layout,search_layout;
@@ -289,19 +289,19 @@ public class Search2Activity extends BaseActivity {
 							 size=0;
 							 listview.onRefreshComplete();
 							 carddata.clear();
-							 carddata=JSON.parseArray(result.getJSONArray("data").toString(),CardItemBean.class);
+							 carddata=JSON.parseArray(result.getJSONArray("data").toString(),CardBean.class);
 						 }else if(isrefrsh==2){
 							 listview.onRefreshComplete();
 							 // Old count, used after the adapter is rebuilt to scroll to the first
 							 // new row. With 20 rows loaded, the next page's first row is selected
 							 // at 20.
 							 size=carddata.size();
-							 carddata.addAll(JSON.parseArray(result.getJSONArray("data").toString(),CardItemBean.class));
+							 carddata.addAll(JSON.parseArray(result.getJSONArray("data").toString(),CardBean.class));
 
 						 }else{
 							 size=0;
 							 carddata.clear();
-							 carddata=JSON.parseArray(result.getJSONArray("data").toString(),CardItemBean.class);
+							 carddata=JSON.parseArray(result.getJSONArray("data").toString(),CardBean.class);
 						 }
 						// A new adapter is set on every response, because replacing the list swaps
 						// carddata for a new list object.

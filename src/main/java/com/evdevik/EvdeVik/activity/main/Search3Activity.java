@@ -24,7 +24,7 @@ import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
 import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;
 import com.evdevik.EvdeVik.adapter.FansListAdpter;
 import com.evdevik.EvdeVik.adapter.MyCardListAdpter;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.bean.FansBean;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
@@ -66,7 +66,7 @@ public class Search3Activity extends BaseActivity {
 
     boolean issearch;
 
-    List<CardItemBean> carddata = new ArrayList<CardItemBean>();
+    List<CardBean> carddata = new ArrayList<CardBean>();
 
     private EditText search_text;
 
@@ -254,17 +254,17 @@ public class Search3Activity extends BaseActivity {
 						carddata.clear();
 						// The parser returns a new list that replaces the field, so the adapter is
 						// rebuilt below rather than notified.
-						carddata = JSON.parseArray(result.getJSONArray("data").toString(), CardItemBean.class);
+						carddata = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
 					}else if(isrefrsh == 2){
 						listview.onRefreshComplete();
 						// Example: with 20 rows loaded, size becomes 20. After page 2 arrives the
 						// list is positioned at row 20, the first new one.
 						size = carddata.size();
-						carddata.addAll(JSON.parseArray(result.getJSONArray("data").toString(), CardItemBean.class));
+						carddata.addAll(JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class));
 					}else{
                         size = 0;
 						carddata.clear();
-						carddata = JSON.parseArray(result.getJSONArray("data").toString(), CardItemBean.class);
+						carddata = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
 					}
 					cardadapter = new MyCardListAdpter(Search3Activity.this, carddata, nickname);
 					listview.setAdapter(cardadapter);
@@ -377,7 +377,7 @@ public class Search3Activity extends BaseActivity {
 						try {
                             size = 0;
 							carddata.clear();
-							carddata = JSON.parseArray(result.getJSONArray("data").toString(), CardItemBean.class);
+							carddata = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
 							if(carddata.size() > 0){
 								cancelLoading();
 								cardadapter = new MyCardListAdpter(Search3Activity.this, carddata, nickname);

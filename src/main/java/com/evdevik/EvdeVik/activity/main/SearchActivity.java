@@ -25,7 +25,7 @@ import com.evdevik.EvdeVik.activity.personInfo.AgeActivity;
 import com.evdevik.EvdeVik.adapter.CardTagsAdapter;
 import com.evdevik.EvdeVik.adapter.NewInterstTagsAdapter;
 import com.evdevik.EvdeVik.adapter.SexTagsAdapter;
-import com.evdevik.EvdeVik.bean.InterestEntity;
+import com.evdevik.EvdeVik.entity.login.InterestEntity;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 

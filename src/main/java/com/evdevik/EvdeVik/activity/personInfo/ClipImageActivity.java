@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.View.ClipImageLayout;
+import com.evdevik.EvdeVik.widget.ClipImageLayout;
 import com.evdevik.EvdeVik.http.MImageLoader;
-import com.evdevik.EvdeVik.utils.BitmapUtil;
+import com.evdevik.EvdeVik.util.BitmapUtil;
 
 /**
  * Lets the user crop an image and returns the saved crop's file path under "image".

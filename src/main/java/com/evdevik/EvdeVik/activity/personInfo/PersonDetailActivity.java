@@ -39,15 +39,15 @@ import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.HXChart.DemoHelper;
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.View.CornerImageView;
-import com.evdevik.EvdeVik.View.NoScrollGridView;
+import com.evdevik.EvdeVik.widget.CornerImageView;
+import com.evdevik.EvdeVik.widget.NoScrollGridView;
 import com.evdevik.EvdeVik.activity.PictureOriginalActivity;
 import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.FansActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.MyCardActivity;
 import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.adapter.PersonGridviewListAdpter;
-import com.evdevik.EvdeVik.bean.CardItemBean;
+import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.bean.LastViewBean;
 import com.evdevik.EvdeVik.bean.UserInfoBean;
 import com.evdevik.EvdeVik.dialog.CustomDialog;
@@ -87,7 +87,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
     LinearLayout title_layout;
     TextView title;
     UserInfoBean userInfoBean=new UserInfoBean();
-    CardItemBean cardItemBean=new CardItemBean();
+    CardBean cardItemBean=new CardBean();
 
     String sharetitle="";
     String sharetext="";
@@ -638,10 +638,10 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     jsonObject=jsonObject.getJSONObject("data");
-                    int size=JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class).size();
+                    int size=JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class).size();
                     if(size>0){
                         card_layout.setVisibility(View.VISIBLE);
-                        cardItemBean=JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardItemBean.class).get(0);
+                        cardItemBean=JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class).get(0);
                         // Sharecardcount is overwritten with the size of the returned list. The
                         // card click uses this count: exactly 1 opens the card detail, anything
                         // else opens the card list.

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.adapter.NewInterstTagsAdapter;
-import com.evdevik.EvdeVik.bean.InterestEntity;
+import com.evdevik.EvdeVik.entity.login.InterestEntity;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;

@@ -15,7 +15,7 @@ import com.evdevik.EvdeVik.App;
 import com.evdevik.EvdeVik.BaseActivity;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.adapter.NewInterstTagsAdapter;
-import com.evdevik.EvdeVik.bean.InterestEntity;
+import com.evdevik.EvdeVik.entity.login.InterestEntity;
 import com.evdevik.EvdeVik.bean.UserInfoBean;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;

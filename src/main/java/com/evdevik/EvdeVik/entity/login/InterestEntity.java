@@ -26,6 +26,19 @@ public class InterestEntity implements Serializable,SelectBtn.OnSelectBtnChangeL
 	public void setTaste(String taste) {
 		this.taste = taste;
 	}
+	// 标签接口 findAllInterestConfigs 返回的键是 tagId 与 name，与 tid、taste 是同一个值
+	public int getTagId() {
+		return tid;
+	}
+	public void setTagId(int tagId) {
+		this.tid = tagId;
+	}
+	public String getName() {
+		return taste;
+	}
+	public void setName(String name) {
+		this.taste = name;
+	}
 	@Override
 	public void onSelectBtnChange(boolean isSelect) {
 		this.isSelect=isSelect;

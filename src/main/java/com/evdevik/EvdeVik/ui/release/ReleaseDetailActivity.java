@@ -42,6 +42,7 @@ import com.evdevik.EvdeVik.ui.album.PictureActivity;
 import com.evdevik.EvdeVik.ui.login.RegisterActivity_3;
 import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;
 import com.evdevik.EvdeVik.util.BitmapUtil;
+import com.evdevik.EvdeVik.entity.dynamic.PhotoUrlBean;
 import com.evdevik.EvdeVik.util.ImageItem;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 import com.evdevik.EvdeVik.widget.NoScrollGridView;
@@ -660,9 +661,9 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 			});
 			
 			if (tempSelectBitmap.size() != 0) {
-				final List<String> paths = new ArrayList<>();
+				final List<PhotoUrlBean> paths = new ArrayList<>();
 				for(ImageItem ii : tempSelectBitmap){
-					paths.add(ii.getImagePath());
+					paths.add(ii);
 				}
 
 				// object is cast to String and passed to the upload along with the photo paths.

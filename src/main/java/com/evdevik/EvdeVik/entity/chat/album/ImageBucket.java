@@ -1,5 +1,7 @@
 package com.evdevik.EvdeVik.entity.chat.album;
 
+import com.evdevik.EvdeVik.util.ImageItem;
+
 import java.util.List;
 
 /**

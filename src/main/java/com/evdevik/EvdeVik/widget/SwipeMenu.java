@@ -1,0 +1,7 @@
+package com.evdevik.EvdeVik.widget;
+
+/**
+ * 侧滑菜单，由SwipeMenuCreator填充
+ */
+public class SwipeMenu {
+}

@@ -1,0 +1,16 @@
+/** Stand-in for the Baidu search SDK's PoiResult (not served by any Maven registry). */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+    private final List<PoiInfo> allPoi = new ArrayList<PoiInfo>();
+
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+}

@@ -1,0 +1,13 @@
+/** Stand-in for the Umeng social SDK's WBShareCallBackActivity (not served by any Maven registry): no Weibo client calls back, so it closes at once. */
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WBShareCallBackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
