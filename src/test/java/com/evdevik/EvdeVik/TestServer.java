@@ -1,0 +1,34 @@
+package com.evdevik.EvdeVik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evdevik.server.StandInServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server once per JVM on a free loopback port, and points the app's setting at it. */
+public final class TestServer {
+
+    private TestServer() {
+    }
+
+    /** Call from @BeforeClass: http.Config1 reads the setting when it is first loaded. */
+    public static void start() throws IOException {
+        if (System.getProperty("evdevik.server") == null) {
+            StandInServer server = StandInServer.start(0);
+            System.setProperty("evdevik.server", "http://127.0.0.1:" + server.port() + "/server");
+        }
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on other threads), for 10 s at most. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
