@@ -564,7 +564,8 @@ public class StandInServer implements HttpHandler {
                 return r.fluentPut("activeList", r.remove("datalist"));
             case "comminfo":
                 String k = s(p, "cardid") + "/" + t;
-                boolean first = !has("m", user(uid).getString("id"), k);
+                // a chat opened with no card behind it (no cardid) has no default messages to send
+                boolean first = !s(p, "cardid").isEmpty() && !has("m", user(uid).getString("id"), k);
                 mark("m", uid, k, true);
                 return ok().fluentPut("status", first ? "0" : "1");
             case "upload_img_share":

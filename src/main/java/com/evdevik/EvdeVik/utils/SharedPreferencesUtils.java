@@ -3,6 +3,7 @@ package com.evdevik.EvdeVik.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evdevik.EvdeVik.model.user.UserManager;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 
 public class SharedPreferencesUtils {
@@ -89,6 +90,7 @@ public class SharedPreferencesUtils {
         editor.commit();
         // 同一个登录用户，V2 的页面从 SharePreferenceUtil 读
         SharePreferenceUtil.setUserId(context, values);
+        UserManager.refreshLocalAccount(context, null);
     }
 
     public static boolean isHxLogin(Context context) {

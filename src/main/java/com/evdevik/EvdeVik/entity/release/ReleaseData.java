@@ -8,8 +8,8 @@ public class ReleaseData {
     private int tag;
     private String shopid;
     private String shopName;
-    private String tasteid;
-    private String tasteContent;
+    private String tasteid = "";
+    private String tasteContent = "";
     private String content;
 
     public void setTag(int tag) {

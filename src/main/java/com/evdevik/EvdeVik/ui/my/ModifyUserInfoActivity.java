@@ -198,7 +198,7 @@ public class ModifyUserInfoActivity extends ActionBarActivity implements OnClick
 		tvSex.setText(isMan ? "男" : "女");
 		tvBirthday.setText(userData.getBirthday());
 		String[] areas = userData.getArea().split("-");
-		if (areas.length > 0) {
+		if (areas.length > 4) {
 			tvLocation.setText(areas[1] + "-" + areas[4]);
 		}
 		
