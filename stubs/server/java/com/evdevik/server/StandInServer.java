@@ -41,7 +41,9 @@ import java.util.function.Predicate;
  * "1" for exposures) on the last page. A missing field or an unknown id gets errcode 1 (uploads:
  * HTTP 400).</li>
  * <li>{@code <base>/record/uploadrecord} (Config1.SEND_MESAGE), {@code <base>/files/<name>} (uploaded
- * files), {@code <base>/admin/<kind>} (seeds what no app screen creates: theme, notice, yy, tag).</li>
+ * files), {@code <base>/admin/<kind>} (seeds what no app screen creates: theme, notice, yy, tag), and
+ * {@code <base>/admin/list?kind=<kind>} (the records of a kind, newest first, e.g. the suggestions that no
+ * app screen reads back).</li>
  * </ul>
  * Every record (user, card, dyn, exp, proj, shop, photo, theme, msg ...) takes its id from one counter,
  * so an id alone finds it. sign and token are not checked. System properties: server.version (version
@@ -586,7 +588,7 @@ public class StandInServer implements HttpHandler {
 
     /** Seeds a record of a kind that no app screen creates (theme, notice, yy, tag); replies its id. */
     private Object admin(String kind, JSONObject p) {
-        return kind.equals("tag") ? tag(need(p, "name")).get("id") : keep(kind, p).get("id");
+        return kind.equals("tag") ? tag(need(p, "name")).get("id") : kind.equals("list") ? all(need(p, "kind")) : keep(kind, p).get("id");
     }
 
     // ---------------------------------------------------------------- views
