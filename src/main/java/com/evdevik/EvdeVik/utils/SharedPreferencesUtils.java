@@ -162,6 +162,7 @@ public class SharedPreferencesUtils {
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
+        SharePreferenceUtil.clearAccount(context);
     }
 
 }
