@@ -1,0 +1,373 @@
+package com.evdevik.EvdeVik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evdevik.EvdeVik.activity.cebianlan.FansActivity;
+import com.evdevik.EvdeVik.activity.cebianlan.MyChart;
+import com.evdevik.EvdeVik.activity.cebianlan.MyInformActivity;
+import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;
+import com.evdevik.EvdeVik.activity.theme.WebActivity;
+import com.evdevik.EvdeVik.entity.chat.MessageItem;
+import com.evdevik.EvdeVik.entity.chat.UserItem;
+import com.evdevik.EvdeVik.http.ResultCallBack;
+import com.evdevik.EvdeVik.http.UserManager;
+import com.evdevik.EvdeVik.login.PhoneLoginActivity;
+import com.evdevik.EvdeVik.model.chat.ChatMessageManager;
+import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
+import com.evdevik.EvdeVik.util.SharePreferenceUtil;
+import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * People jobs of the V1 program: follow another user from their page, chat with them from it,
+ * the conversation list behind "my messages", and "my notices".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest {
+
+    private static final String PASSWORD = "people123";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void freshChatManager() {
+        // the chat manager singleton keeps the context it was first made with; each test is a fresh app
+        ChatMessageManager.reset();
+    }
+
+    @Test
+    public void followingAUserListsThemInMyFollowsAndGivesThemAFan() throws Exception {
+        String star = register("13930000311", "小星");
+        register("13930000312", "小粉");
+        logIn("13930000312");
+
+        PersonDetailActivity page = openPerson(star);
+        assertEquals("小星", text(page, R.id.name));
+        assertEquals("0", text(page, R.id.fans_num));
+        assertEquals("关注", text(page, R.id.guanzhu_text));
+        page.findViewById(R.id.layout_guanzhu).performClick();
+        TestServer.idleUntil(() -> "已关注".equals(text(page, R.id.guanzhu_text)));
+        assertEquals("已关注", text(page, R.id.guanzhu_text));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        // MainActivity's left drawer: my follows
+        FansActivity follows = openFans(1);
+        assertEquals(1, rows(follows).size());
+        assertEquals("小星", ((TextView) rows(follows).get(0).findViewById(R.id.name)).getText().toString());
+
+        assertEquals("1", text(openPerson(star), R.id.fans_num));
+    }
+
+    @Test
+    public void unfollowingAsksFirstAndOnlyTheConfirmRemovesTheFollow() throws Exception {
+        String star = register("13930000321", "阿月");
+        register("13930000322", "阿云");
+        logIn("13930000322");
+        PersonDetailActivity page = openPerson(star);
+        page.findViewById(R.id.layout_guanzhu).performClick();
+        TestServer.idleUntil(() -> "已关注".equals(text(page, R.id.guanzhu_text)));
+
+        page.findViewById(R.id.layout_guanzhu).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertNotNull(withText(ask.getWindow().getDecorView(), "确定取消关注?"));
+        withText(ask.getWindow().getDecorView(), "返回").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已关注", text(page, R.id.guanzhu_text));
+        assertEquals(1, rows(openFans(1)).size());
+
+        page.findViewById(R.id.layout_guanzhu).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        withText(again.getWindow().getDecorView(), "确定").performClick();
+        TestServer.idleUntil(() -> "关注".equals(text(page, R.id.guanzhu_text)));
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        FansActivity follows = openFans(1);
+        assertEquals(View.VISIBLE, follows.findViewById(R.id.message_layout).getVisibility());
+        assertEquals("孤独是一种耻辱,主动去关注星友吧!", text(follows, R.id.message));
+        assertEquals("0", text(openPerson(star), R.id.fans_num));
+    }
+
+    @Test
+    public void myOwnPageHasNoFollowOrChatEntry() throws Exception {
+        register("13930000331", "自己");
+        String me = logIn("13930000331");
+
+        PersonDetailActivity page = Robolectric.buildActivity(PersonDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonDetailActivity.class).putExtra("userid", me)).setup().get();
+        TestServer.idleUntil(() -> "自己".equals(text(page, R.id.name)));
+
+        assertEquals("自己", text(page, R.id.name));
+        assertEquals(View.GONE, page.findViewById(R.id.chat_layout_wrap).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.wodezhuye_layout).getVisibility());
+    }
+
+    @Test
+    public void textSentFromAPersonsChatReachesThemAndShowsInTheList() throws Exception {
+        String friend = register("13930000341", "小雨");
+        String me = register("13930000342", "小风");
+        logIn("13930000342");
+
+        PersonDetailActivity page = openPerson(friend);
+        page.findViewById(R.id.layout_chat).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ChatDetailActivity> controller = Robolectric.buildActivity(ChatDetailActivity.class, opened).setup();
+        ChatDetailActivity chat = controller.get();
+        assertEquals(friend, opened.getStringExtra("userId"));
+        assertEquals("小雨", text(chat, R.id.action_bar_title));
+
+        ((EditText) chat.findViewById(R.id.chat_input_text)).setText("明天一起去看展吗");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        ListAdapter list = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter();
+        TestServer.idleUntil(() -> list.getCount() == 1 && ((MessageItem) list.getItem(0)).getSendState() == 1);
+        controller.pause();
+
+        assertEquals(1, list.getCount());
+        MessageItem sent = (MessageItem) list.getItem(0);
+        assertEquals("明天一起去看展吗", sent.getContent());
+        assertEquals(0, sent.getIsCome());
+        assertEquals(1, sent.getSendState());
+        assertEquals("", text(chat, R.id.chat_input_text));
+
+        // the friend's chat list (ChatFragment1's call) holds the conversation with the text
+        logIn("13930000341");
+        AtomicReference<UserItem> got = new AtomicReference<>();
+        ChatMessageManager chats = ChatMessageManager.getInstance(RuntimeEnvironment.getApplication());
+        chats.addAllChatMessageResponseListener(got::set);
+        chats.requestUserItems();
+        TestServer.idleUntil(() -> got.get() != null);
+        assertEquals(me, String.valueOf(got.get().getUserid()));
+        assertEquals("小风", got.get().getNickname());
+        assertEquals("明天一起去看展吗", got.get().getContent());
+    }
+
+    @Test
+    public void sendWithNothingTypedOpensThePhotoTrayAndAFailedSendIsMarked() throws Exception {
+        register("13930000351", "小沙");
+        logIn("13930000351");
+        // a chat whose partner the server no longer knows
+        ActivityController<ChatDetailActivity> controller = Robolectric.buildActivity(ChatDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatDetailActivity.class).putExtra("userId", "99999999")
+                        .putExtra("nickName", "不在了").putExtra("headurl", "").putExtra("age", "")).setup();
+        ChatDetailActivity chat = controller.get();
+        ListAdapter list = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter();
+
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_add_content).getVisibility());
+        assertEquals(0, list.getCount());
+
+        ((EditText) chat.findViewById(R.id.chat_input_text)).setText("在吗");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        TestServer.idleUntil(() -> list.getCount() == 1 && ((MessageItem) list.getItem(0)).getSendState() != 0);
+        controller.pause();
+        assertEquals("在吗", ((MessageItem) list.getItem(0)).getContent());
+        assertEquals(-1, ((MessageItem) list.getItem(0)).getSendState());
+    }
+
+    @Test
+    public void myMessagesShowsTheEmptyStateWhenThereIsNoConversation() throws Exception {
+        register("13930000361", "小林");
+        logIn("13930000361");
+
+        // MainActivity's left drawer: my messages
+        MyChart screen = Robolectric.buildActivity(MyChart.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View empty = withText(screen.findViewById(R.id.container), "暂无会话");
+        assertNotNull(empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        ListView list = (ListView) ((ViewGroup) empty.getParent()).getChildAt(0);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void pushedNoticeIsListedInMyNoticesAndOpensAsAPage() throws Exception {
+        register("13930000371", "小海");
+        logIn("13930000371");
+        push("{\"title\":\"系统消息\",\"messagecode\":\"10000\",\"type\":\"1\",\"content\":\"{\\\"text\\\":\\\"周末会员卡九折\\\"}\"}");
+
+        // MainActivity's left drawer: my notices
+        MyInformActivity notices = Robolectric.buildActivity(MyInformActivity.class).setup().get();
+        ListView list = (ListView) notices.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("系统消息", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("周末会员卡九折", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.hongdian).getVisibility());
+
+        list.performItemClick(row, 0, 0);
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
+        assertEquals("系统消息", text(page, R.id.titleString));
+        assertEquals("周末会员卡九折", text(page, R.id.message));
+    }
+
+    @Test
+    public void followNoticeIsShownReadAndOpensThatPersonWhileTypeTwoIsNotKept() throws Exception {
+        String fan = register("13930000381", "小鹿");
+        register("13930000382", "小熊");
+        logIn("13930000382");
+        push("{\"title\":\"关注\",\"messagecode\":\"10001\",\"type\":\"1\",\"content\":\"{\\\"nickname\\\":\\\"小鹿\\\",\\\"userid\\\":\\\""
+                + fan + "\\\",\\\"headurl\\\":\\\"\\\"}\"}");
+        push("{\"title\":\"活动\",\"messagecode\":\"10000\",\"type\":\"2\",\"content\":\"{\\\"text\\\":\\\"只弹通知\\\",\\\"jumppage\\\":\\\"4\\\",\\\"attachid\\\":\\\"\\\",\\\"url\\\":\\\"\\\"}\"}");
+
+        MyInformActivity notices = Robolectric.buildActivity(MyInformActivity.class).setup().get();
+        ListView list = (ListView) notices.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("小鹿", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("小鹿刚刚关注了你，速速关注TA！", ((TextView) row.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.hongdian).getVisibility());
+
+        list.performItemClick(row, 0, 0);
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        assertEquals(PersonDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(fan, opened.getStringExtra("userid"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Registers the number (http.UserManager.PhoneRegister) and sets its nickname (regInfo); returns the id. */
+    private static String register(String mobile, String nickname) throws InterruptedException {
+        UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
+        AtomicReference<Object> reply = new AtomicReference<>();
+        users.PhoneRegister(mobile, PASSWORD, callback(reply));
+        TestServer.idleUntil(() -> reply.get() != null);
+        assertTrue(String.valueOf(reply.get()), reply.get() instanceof JSONObject);
+        String id = ((JSONObject) reply.get()).getString("data");
+        AtomicReference<Object> named = new AtomicReference<>();
+        users.modifyUserInfo(id, "nickname", nickname, callback(named));
+        TestServer.idleUntil(() -> named.get() != null);
+        assertTrue(String.valueOf(named.get()), named.get() instanceof JSONObject);
+        return id;
+    }
+
+    private static ResultCallBack callback(AtomicReference<Object> reply) {
+        return new ResultCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                reply.set(result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                reply.set("failure: " + result);
+            }
+        };
+    }
+
+    /** Logs the number in through the phone login screen; returns the user's id. */
+    private static String logIn(String mobile) throws InterruptedException {
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_pass)).setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        TestServer.idleUntil(() -> login.isFinishing());
+        assertTrue(login.isFinishing());
+        assertEquals(SharedPreferencesUtils.getU_Id(login), SharePreferenceUtil.getAccount(login).getUserId());
+        return SharedPreferencesUtils.getU_Id(login);
+    }
+
+    /** Someone's page as MainActivity's map and FansActivity open it; the first visit taps the introduction away. */
+    private static PersonDetailActivity openPerson(String userid) throws InterruptedException {
+        PersonDetailActivity page = Robolectric.buildActivity(PersonDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonDetailActivity.class).putExtra("userid", userid)).setup().get();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        if (intro != null && intro.isShowing() && intro.findViewById(R.id.introduce) != null) {
+            intro.findViewById(R.id.introduce).performClick();
+        }
+        TestServer.idleUntil(() -> !text(page, R.id.fans_num).isEmpty());
+        return page;
+    }
+
+    /** FansActivity with the usertype MainActivity's drawer passes (1 follows, 2 fans), once loaded. */
+    private static FansActivity openFans(int usertype) throws InterruptedException {
+        FansActivity screen = Robolectric.buildActivity(FansActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("usertype", usertype)).setup().get();
+        TestServer.idleUntil(() -> screen.findViewById(R.id.message_layout).getVisibility() == View.VISIBLE
+                || listOf(screen).getAdapter().getCount() > 1);
+        return screen;
+    }
+
+    private static ListView listOf(FansActivity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.users_pull_refresh_list)).getRefreshableView();
+    }
+
+    /** The rows the list shows (below the pull header). */
+    private static List<View> rows(FansActivity screen) {
+        ListView list = listOf(screen);
+        List<View> rows = new ArrayList<>();
+        if (screen.findViewById(R.id.message_layout).getVisibility() == View.VISIBLE) {
+            return rows;
+        }
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** A push message as the push SDK hands it to the app's receiver. */
+    private static void push(String message) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
