@@ -640,7 +640,7 @@ public class StandInServer implements HttpHandler {
                 .fluentPut("photourllist", ph).fluentPut("photolist", ph).fluentPut("exposureurllist", ph)
                 .fluentPut("photourl", first).fluentPut("simphotourl", first).fluentPut("thumurl", first)
                 .fluentPut("simcardphotourl", first).fluentPut("shoppurl", first).fluentPut("distance", dist(v, p))
-                .fluentPut("useareadesc", s(r, "usearea")).fluentPut("tastelistno", s(r, "tasteid")).fluentPut("tastelist", names(s(r, "tasteid")));
+                .fluentPut("useareadesc", names(s(r, "usearea"))).fluentPut("tastelistno", s(r, "tasteid")).fluentPut("tastelist", names(s(r, "tasteid")));
         if (kind.equals("exp")) {
             v.fluentPut("browsephotourllist", heads(trail(id, 1, true))).put("praisephotourllist", heads(link("p", id, 2)));
         } else if (kind.equals("proj")) {

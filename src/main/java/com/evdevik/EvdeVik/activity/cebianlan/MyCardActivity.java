@@ -105,7 +105,8 @@ public class MyCardActivity extends BaseActivity {
                     MobclickAgent.onEvent(MyCardActivity.this, "mycard_send");
                     Intent intent = new Intent(MyCardActivity.this, ReleaseCardActivity.class);
                     // Request code 1000 differs from the detail screen's 1, but onActivityResult
-                    // handles both the same way.
+                    // handles both the same way. The release screen answers RESULT_OK once the
+                    // card is published.
                     startActivityForResultByAniamtion(intent, 1000);
                 }
             });
@@ -178,7 +179,7 @@ public class MyCardActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_CANCELED) {
+        if (resultCode == RESULT_CANCELED || resultCode == RESULT_OK) {
             isrefrsh = 1;
             pageno = 1;
             getCardInfo();

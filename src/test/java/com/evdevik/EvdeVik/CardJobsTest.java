@@ -1,0 +1,395 @@
+package com.evdevik.EvdeVik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
+import com.evdevik.EvdeVik.activity.cebianlan.MyCardActivity;
+import com.evdevik.EvdeVik.activity.cebianlan.MyCollectActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
+import com.evdevik.EvdeVik.activity.main.Search2Activity;
+import com.evdevik.EvdeVik.activity.main.Search3Activity;
+import com.evdevik.EvdeVik.activity.main.SearchActivity;
+import com.evdevik.EvdeVik.bean.CardBean;
+import com.evdevik.EvdeVik.bean.CardInfoBean;
+import com.evdevik.EvdeVik.entity.store.StoreDetailEntity;
+import com.evdevik.EvdeVik.http.ResultCallBack;
+import com.evdevik.EvdeVik.http.UserManager;
+import com.evdevik.EvdeVik.login.PhoneLoginActivity;
+import com.evdevik.EvdeVik.model.card.CardManager;
+import com.evdevik.EvdeVik.model.store.StoreAddManager;
+import com.evdevik.EvdeVik.ui.card.DiscountActivity;
+import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
+import com.evdevik.EvdeVik.ui.login.RegisterActivity_3;
+import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;
+import com.evdevik.EvdeVik.util.SharePreferenceUtil;
+import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The discount-card jobs: publish a card, look at it and collect it, search for it. */
+@RunWith(RobolectricTestRunner.class)
+public class CardJobsTest {
+
+    private static final String PASSWORD = "wt2pass22";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    /**
+     * Robolectric gives each test a new app but keeps the classes' statics: the managers these jobs use that keep the
+     * first caller's context (and read the logged-in account through it) start afresh, as in a new process.
+     */
+    @Before
+    public void freshManagers() throws Exception {
+        for (Class<?> manager : new Class<?>[] {CardManager.class, StoreAddManager.class}) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void cardReleasedFromThePublishEntriesShowsInMyCards() throws Exception {
+        logIn("13822200001");
+        String shopId = addShop("二号街理发 wt2", "解放路 22 号");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // The main screen's drawer: "publish" opens the release screen, "my cards" the list.
+        main.findViewById(R.id.activity_home_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fabu).performClick();
+        assertEquals(ReleaseCardActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        main.findViewById(R.id.activity_home_msg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wodekapian_layout).performClick();
+        MyCardActivity myCards = Robolectric.buildActivity(MyCardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServer.idleUntil(() -> myCards.findViewById(R.id.message_layout).getVisibility() == View.VISIBLE);
+
+        ReleaseCardActivity release = (ReleaseCardActivity) pick(myCards, myCards.findViewById(R.id.righttext), ReleaseCardActivity.class, null);
+        fillRelease(release, "二号街理发", "100", "剪发八折，周末也能用，欢迎来借");
+        assertEquals("二号街理发 wt2", ((TextView) release.findViewById(R.id.card_store_name)).getText().toString());
+        assertEquals("8折", ((TextView) release.findViewById(R.id.card_discount)).getText().toString());
+        assertEquals("美发", ((TextView) release.findViewById(R.id.card_use_range)).getText().toString());
+
+        release.findViewById(R.id.submit_btn).performClick();
+        TestServer.idleUntil(release::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(myCards).receiveResult(release.getIntent(), shadowOf(release).getResultCode(), shadowOf(release).getResultIntent());
+
+        ListView list = ((PullToRefreshListView) myCards.findViewById(R.id.users_pull_refresh_list)).getRefreshableView();
+        TestServer.idleUntil(() -> list.getAdapter().getCount() > 1);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("二号街理发 wt2 折扣卡", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("500元", ((TextView) row.findViewById(R.id.all)).getText().toString());
+        assertEquals("8折", ((TextView) row.findViewById(R.id.card)).getText().toString());
+        assertEquals(shopId, ((CardBean) list.getAdapter().getItem(1)).getShopid());
+    }
+
+    @Test
+    public void releaseRefusesAMissingShopATooLowMinimumAndAShortText() throws Exception {
+        logIn("13822200004");
+        addShop("四号街理发 wt2", "解放路 44 号");
+        ReleaseCardActivity release = Robolectric.buildActivity(ReleaseCardActivity.class).setup().get();
+
+        release.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
+
+        fillRelease(release, "四号街理发", "0", "剪发八折，周末也能用，欢迎来借");
+        release.findViewById(R.id.submit_btn).performClick();
+        assertEquals("最低消费不能低于1元", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) release.findViewById(R.id.card_minimum_consumption)).setText("100");
+        ((EditText) release.findViewById(R.id.card_detail)).setText("剪发八折");
+        release.findViewById(R.id.submit_btn).performClick();
+        assertEquals("介绍文字不能少于10个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(release.isFinishing());
+        assertFalse(release.isLoading());
+    }
+
+    @Test
+    public void cardDetailShowsTheCardAndCollectingTogglesItInMyCollections() throws Exception {
+        String owner = register("13822200005");
+        String cardId = publishCard(owner, "五号街美甲 wt2", "解放路 55 号", tagId("美甲"), "7", "美甲七折，工作日都能用哦");
+        logIn("13822200006");
+
+        // MyCardActivity, Search2/Search3Activity: the card id only; the first card shown explains itself first.
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardid", cardId)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.introduce).performClick();
+        TestServer.idleUntil(() -> text(detail, R.id.cardname).length() > 0);
+        assertEquals("五号街美甲 wt2 折扣卡", text(detail, R.id.cardname));
+        assertEquals("五号街美甲 wt2", text(detail, R.id.shopname));
+        assertEquals("解放路 55 号", text(detail, R.id.shopaddress));
+        assertEquals("7折", text(detail, R.id.zhekou));
+        assertEquals("300元", text(detail, R.id.money));
+        assertEquals("50元", text(detail, R.id.lowmoney));
+        assertEquals("现金", text(detail, R.id.paytype));
+        assertEquals("美甲七折，工作日都能用哦", text(detail, R.id.content));
+        assertEquals("美甲", text(detail, R.id.tag1));
+        assertEquals("我要借卡", text(detail, R.id.jieka_text));
+
+        detail.findViewById(R.id.shoucang_image).performClick();
+        TestServer.idleUntil(() -> "折扣卡收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("折扣卡收藏成功", ShadowToast.getTextOfLatestToast());
+
+        // MyCollectActivity lists it; its row opens the detail, where collecting again removes it.
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) collect.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestServer.idleUntil(() -> list.getAdapter().getCount() > 1);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("五号街美甲 wt2 折扣卡", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
+        clickItem(list, 1);
+        ShadowActivity.IntentForResult opened = shadowOf(collect).getNextStartedActivityForResult();
+        CardDetailActivity again = Robolectric.buildActivity(CardDetailActivity.class, opened.intent).setup().get();
+        TestServer.idleUntil(() -> text(again, R.id.cardname).length() > 0);
+        again.findViewById(R.id.shoucang_image).performClick();
+        TestServer.idleUntil(() -> "折扣卡取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("折扣卡取消收藏成功", ShadowToast.getTextOfLatestToast());
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
+        shadowOf(collect).receiveResult(opened.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        TestServer.idleUntil(() -> collect.findViewById(R.id.message_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, collect.findViewById(R.id.message_layout).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchByKeywordFindsTheCardOfAShop() throws Exception {
+        String owner = register("13822200007");
+        String cardId = publishCard(owner, "七号街咖啡 wt2", "解放路 77 号", tagId("美食"), "9", "咖啡九折，全天可用的卡");
+        logIn("13822200008");
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.search_layout).performClick();
+        Search3Activity keyword = Robolectric.buildActivity(Search3Activity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ((EditText) keyword.findViewById(R.id.search_text)).setText("七号街咖啡");
+        keyword.findViewById(R.id.search).performClick();
+        ListView list = ((PullToRefreshListView) keyword.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("9折", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.card)).getText().toString());
+        clickItem(list, 1);
+        assertEquals(cardId, shadowOf(keyword).getNextStartedActivity().getStringExtra("cardid"));
+    }
+
+    @Test
+    public void searchByFiltersFindsOnlyTheCardsInsideThem() throws Exception {
+        String owner = register("13822200009");
+        publishCard(owner, "九号街健身 wt2", "解放路 99 号", tagId("健身"), "6.5", "健身六五折，办卡可以借用");
+        publishCard(owner, "九号街健身二店 wt2", "解放路 99 号", tagId("健身"), "9.5", "健身九五折，办卡可以借用");
+        logIn("13822200010");
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        GridView tags = (GridView) search.findViewById(R.id.grids);
+        TestServer.idleUntil(() -> tags.getAdapter().getCount() > 0);
+        for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+            View tag = tags.getAdapter().getView(i, null, tags);
+            if ("健身".equals(((TextView) tag.findViewById(R.id.tv_tag)).getText().toString())) {
+                tag.findViewById(R.id.rl_background).performClick();
+            }
+        }
+        ((EditText) search.findViewById(R.id.small_price)).setText("8");
+        ((EditText) search.findViewById(R.id.big_price)).setText("6");
+        search.findViewById(R.id.sure).performClick();
+        Search2Activity filtered = Robolectric.buildActivity(Search2Activity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) filtered.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("九号街健身 wt2 折扣卡", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Fills the release screen as a user does: the shop through its search screen, 8折 on the discount screen, 美发 on
+     * the range screen, balance 500, the minimum spend and text given, fee 5 and the time slot "不限" in its popup.
+     */
+    private static void fillRelease(ReleaseCardActivity release, String shopKey, String minSpend, String text) throws Exception {
+        pick(release, release.findViewById(R.id.card_store_wrap), StoreSearchActivity.class, store -> {
+            ((EditText) store.findViewById(R.id.editText_store_condition)).setText(shopKey);
+            ListView shops = ((PullToRefreshListView) store.findViewById(R.id.register_store_listview_store_info)).getRefreshableView();
+            TestServer.idleUntil(() -> shops.getAdapter().getCount() > 1);
+            clickItem(shops, 1);
+        });
+        pick(release, release.findViewById(R.id.card_discount_wrap), DiscountActivity.class, discount -> {
+            ((RadioButton) discount.findViewById(R.id.radio_btn_8)).performClick();
+            discount.findViewById(R.id.action_bar_righttext).performClick();
+        });
+        pick(release, release.findViewById(R.id.card_use_range_wrap), RegisterActivity_3.class, range -> {
+            GridView tags = (GridView) range.findViewById(R.id.grids);
+            TestServer.idleUntil(() -> tags.getAdapter().getCount() > 0);
+            for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+                View tag = tags.getAdapter().getView(i, null, tags);
+                if ("美发".equals(((TextView) tag.findViewById(R.id.tv_tag)).getText().toString())) {
+                    tag.findViewById(R.id.rl_background).performClick();
+                }
+            }
+            range.findViewById(R.id.action_bar_righttext).performClick();
+        });
+        ((EditText) release.findViewById(R.id.card_balance)).setText("500");
+        ((EditText) release.findViewById(R.id.card_minimum_consumption)).setText(minSpend);
+        ((EditText) release.findViewById(R.id.card_procedures)).setText("5");
+        ((EditText) release.findViewById(R.id.card_detail)).setText(text);
+        release.findViewById(R.id.card_period_time_wrap).performClick();
+        PopupWindow time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        time.getContentView().findViewById(R.id.btn_right_1).performClick();
+        time.getContentView().findViewById(R.id.submit).performClick();
+    }
+
+    private interface Step<T> {
+        void run(T activity) throws Exception;
+    }
+
+    /**
+     * Clicks the entry that starts {@code type} for a result, runs that screen with the intent it was given, lets
+     * {@code use} make its choice there and hands the screen's result back to the caller; returns the screen.
+     */
+    private static <T extends Activity> T pick(Activity caller, View entry, Class<T> type, Step<T> use) throws Exception {
+        entry.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, started.intent).setup().get();
+        if (use != null) {
+            use.run(screen);
+            assertTrue(type.getSimpleName() + " closes with its choice", screen.isFinishing());
+            shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+        return screen;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The id of the interest tag of that name, as the app's client lists them. */
+    private static String tagId(String name) throws InterruptedException {
+        AtomicReference<JSONArray> tags = new AtomicReference<>();
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).getUserTags(new ResultCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                tags.set(result.getJSONArray("data"));
+            }
+
+            @Override
+            public void onFailure(String result) {
+                tags.set(new JSONArray());
+            }
+        });
+        TestServer.idleUntil(() -> tags.get() != null);
+        for (Object tag : tags.get()) {
+            if (name.equals(((JSONObject) tag).getString("name"))) {
+                return ((JSONObject) tag).getString("tagId");
+            }
+        }
+        throw new AssertionError("no tag " + name);
+    }
+
+    /** Stores a card of the owner, at a new shop of that name, through the app's client; returns its id. */
+    private static String publishCard(String owner, String shop, String address, String tag, String discount, String text)
+            throws InterruptedException {
+        CardInfoBean card = new CardInfoBean();
+        card.setUserid(owner);
+        card.setShopid("");
+        card.setShopname(shop);
+        card.setShopaddress(address);
+        card.setContent(text);
+        card.setUsearea(tag);
+        card.setDiscount(discount);
+        card.setMoney("300");
+        card.setMinsale("50");
+        card.setTransactiontype("0");
+        card.setPhotourl("");
+        AtomicReference<String> id = new AtomicReference<>();
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).publishCard(card, new ResultCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                id.set(result.getString("data"));
+            }
+
+            @Override
+            public void onFailure(String result) {
+                id.set("failed: " + result);
+            }
+        });
+        TestServer.idleUntil(() -> id.get() != null);
+        assertTrue(id.get(), id.get().matches("\\d+"));
+        return id.get();
+    }
+
+    private static void clickItem(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+    }
+
+    /** Registers the user (once on the server) and logs it in through the phone login screen; returns its id. */
+    private static String logIn(String mobile) throws InterruptedException {
+        register(mobile);
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_pass)).setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        TestServer.idleUntil(() -> SharePreferenceUtil.getUserData(login) != null);
+        return SharedPreferencesUtils.getU_Id(login);
+    }
+
+    /** Registers the number through the app's client; returns the new user's id, or "" when it was taken. */
+    private static String register(String mobile) throws InterruptedException {
+        AtomicReference<String> id = new AtomicReference<>();
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).PhoneRegister(mobile, PASSWORD, new ResultCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                id.set(result.getString("data"));
+            }
+
+            @Override
+            public void onFailure(String alreadyRegistered) {
+                id.set("");
+            }
+        });
+        TestServer.idleUntil(() -> id.get() != null);
+        return id.get();
+    }
+
+    /** Stores a shop for the logged-in user through the app's client (StoreAddActivity's call); returns its id. */
+    private static String addShop(String name, String address) throws InterruptedException {
+        StoreDetailEntity shop = new StoreDetailEntity();
+        shop.setShopname(name);
+        shop.setShopaddress(address);
+        AtomicReference<String> id = new AtomicReference<>();
+        StoreAddManager.getInstance(RuntimeEnvironment.getApplication()).updateStore(shop, (ok, shopId) -> id.set(ok ? shopId : "failed"));
+        TestServer.idleUntil(() -> id.get() != null);
+        assertTrue(id.get(), id.get().matches("\\d+"));
+        return id.get();
+    }
+}
