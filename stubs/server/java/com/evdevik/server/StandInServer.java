@@ -269,7 +269,8 @@ public class StandInServer implements HttpHandler {
                 return pageA(where(userViews(ids(all("user")), p),
                         v -> !uid.equals(v.get("userid")) && !s(v, "latitude").isEmpty() && near(v, p, km)), p, "pageno");
             case "getSubjects":
-                return pageA(views(all("theme"), p), p, "fromno");
+                // ThemeActivity counts its pages from 0 in fromno
+                return pageA(views(all("theme"), p), p.fluentPut("page", str((int) num(s(p, "fromno")) + 1)), "page");
             case "getLastSubject":
                 l = all("theme");
                 return l.isEmpty() ? new JSONObject().fluentPut("title", "") : view(l.get(0), p);
