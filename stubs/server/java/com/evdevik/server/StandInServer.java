@@ -13,6 +13,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +49,8 @@ import java.util.function.Predicate;
  * Every record (user, card, dyn, exp, proj, shop, photo, theme, msg ...) takes its id from one counter,
  * so an id alone finds it. sign and token are not checked. System properties: server.version (version
  * the update checks answer; default the version the app sends), server.updateurl, server.isforce,
- * server.tags (interest tags at start).
+ * server.tags (interest tags at start), server.areas (the area list whose names a user's area is stored with;
+ * default the app's src/main/assets/citys.json).
  * <p>
  * Start: {@code java -cp fastjson.jar:classes com.evdevik.server.StandInServer PORT}; in a test
  * {@code StandInServer.start(0)} (free port, see {@link #port()}) and {@link #stop()}.
@@ -69,6 +73,8 @@ public class StandInServer implements HttpHandler {
     /** {viewer, target}, oldest first */
     private final List<String[]> visits = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** area code -> name, from the list the app's city picker offers */
+    private final Map<String, String> areas = new HashMap<>();
     private final Random random = new Random();
     private int seq = 10000;
     private String base = "";
@@ -76,6 +82,15 @@ public class StandInServer implements HttpHandler {
     private StandInServer(int port) throws IOException {
         for (String t : System.getProperty("server.tags", "美食,美发,美甲,健身,旅行,摄影,音乐,电影").split(",")) {
             tag(t);
+        }
+        Path cities = Paths.get(System.getProperty("server.areas", "src/main/assets/citys.json"));
+        if (Files.exists(cities)) {
+            for (Object o : JSON.parseObject(new String(Files.readAllBytes(cities), StandardCharsets.UTF_8)).getJSONArray("provinces")) {
+                areas.put(((JSONObject) o).getString("areacode"), ((JSONObject) o).getString("areaname"));
+                for (Object c : ((JSONObject) o).getJSONArray("citys")) {
+                    areas.put(((JSONObject) c).getString("areacode"), ((JSONObject) c).getString("areaname"));
+                }
+            }
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
@@ -341,7 +356,10 @@ public class StandInServer implements HttpHandler {
                 u.put("pwd", need(p, "pwd"));
                 return ok();
             case "basic_data":
-                u = copy(user(uid), p, "sex", "birthday", "area", "signatures");
+                u = copy(user(uid), p, "sex", "birthday", "signatures");
+                if (p.containsKey("area")) {
+                    area(u, s(p, "area"));
+                }
                 if (p.containsKey("nickname")) {
                     u.put("nickname", decode(s(p, "nickname")));
                 }
@@ -600,7 +618,7 @@ public class StandInServer implements HttpHandler {
         v.remove("photos");
         v.fluentPut("ageyear", year).fluentPut("age", year.isEmpty() ? "0" : str(Calendar.getInstance().get(Calendar.YEAR) - (int) num(year)))
                 .fluentPut("sex", s(u, "sex").isEmpty() ? "0" : s(u, "sex")).fluentPut("standheadurl", s(u, "headurl"))
-                .fluentPut("areadesc", s(u, "area")).fluentPut("signname", s(u, "signatures")).fluentPut("tastedesc", names(s(u, "taste"))).fluentPut("taste", names(s(u, "taste")))
+                .fluentPut("areadesc", s(u, "areadesc")).fluentPut("signname", s(u, "signatures")).fluentPut("tastedesc", names(s(u, "taste"))).fluentPut("taste", names(s(u, "taste")))
                 .fluentPut("followcount", str(link("f", id, 1).size())).fluentPut("fanscount", str(link("f", id, 2).size()))
                 .fluentPut("isfollow", follow(s(p, "userid"), id)).fluentPut("sharecardcount", str(mine("card", id).size()))
                 .fluentPut("activecount", str(mine("dyn", id).size())).fluentPut("exposurecount", str(mine("exp", id).size()))
@@ -767,6 +785,16 @@ public class StandInServer implements HttpHandler {
         JSONObject u = find(id);
         check("user".equals(u.get("kind")), "用户不存在");
         return u;
+    }
+
+    /** The "pcode-code" sent, kept as the app reads it back ("pcode-name--code-name") and as names ("name-name"). */
+    private void area(JSONObject u, String codes) {
+        StringBuilder area = new StringBuilder(), desc = new StringBuilder();
+        for (String code : codes.isEmpty() ? new String[0] : codes.split("-")) {
+            area.append(area.length() == 0 ? "" : "--").append(code).append('-').append(areas.getOrDefault(code, ""));
+            desc.append(desc.length() == 0 ? "" : "-").append(areas.getOrDefault(code, ""));
+        }
+        u.fluentPut("area", area.toString()).put("areadesc", desc.toString());
     }
 
     private static JSONObject own(JSONObject r, String uid) {

@@ -48,6 +48,7 @@ public class GetBackPWActivity extends ActionBarActivity implements
 	private String deviceId;										// 唯一识别码
 	private Handler handler = new Handler();
 	private int time;												// 重新获取验证码倒计时
+	private Timer mTimer;
 	private com.evdevik.EvdeVik.model.login.LoginManager loginManager;
 
 
@@ -83,7 +84,7 @@ public class GetBackPWActivity extends ActionBarActivity implements
 					mSendCheckBtn.setEnabled(false);
 					mSendCheckBtn.setTextColor(0xFFE7E7E7);
 					time = 60;
-					final Timer mTimer = new Timer();
+					mTimer = new Timer();
 					mTimer.schedule(new TimerTask() {
 
 						@Override
@@ -195,6 +196,15 @@ public class GetBackPWActivity extends ActionBarActivity implements
 		} else {
 			loadingDialog.show();
 			mPhoneNumberManager.registerPhoneNumber(number, "", pass, "mobile");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭后倒计时不再更新按钮
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 	}
 

@@ -63,6 +63,7 @@ public class RegisterActivity_1 extends ActionBarActivity implements RegisterMan
     private String register_number;
     private String ua;
     private int time;
+    private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class RegisterActivity_1 extends ActionBarActivity implements RegisterMan
 
         // 开始计时
         time = 60;
-        final Timer mTimer = new Timer();
+        mTimer = new Timer();
 
         // 表示在0秒之后开始，每隔1秒执行一次run方法
         mTimer.schedule(new TimerTask() {
@@ -250,6 +251,15 @@ public class RegisterActivity_1 extends ActionBarActivity implements RegisterMan
     }
 
     public void onMsgResult() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭后倒计时不再更新按钮、提示重新获取
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
