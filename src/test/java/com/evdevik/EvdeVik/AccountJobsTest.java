@@ -54,25 +54,12 @@ public class AccountJobsTest {
     /** Registers the number through the app's client; returns the new user's id. */
     private static String register(String mobile) throws InterruptedException {
         AtomicReference<Object> reply = new AtomicReference<>();
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).PhoneRegister(mobile, PASSWORD, callback(reply));
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).PhoneRegister(mobile, PASSWORD, TestServer.callback(reply));
         TestServer.idleUntil(() -> reply.get() != null);
         assertTrue(String.valueOf(reply.get()), reply.get() instanceof JSONObject);
         return ((JSONObject) reply.get()).getString("data");
     }
 
-    private static ResultCallBack callback(AtomicReference<Object> reply) {
-        return new ResultCallBack() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                reply.set(result);
-            }
-
-            @Override
-            public void onFailure(String content) {
-                reply.set("failure: " + content);
-            }
-        };
-    }
 
     /** Types the number and password on the phone login screen and taps login. */
     private static void typeLogin(Activity login, String mobile, String password) {
@@ -160,7 +147,7 @@ public class AccountJobsTest {
     public void storedLoginTheServerRefusesGoesToTheLoginScreenWithItsMessage() throws Exception {
         logIn("13910010005");
         AtomicReference<Object> changed = new AtomicReference<>(); // the password changed since, on another device
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).modifyUserPass("13910010005", "changed99", callback(changed));
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).modifyUserPass("13910010005", "changed99", TestServer.callback(changed));
         TestServer.idleUntil(() -> changed.get() != null);
         assertTrue(String.valueOf(changed.get()), changed.get() instanceof JSONObject);
 
@@ -245,7 +232,7 @@ public class AccountJobsTest {
     /** The user's own info through the app's client (MainActivity.getUserInfo). */
     private static UserInfoBean userInfo(String userid) throws InterruptedException {
         AtomicReference<Object> reply = new AtomicReference<>();
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(userid, userid, callback(reply));
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo(userid, userid, TestServer.callback(reply));
         TestServer.idleUntil(() -> reply.get() != null);
         assertTrue(String.valueOf(reply.get()), reply.get() instanceof JSONObject);
         return JSON.parseObject(((JSONObject) reply.get()).getJSONObject("data").toString(), UserInfoBean.class);

@@ -100,7 +100,7 @@ public class MoreJobsTest {
         main.findViewById(R.id.huati_list).performClick();
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = listOf(themes);
-        TestServer.idleUntil(() -> list.getAdapter().getCount() > 2);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         View first = row(list, 1), second = row(list, 2);
         assertEquals("wt5 新话题", text(first, R.id.title));
         assertEquals("后来的热评", text(first, R.id.content));
@@ -140,7 +140,7 @@ public class MoreJobsTest {
 
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         ListView list = listOf(themes);
-        TestServer.idleUntil(() -> list.getAdapter().getCount() > 1);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         View row = row(list, 1);
         assertEquals("wt5 回复话题", text(row, R.id.title));
         assertEquals("我也来说两句", text(row, R.id.content));
@@ -158,7 +158,7 @@ public class MoreJobsTest {
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         PullToRefreshListView pull = (PullToRefreshListView) themes.findViewById(R.id.pull_refresh_list);
         ListView list = pull.getRefreshableView();
-        TestServer.idleUntil(() -> list.getAdapter().getCount() > 1);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals(21, list.getAdapter().getCount());
         assertEquals("wt5 分页 21", text(row(list, 1), R.id.title));
 
@@ -168,7 +168,7 @@ public class MoreJobsTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
-        TestServer.idleUntil(() -> list.getAdapter().getCount() > 21);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 21);
         assertEquals("wt5 分页 1", text(row(list, 21), R.id.title));
         Set<String> titles = new HashSet<>();
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
@@ -284,7 +284,7 @@ public class MoreJobsTest {
         ShopCardActivity cards = Robolectric.buildActivity(ShopCardActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopCardActivity.class)
                 .putExtra("shopid", shop).putExtra("title", "卡多五号店 wt5")).setup().get();
         ListView list = ((PullToRefreshListView) cards.findViewById(R.id.users_pull_refresh_list)).getRefreshableView();
-        TestServer.idleUntil(() -> list.getAdapter().getCount() > 1);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals("卡多五号店 wt5", text(cards, R.id.title));
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("6折", text(row(list, 1), R.id.card));
@@ -368,17 +368,7 @@ public class MoreJobsTest {
     /** Runs one of the app's client calls; returns its reply, or fails with the failure it reported. */
     private static JSONObject call(Consumer<ResultCallBack> request) throws InterruptedException {
         AtomicReference<Object> reply = new AtomicReference<>();
-        request.accept(new ResultCallBack() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                reply.set(result);
-            }
-
-            @Override
-            public void onFailure(String result) {
-                reply.set("failure: " + result);
-            }
-        });
+        request.accept(TestServer.callback(reply));
         TestServer.idleUntil(() -> reply.get() != null);
         assertTrue(String.valueOf(reply.get()), reply.get() instanceof JSONObject);
         return (JSONObject) reply.get();

@@ -269,30 +269,17 @@ public class PeopleJobsTest {
     private static String register(String mobile, String nickname) throws InterruptedException {
         UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
         AtomicReference<Object> reply = new AtomicReference<>();
-        users.PhoneRegister(mobile, PASSWORD, callback(reply));
+        users.PhoneRegister(mobile, PASSWORD, TestServer.callback(reply));
         TestServer.idleUntil(() -> reply.get() != null);
         assertTrue(String.valueOf(reply.get()), reply.get() instanceof JSONObject);
         String id = ((JSONObject) reply.get()).getString("data");
         AtomicReference<Object> named = new AtomicReference<>();
-        users.modifyUserInfo(id, "nickname", nickname, callback(named));
+        users.modifyUserInfo(id, "nickname", nickname, TestServer.callback(named));
         TestServer.idleUntil(() -> named.get() != null);
         assertTrue(String.valueOf(named.get()), named.get() instanceof JSONObject);
         return id;
     }
 
-    private static ResultCallBack callback(AtomicReference<Object> reply) {
-        return new ResultCallBack() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                reply.set(result);
-            }
-
-            @Override
-            public void onFailure(String result) {
-                reply.set("failure: " + result);
-            }
-        };
-    }
 
     /** Logs the number in through the phone login screen; returns the user's id. */
     private static String logIn(String mobile) throws InterruptedException {

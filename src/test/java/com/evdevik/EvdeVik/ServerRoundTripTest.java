@@ -77,24 +77,11 @@ public class ServerRoundTripTest {
     /** PhoneLoginActivity.login: the reply on success, or "failure: errmsg". */
     private static Object loginV1(String mobile, String pwd) throws InterruptedException {
         AtomicReference<Object> reply = new AtomicReference<>();
-        UserManager.getInstance(context()).login("", "MOBILE", "", "", "", mobile, pwd, callback(reply));
+        UserManager.getInstance(context()).login("", "MOBILE", "", "", "", mobile, pwd, TestServer.callback(reply));
         TestServer.idleUntil(() -> reply.get() != null);
         return reply.get();
     }
 
-    private static ResultCallBack callback(AtomicReference<Object> reply) {
-        return new ResultCallBack() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                reply.set(result);
-            }
-
-            @Override
-            public void onFailure(String content) {
-                reply.set("failure: " + content);
-            }
-        };
-    }
 
     @Test
     public void registeredOnV2ThenLogsInOnV1() throws Exception {
@@ -132,14 +119,14 @@ public class ServerRoundTripTest {
         card.setTransactiontype("1");
         card.setPhotourl("http://127.0.0.1/card.jpg");
         AtomicReference<Object> published = new AtomicReference<>();
-        UserManager.getInstance(context()).publishCard(card, callback(published));
+        UserManager.getInstance(context()).publishCard(card, TestServer.callback(published));
         TestServer.idleUntil(() -> published.get() != null);
         assertTrue(String.valueOf(published.get()), published.get() instanceof JSONObject);
         String shareid = ((JSONObject) published.get()).getString("data");
 
         // MyCardActivity.getCardInfo
         AtomicReference<Object> listed = new AtomicReference<>();
-        UserManager.getInstance(context()).getUserCard(userid, 1, 20, "1", callback(listed));
+        UserManager.getInstance(context()).getUserCard(userid, 1, 20, "1", TestServer.callback(listed));
         TestServer.idleUntil(() -> listed.get() != null);
         assertTrue(String.valueOf(listed.get()), listed.get() instanceof JSONObject);
         List<CardBean> cards = JSON.parseArray(((JSONObject) listed.get()).getJSONObject("data").getJSONArray("datalist").toString(), CardBean.class);

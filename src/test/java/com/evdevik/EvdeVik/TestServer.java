@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.server.StandInServer;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in server once per JVM on a free loopback port, and points the app's setting at it. */
@@ -30,5 +33,20 @@ public final class TestServer {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A callback of the app's http.UserManager that keeps the reply, or "failure: " and the message. */
+    public static ResultCallBack callback(AtomicReference<Object> reply) {
+        return new ResultCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                reply.set(result);
+            }
+
+            @Override
+            public void onFailure(String content) {
+                reply.set("failure: " + content);
+            }
+        };
     }
 }
