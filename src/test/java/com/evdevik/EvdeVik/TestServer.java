@@ -26,9 +26,9 @@ public final class TestServer {
         }
     }
 
-    /** Idles the main looper until the condition holds (replies arrive on other threads), for 10 s at most. */
+    /** Idles the main looper until the condition holds (replies arrive on other threads), for 30 s at most. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

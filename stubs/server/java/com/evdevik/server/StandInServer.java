@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
 /**
@@ -96,6 +97,7 @@ public class StandInServer implements HttpHandler {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -117,9 +119,13 @@ public class StandInServer implements HttpHandler {
     }
 
     @Override
-    public synchronized void handle(HttpExchange ex) throws IOException {
+    public void handle(HttpExchange ex) throws IOException {
+        // the body is read outside the lock, so one slow client does not hold up the others
+        answer(ex, ex.getRequestBody().readAllBytes());
+    }
+
+    private synchronized void answer(HttpExchange ex, byte[] body) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] body = ex.getRequestBody().readAllBytes();
         int end = path.lastIndexOf('/'), start = end > 0 ? path.lastIndexOf('/', end - 1) : -1;
         String name = path.substring(end + 1), section = start < 0 ? "" : path.substring(start + 1, end);
         base = "http://" + ex.getRequestHeaders().getFirst("Host") + (start < 0 ? "" : path.substring(0, start));
