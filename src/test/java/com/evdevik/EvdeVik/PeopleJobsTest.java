@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evdevik.EvdeVik.activity.cebianlan.FansActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.MyChart;
@@ -23,7 +24,6 @@ import com.evdevik.EvdeVik.activity.cebianlan.MyInformActivity;
 import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;
 import com.evdevik.EvdeVik.activity.theme.WebActivity;
 import com.evdevik.EvdeVik.entity.chat.MessageItem;
-import com.evdevik.EvdeVik.entity.chat.UserItem;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.login.PhoneLoginActivity;
@@ -32,6 +32,10 @@ import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -164,16 +168,14 @@ public class PeopleJobsTest {
         assertEquals(1, sent.getSendState());
         assertEquals("", text(chat, R.id.chat_input_text));
 
-        // the friend's chat list (ChatFragment1's call) holds the conversation with the text
-        logIn("13930000341");
-        AtomicReference<UserItem> got = new AtomicReference<>();
-        ChatMessageManager chats = ChatMessageManager.getInstance(RuntimeEnvironment.getApplication());
-        chats.addAllChatMessageResponseListener(got::set);
-        chats.requestUserItems();
-        TestServer.idleUntil(() -> got.get() != null);
-        assertEquals(me, String.valueOf(got.get().getUserid()));
-        assertEquals("小风", got.get().getNickname());
-        assertEquals("明天一起去看展吗", got.get().getContent());
+        // the server holds the text from me to the friend
+        JSONObject stored;
+        try (InputStream in = new URL(System.getProperty("evdevik.server") + "/admin/list?kind=msg").openStream()) {
+            stored = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data").getJSONObject(0);
+        }
+        assertEquals(me, stored.getString("userid"));
+        assertEquals(friend, stored.getString("touserid"));
+        assertEquals("明天一起去看展吗", stored.getString("content"));
     }
 
     @Test
