@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evdevik.EvdeVik.activity.HelloActivity2;
+import com.evdevik.EvdeVik.activity.WelcomeActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.SettingActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.SignActivity;
 import com.evdevik.EvdeVik.activity.main.MainActivity;
@@ -218,6 +219,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutClearsTheStoredLoginAndGoesToTheLoginScreen() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup(); // the guide was seen on the first run
         logIn("13910010009");
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.logout).performClick();
@@ -227,6 +229,8 @@ public class AccountJobsTest {
         assertNull(SharedPreferencesUtils.getU_Id(settings));
         assertNull(SharedPreferencesUtils.getOpenId(settings));
         assertNull(SharedPreferencesUtils.getPassword(settings));
+        Activity hello = Robolectric.buildActivity(HelloActivity2.class).setup().get(); // the next start
+        assertEquals(LoginActivity.class.getName(), started(nextStarted(hello)));
     }
 
     /** The user's own info through the app's client (MainActivity.getUserInfo). */

@@ -16,7 +16,6 @@ import com.evdevik.EvdeVik.activity.HelloActivity2;
 import com.evdevik.EvdeVik.activity.WelcomeActivity;
 import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.login.LoginActivity;
-import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The boot page: its version check and timer route a first run to the guide, a later one to the login. */
@@ -57,7 +55,7 @@ public class BootTest {
     }
 
     @Test
-    public void firstRunGoesThroughTheGuidePagesToTheMainScreen() throws Exception {
+    public void firstRunGoesThroughTheGuidePagesToTheMainScreenAndTheNextStartToTheLogin() throws Exception {
         Activity hello = Robolectric.buildActivity(HelloActivity2.class).setup().get();
         Intent guide = nextStarted(hello);
         assertEquals(WelcomeActivity.class.getName(), guide.getComponent().getClassName());
@@ -69,13 +67,10 @@ public class BootTest {
         assertEquals(2, pages.getCurrentPage());
         pages.getChildAt(2).findViewById(R.id.button_guideview).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
-    }
 
-    @Test
-    public void laterRunWithNoStoredLoginGoesToTheLogin() throws Exception {
-        SharedPreferencesUtils.setIsFristLogin(RuntimeEnvironment.getApplication(), "1");
-        Activity hello = Robolectric.buildActivity(HelloActivity2.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), nextStarted(hello).getComponent().getClassName());
+        // the next start, with no stored login, goes to the login instead of the guide
+        Activity again = Robolectric.buildActivity(HelloActivity2.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test

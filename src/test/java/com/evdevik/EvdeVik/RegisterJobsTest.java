@@ -29,6 +29,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evdevik.EvdeVik.login.PhoneLoginActivity;
+import com.evdevik.EvdeVik.activity.HelloActivity2;
+import com.evdevik.EvdeVik.bean.UserInfoBean;
+import com.evdevik.EvdeVik.ui.login.BeginActivity;
+import com.evdevik.EvdeVik.ui.login.LoginActivity;
+import com.evdevik.EvdeVik.ui.login.UserAgreementActivity;
+import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
+import android.widget.ScrollView;
 import com.evdevik.EvdeVik.ui.login.RegisterActivity_1;
 import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.entity.user.UserData;
@@ -309,25 +316,64 @@ public class RegisterJobsTest {
     }
 
     @Test
-    public void headPictureEndsOnTheMainScreenAndTheAccountLogsInOnV1() throws Exception {
+    public void headPictureEndsOnTheMainScreenAndANewStartLogsTheAccountInByItself() throws Exception {
         Intent info = registerStep1(registerScreen(), "13904000003", "wt4pass03");
         Intent head = tagsAndTypeSteps(basicInfoStep(info, "林小雪"), "旅行");
 
         MainActivity main = open(MainActivity.class, headPictureStep(head));
-        click(main, R.id.activity_home_msg); // the left drawer shows the new account
-        TextView nick = ShadowDialog.getLatestDialog().findViewById(R.id.nick_name);
-        TestServer.idleUntil(() -> "林小雪".equals(nick.getText().toString()));
-        assertEquals("林小雪", nick.getText().toString());
+        drawerShows(main, "林小雪");
         String userid = SharePreferenceUtil.getAccount(main).getUserId();
         String headurl = serverUser(userid).getHeadurl();
         Bitmap served = BitmapFactory.decodeStream(new URL(headurl).openStream());
         assertEquals("the cropped square", served.getWidth(), served.getHeight());
 
-        PhoneLoginActivity login = logInOnV1("13904000003", "wt4pass03");
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        assertEquals(userid, App.getUserInfoBean().getUserid());
-        assertEquals("林小雪", App.getUserInfoBean().getNickname());
+        newStartLogsInByItself(userid, "林小雪");
         assertEquals(headurl, App.getUserInfoBean().getHeadurl());
+    }
+
+    /** The main screen's left drawer shows the account's name. */
+    private void drawerShows(MainActivity main, String name) throws InterruptedException {
+        click(main, R.id.activity_home_msg);
+        TextView nick = ShadowDialog.getLatestDialog().findViewById(R.id.nick_name);
+        TestServer.idleUntil(() -> name.equals(nick.getText().toString()));
+        assertEquals(name, nick.getText().toString());
+    }
+
+    /** A new start of the app: HelloActivity2 logs the stored login in by itself and goes to the main screen. */
+    private void newStartLogsInByItself(String userid, String name) throws InterruptedException {
+        App.setUserInfoBean(new UserInfoBean()); // a new process: only the stored login is left
+        SharedPreferencesUtils.setIsFristLogin(RuntimeEnvironment.getApplication(), "1"); // the guide was seen
+        MainActivity main = open(MainActivity.class, nextStarted(start(HelloActivity2.class, null)));
+        assertEquals(userid, App.getUserInfoBean().getUserid());
+        drawerShows(main, name);
+    }
+
+    @Test
+    public void loginOnTheBeginScreensLoginIsKeptForTheNextStartInPlaceOfAnEarlierOne() throws Exception {
+        registered("13904000016", "wt4pass16", "林小星");
+        nextStarted(logInOnV1("13904000016", "wt4pass16")); // an earlier account's stored login
+        String userid = registered("13904000017", "wt4pass17", "林小月");
+
+        BeginActivity begin = start(BeginActivity.class, null);
+        click(begin, R.id.btn_login);
+        LoginActivity login = open(LoginActivity.class, nextStarted(begin));
+        type(login, R.id.edittext_phone, "13904000017");
+        type(login, R.id.edittext_passwrod, "wt4pass17");
+        click(login, R.id.button_login);
+        nextStarted(login); // on where the registration stopped
+
+        newStartLogsInByItself(userid, "林小月");
+    }
+
+    @Test
+    public void beginScreensRegisterOpensOnTheFirstTapAndItsAgreementShowsTheText() throws Exception {
+        BeginActivity begin = start(BeginActivity.class, null);
+        click(begin, R.id.btn_register);
+        RegisterActivity_1 register = open(RegisterActivity_1.class, nextStarted(begin));
+        click(register, R.id.register_agreement);
+        UserAgreementActivity agreement = open(UserAgreementActivity.class, nextStarted(register));
+        TextView text = (TextView) find(agreement.getWindow().getDecorView(), ScrollView.class).getChildAt(0);
+        assertTrue(text.getText().toString(), text.getText().toString().contains("本协议"));
     }
 
     @Test
@@ -344,6 +390,7 @@ public class RegisterJobsTest {
         assertEquals("修改成功", toastAfter(() -> click(reset, R.id.button_next)));
         // logged in with the new password, it goes on where the registration stopped
         assertEquals(RegisterActivity_3.class.getName(), nextStarted(reset).getComponent().getClassName());
+        newStartLogsInByItself(SharePreferenceUtil.getAccount(reset).getUserId(), "林小风");
 
         assertEquals("手机号或密码错误", toastAfter(() -> logInOnV1("13904000004", "wt4old04")));
         PhoneLoginActivity again = logInOnV1("13904000004", "wt4new04");

@@ -12,6 +12,7 @@ import com.evdevik.EvdeVik.View.PagedAdapter;
 import com.evdevik.EvdeVik.View.PagedView;
 import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.utils.LogUtils;
+import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 
 /**
  * 新手引导页
@@ -56,6 +57,8 @@ public class WelcomeActivity extends BaseActivity  {
 		super.onCreate(savedInstanceState);
 		// Pushed here and popped in onDestroy, so screenManager stays balanced.
 		screenManager.pushActivity(WelcomeActivity.this);
+		// 引导页已看过，下次启动不再是第一次
+		SharedPreferencesUtils.setIsFristLogin(this, "1");
 		final PagedView pagedView = (PagedView) findViewById(R.id.paged_view);
 		pagedView.setOnPageChangeListener(mOnPagedViewChangedListener);
 		pagedView.setAdapter(new PhotoSwipeAdapter());

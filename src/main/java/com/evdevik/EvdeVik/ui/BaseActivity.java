@@ -183,15 +183,25 @@ public class BaseActivity extends FragmentActivity {
 
 	public void setPassword(String password) {
 		SharePreferenceUtil.setPassword(this, password);
+		storeLogin();
 	}
 
 	public void setUserId(String userid) {
 		SharePreferenceUtil.setUserId(this, userid);
 		SharedPreferencesUtils.setU_Id(this, userid);
+		storeLogin();
 	}
 
 	public void setPhoneNumer(String phoneNumber) {
 		SharePreferenceUtil.setPhoneNumer(this, phoneNumber);
+		storeLogin();
+	}
+
+	/** The phone login as V1's PhoneLoginActivity stores it, for HelloActivity2 to log in by itself on the next start. */
+	private void storeLogin() {
+		SharedPreferencesUtils.setOpenId(this, getAccount().getPhoneNumber());
+		SharedPreferencesUtils.setLoginType(this, "MOBILE");
+		SharedPreferencesUtils.setPassword(this, getAccount().getPassword());
 	}
 
 	public void setHeadUrl(String url) {

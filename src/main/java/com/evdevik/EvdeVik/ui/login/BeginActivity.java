@@ -44,9 +44,6 @@ public class BeginActivity extends BaseActivity  {
 	@Override
 	public void onBtnClick(View v) {
 		super.onBtnClick(v);
-		v.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
 				Intent intent;
 				switch (v.getId()) {
 					case R.id.btn_register:
@@ -67,8 +64,6 @@ public class BeginActivity extends BaseActivity  {
 					default:
 						break;
 				}
-			}
-		});
 	}
 
 }
