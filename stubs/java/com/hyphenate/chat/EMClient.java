@@ -27,7 +27,6 @@ public class EMClient {
 
     public void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
-        chatManager.getAllConversations().clear();
         if (callback != null) {
             callback.onSuccess();
         }

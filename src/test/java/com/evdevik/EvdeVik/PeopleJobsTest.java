@@ -16,11 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evdevik.EvdeVik.activity.cebianlan.FansActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.MyChart;
 import com.evdevik.EvdeVik.activity.cebianlan.MyInformActivity;
+import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;
 import com.evdevik.EvdeVik.activity.theme.WebActivity;
 import com.evdevik.EvdeVik.entity.chat.MessageItem;
@@ -32,10 +32,6 @@ import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -141,41 +137,51 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void textSentFromAPersonsChatReachesThemAndShowsInTheList() throws Exception {
+    public void messagesFromAPersonsChatAreUnreadInTheDrawerAndMyChatsUntilReadAndTheReplyGoesBack() throws Exception {
         String friend = register("13930000341", "小雨");
-        String me = register("13930000342", "小风");
+        register("13930000342", "小风");
         logIn("13930000342");
 
         PersonDetailActivity page = openPerson(friend);
         page.findViewById(R.id.layout_chat).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<ChatDetailActivity> controller = Robolectric.buildActivity(ChatDetailActivity.class, opened).setup();
-        ChatDetailActivity chat = controller.get();
-        assertEquals(friend, opened.getStringExtra("userId"));
-        assertEquals("小雨", text(chat, R.id.action_bar_title));
+        ActivityController<ChatDetailActivity> talk = Robolectric.buildActivity(ChatDetailActivity.class, opened).setup();
+        assertEquals("小雨", text(talk.get(), R.id.action_bar_title));
+        send(talk.get(), "明天一起去看展吗");
+        send(talk.get(), "十点在门口见");
+        talk.pause().stop().destroy();
 
-        ((EditText) chat.findViewById(R.id.chat_input_text)).setText("明天一起去看展吗");
-        chat.findViewById(R.id.chat_send_btn).performClick();
-        ListAdapter list = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter();
-        TestServer.idleUntil(() -> list.getCount() == 1 && ((MessageItem) list.getItem(0)).getSendState() == 1);
-        controller.pause();
+        // the friend: the drawer's badge, then my messages
+        logIn("13930000341");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.activity_home_msg).performClick();
+        Dialog drawer = ShadowDialog.getLatestDialog();
+        TextView badge = drawer.findViewById(R.id.message_num);
+        TestServer.idleUntil(() -> "2".equals(badge.getText().toString()));
+        assertEquals("2", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        drawer.findViewById(R.id.wodesiliao_layout).performClick();
+        main.pause().stop();
+        MyChart chats = Robolectric.buildActivity(MyChart.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ActivityController<ChatDetailActivity> reading = openConversation(chats, "小风", "十点在门口见", "2");
+        ListAdapter messages = ((ListView) reading.get().findViewById(R.id.chat_list)).getAdapter();
+        assertEquals(2, messages.getCount());
+        assertEquals("明天一起去看展吗", ((MessageItem) messages.getItem(0)).getContent());
+        assertEquals(1, ((MessageItem) messages.getItem(1)).getIsCome());
+        send(reading.get(), "好的");
+        reading.pause().stop().destroy();
+        main.restart().start().resume();
+        assertEquals(View.GONE, badge.getVisibility());
 
-        assertEquals(1, list.getCount());
-        MessageItem sent = (MessageItem) list.getItem(0);
-        assertEquals("明天一起去看展吗", sent.getContent());
-        assertEquals(0, sent.getIsCome());
-        assertEquals(1, sent.getSendState());
-        assertEquals("", text(chat, R.id.chat_input_text));
-
-        // the server holds the text from me to the friend
-        JSONObject stored;
-        try (InputStream in = new URL(System.getProperty("evdevik.server") + "/admin/list?kind=msg").openStream()) {
-            stored = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data").getJSONObject(0);
-        }
-        assertEquals(me, stored.getString("userid"));
-        assertEquals(friend, stored.getString("touserid"));
-        assertEquals("明天一起去看展吗", stored.getString("content"));
+        // back to me: the reply waits unread in my messages
+        logIn("13930000342");
+        ActivityController<ChatDetailActivity> back = openConversation(Robolectric.buildActivity(MyChart.class).setup().get(), "小雨", "好的", "1");
+        ListAdapter all = ((ListView) back.get().findViewById(R.id.chat_list)).getAdapter();
+        back.pause();
+        assertEquals(3, all.getCount());
+        assertEquals("好的", ((MessageItem) all.getItem(2)).getContent());
+        assertEquals(1, ((MessageItem) all.getItem(2)).getIsCome());
     }
 
     @Test
@@ -305,6 +311,36 @@ public class PeopleJobsTest {
         }
         TestServer.idleUntil(() -> !text(page, R.id.fans_num).isEmpty());
         return page;
+    }
+
+    /** Types the text into the chat screen and sends it; waits until the server took it. */
+    private static void send(ChatDetailActivity chat, String text) throws InterruptedException {
+        ListAdapter list = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter();
+        int before = list.getCount();
+        ((EditText) chat.findViewById(R.id.chat_input_text)).setText(text);
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        TestServer.idleUntil(() -> list.getCount() == before + 1 && ((MessageItem) list.getItem(before)).getSendState() == 1);
+        assertEquals(text, ((MessageItem) list.getItem(before)).getContent());
+        assertEquals(1, ((MessageItem) list.getItem(before)).getSendState());
+        assertEquals("", text(chat, R.id.chat_input_text));
+    }
+
+    /** My messages' only row, once it shows the partner, the last message and the unread count; taps it. */
+    private static ActivityController<ChatDetailActivity> openConversation(MyChart screen, String name, String last, String unread)
+            throws InterruptedException {
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
+        TestServer.idleUntil(() -> list.getAdapter().getCount() == 1 && unread.equals(rowText(list, R.id.chat_message_count)));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(name, rowText(list, R.id.chat_nick_name));
+        assertEquals(last, rowText(list, R.id.chat_content));
+        assertEquals(unread, rowText(list, R.id.chat_message_count));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chat_message_count).getVisibility());
+        list.performItemClick(row, 0, 0);
+        return Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+    }
+
+    private static String rowText(ListView list, int id) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
     }
 
     /** FansActivity with the usertype MainActivity's drawer passes (1 follows, 2 fans), once loaded. */

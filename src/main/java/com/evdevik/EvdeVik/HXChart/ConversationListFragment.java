@@ -8,28 +8,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdevik.EvdeVik.adapter.chat.ChatUserListAdapter;
+import com.evdevik.EvdeVik.db.DatabaseManager;
+import com.evdevik.EvdeVik.db.IDatabaseManager;
+import com.evdevik.EvdeVik.entity.chat.MessageItem;
+import com.evdevik.EvdeVik.entity.chat.UserItem;
+import com.evdevik.EvdeVik.model.chat.ChatMessageManager;
 import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
-import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * 环信会话列表：每行显示聊天对象的昵称（没有保存过则显示 id）和未读条数，点击进入聊天。
+ * 私聊会话列表：ChatMessageManager 从服务器取来、存在本地聊天库里的会话，每行显示对方昵称、头像、
+ * 最后一条消息和未读条数，点击进入聊天。
  */
 public class ConversationListFragment extends Fragment {
 
-    private List<String> userIds = new ArrayList<String>();
-    private List<EMConversation> conversations = new ArrayList<EMConversation>();
-    private ConversationAdapter adapter;
+    private List<UserItem> items = new ArrayList<UserItem>();
+    private ChatUserListAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,78 +42,55 @@ public class ConversationListFragment extends Fragment {
         root.addView(listView);
         root.addView(emptyView);
         listView.setEmptyView(emptyView);
-        loadConversations();
-        adapter = new ConversationAdapter();
+        adapter = new ChatUserListAdapter(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EaseUser user = getUser(userIds.get(position));
+                UserItem user = items.get(position);
                 Intent intent = new Intent(getActivity(), ChatDetailActivity.class);
-                intent.putExtra("userId", user.getUsername());
-                intent.putExtra("nickName", user.getNick());
-                intent.putExtra("headurl", user.getAvatar());
-                intent.putExtra("age", "");
+                intent.putExtra("userId", user.getUserid() + "");
+                intent.putExtra("nickName", user.getNickname());
+                intent.putExtra("headurl", user.getSimphotourl());
+                intent.putExtra("sex", user.getSex());
+                intent.putExtra("age", user.getAge() + "");
+                intent.putExtra("horoscope", user.getHoroscope());
                 startActivity(intent);
+            }
+        });
+        // 服务器上的新消息存进本地库后重读
+        ChatMessageManager.getInstance(getActivity()).addAllChatMessageResponseListener(new ChatMessageManager.OnAllChatMessageRespone() {
+            @Override
+            public void onDataChange(UserItem item) {
+                refresh();
             }
         });
         return root;
     }
 
-    /** 重新读取会话并刷新列表；界面还没建好时不做事 */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+        ChatMessageManager.getInstance(getActivity()).requestUserItems();
+    }
+
+    /** 重新读取本地聊天库里的会话并刷新列表；界面还没建好或已离开时不做事 */
     public void refresh() {
-        if (adapter != null) {
-            loadConversations();
-            adapter.notifyDataSetChanged();
-        }
-    }
-
-    private void loadConversations() {
-        userIds.clear();
-        conversations.clear();
-        Map<String, EMConversation> all = EMClient.getInstance().chatManager().getAllConversations();
-        for (Map.Entry<String, EMConversation> entry : all.entrySet()) {
-            userIds.add(entry.getKey());
-            conversations.add(entry.getValue());
-        }
-    }
-
-    /** 已保存的联系人，没有则只带 id */
-    private EaseUser getUser(String userId) {
-        EaseUser user = DemoHelper.getInstance().getContactList().get(userId);
-        return user != null ? user : new EaseUser(userId);
-    }
-
-    private class ConversationAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return userIds.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return conversations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(
-                        android.R.layout.simple_list_item_2, parent, false);
+        if (adapter != null && isAdded()) {
+            IDatabaseManager.IMsgDBManager msgs = DatabaseManager.getInterface(getActivity(), IDatabaseManager.ID_MESSAGE_DB);
+            IDatabaseManager.IUserDBManager users = DatabaseManager.getInterface(getActivity(), IDatabaseManager.ID_USER_DB);
+            List<UserItem> list = users.getUserItems(0);
+            for (UserItem user : list) {
+                MessageItem last = msgs.getLastMessage(user.getUserid());
+                if (last != null) {
+                    user.setContent(last.getContent());
+                    user.setDate(last.getCreatetime() + "");
+                }
+                user.setCountprivate((int) msgs.getUnReadMessageCount(user.getUserid()));
             }
-            EaseUser user = getUser(userIds.get(position));
-            TextView name = (TextView) convertView.findViewById(android.R.id.text1);
-            TextView unread = (TextView) convertView.findViewById(android.R.id.text2);
-            name.setText(user.getNick() != null ? user.getNick() : user.getUsername());
-            int count = conversations.get(position).getUnreadMsgCount();
-            unread.setText(count > 0 ? count + "条未读消息" : "");
-            return convertView;
+            adapter.clear();
+            adapter.updateMsg(list);
         }
     }
 }

@@ -105,7 +105,8 @@ public class ImageLoaderUtil {
     		defaultImage = Integer.parseInt(uri);
     		imageView.setImageResource(defaultImage);
     	}else{
-    		if(uri.startsWith("/"))
+    		// a user with no head picture has a null uri, which the loader shows as empty
+    		if(uri != null && uri.startsWith("/"))
         		uri = "file://" + uri;
     		// An id of 0 selects the built-in loading or failure drawable.
     		DisplayImageOptions tempImageOptions  = new DisplayImageOptions.Builder()

@@ -3,6 +3,7 @@ package com.evdevik.EvdeVik.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evdevik.EvdeVik.db.DatabaseManager;
 import com.evdevik.EvdeVik.model.user.UserManager;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 
@@ -91,6 +92,8 @@ public class SharedPreferencesUtils {
         // 同一个登录用户，V2 的页面从 SharePreferenceUtil 读
         SharePreferenceUtil.setUserId(context, values);
         UserManager.refreshLocalAccount(context, null);
+        // 聊天的本地库也换成这个用户的
+        DatabaseManager.init(context, Integer.parseInt(values));
     }
 
     public static boolean isHxLogin(Context context) {

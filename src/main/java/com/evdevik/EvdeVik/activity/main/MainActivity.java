@@ -51,7 +51,6 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
@@ -88,11 +87,15 @@ import com.evdevik.EvdeVik.entity.login.InterestEntity;
 import com.evdevik.EvdeVik.bean.ShopJuHeBean;
 import com.evdevik.EvdeVik.bean.ThemeBean;
 import com.evdevik.EvdeVik.bean.UserInfoBean;
+import com.evdevik.EvdeVik.db.DatabaseManager;
+import com.evdevik.EvdeVik.db.IDatabaseManager;
 import com.evdevik.EvdeVik.dialog.ShowIntroduce;
+import com.evdevik.EvdeVik.entity.chat.UserItem;
 import com.evdevik.EvdeVik.http.MImageLoader;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.login.LoginActivity;
+import com.evdevik.EvdeVik.model.chat.ChatMessageManager;
 import com.evdevik.EvdeVik.utils.AMapUtil;
 import com.evdevik.EvdeVik.utils.AlphaAnimationUtils;
 import com.evdevik.EvdeVik.utils.DpToPx;
@@ -225,6 +228,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 showAccountRemovedDialog();
             }
             registerBroadcastReceiver();
+            ChatMessageManager.getInstance(this).addAllChatMessageResponseListener(new ChatMessageManager.OnAllChatMessageRespone() {
+                @Override
+                public void onDataChange(UserItem item) {
+                    updateUnreadLabel();
+                }
+            });
             NetConnection.isConnet(this);
             if (App.isnetconnect) {
                 updateGPS(ltlg.latitude + "", ltlg.longitude + "", App.citycode, App.addresscode);
@@ -390,14 +399,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public int getUnreadMsgCountTotal() {
-        int unreadMsgCountTotal = 0;
-        int chatroomUnreadMsgCount = 0;
-        unreadMsgCountTotal = EMClient.getInstance().chatManager().getUnreadMsgsCount();
-        for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
-            if (conversation.getType() == EMConversation.EMConversationType.ChatRoom)
-                chatroomUnreadMsgCount = chatroomUnreadMsgCount + conversation.getUnreadMsgCount();
-        }
-        return unreadMsgCountTotal - chatroomUnreadMsgCount;
+        // 私聊（ChatMessageManager 存进本地库的消息）中未读的条数
+        return (int) DatabaseManager.<IDatabaseManager.IMsgDBManager>getInterface(this, IDatabaseManager.ID_MESSAGE_DB).getAllUnReadMessageCount();
     }
 
     /**
@@ -1222,6 +1225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mapView.onResume();
         if (!isConflict && !isCurrentAccountRemoved) {
             updateUnreadLabel();
+            ChatMessageManager.getInstance(this).requestUserItems();
         }
         DemoHelper sdkHelper = DemoHelper.getInstance();
         sdkHelper.pushActivity(this);

@@ -1,5 +1,6 @@
 package com.evdevik.EvdeVik.adapter.chat;
 
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
+import com.evdevik.EvdeVik.dialog.LoadingDialog;
 import com.evdevik.EvdeVik.entity.chat.UserItem;
 import com.evdevik.EvdeVik.model.BaseManager;
 import com.evdevik.EvdeVik.model.user.UserManager;
 import com.evdevik.EvdeVik.net.HttpClient;
-import com.evdevik.EvdeVik.ui.chat.ChatFragment1;
 import com.evdevik.EvdeVik.util.CommonUtil;
 import com.evdevik.EvdeVik.util.DateUtils;
 import com.evdevik.EvdeVik.util.TimeUtil;
@@ -22,16 +23,18 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Backs the chat user list. Row 0 is drawn differently from every other row: it shows a tip dot
- * instead of an unread count, and its avatar ignores clicks.
+ * Backs the chat user list. The system row (sorted first) is drawn differently from every other
+ * row: it shows a tip dot instead of an unread count, and its avatar ignores clicks.
  */
 public class ChatUserListAdapter extends BaseAdapter {
-	private ChatFragment1 mContext;
+	private Fragment mContext;
 	private List<UserItem> mUserItems;
+	private LoadingDialog loadingDialog;
 
-	public ChatUserListAdapter(ChatFragment1 context, List<UserItem> items) {
+	public ChatUserListAdapter(Fragment context, List<UserItem> items) {
 		this.mContext = context;
 		this.mUserItems = items;
+		this.loadingDialog = new LoadingDialog(context.getActivity());
 	}
 
 	@Override
@@ -91,16 +94,16 @@ public class ChatUserListAdapter extends BaseAdapter {
 			holder.headImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (index == 0) {
-						return;
-					}
 					// Reads the item from the tag set in showData, so the request targets the
 					// row's current binding.
 					UserItem item = (UserItem) v.getTag();
+					if (item.isSystemItem()) {
+						return;
+					}
 					// Skips the request while a loading indicator is already showing. The
 					// indicator is cancelled only on success.
-					if (!mContext.isLoading()) {
-						mContext.showLoading();
+					if (!loadingDialog.isShowing()) {
+						loadingDialog.show();
 						UserManager.getInstance(mContext.getActivity())
 								.countBrowse(item.getUserid() + "",
 										new BaseManager.OnBrowseResponse() {
@@ -108,7 +111,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 											@Override
 											public void onResult(boolean isSuccess) {
 												if (isSuccess) {
-													mContext.cancelLoading();
+													loadingDialog.cancel();
 												}
 											}
 										});
@@ -136,8 +139,8 @@ public class ChatUserListAdapter extends BaseAdapter {
 		if (index == mUserItems.size() - 1) {
 			holder.bottomLine.setVisibility(View.GONE);
 		}
-		// Row 0 signals unread messages with a tip dot rather than the count text.
-		if (index == 0) {
+		// The system row signals unread messages with a tip dot rather than the count text.
+		if (item.isSystemItem()) {
 			holder.bottomFirst.setVisibility(View.VISIBLE);
 			holder.bottomLine.setVisibility(View.GONE);
 			holder.msgCount.setVisibility(View.GONE);
@@ -223,7 +226,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Two view types keep row 0's visibility settings from being recycled into other rows.
+	 * Two view types keep the system row's visibility settings from being recycled into other rows.
 	 */
 	@Override
 	public int getViewTypeCount() {
@@ -232,7 +235,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		if (position == 0) {
+		if (mUserItems.get(position).isSystemItem()) {
 			return 0;
 		} else {
 			return 1;

@@ -39,8 +39,6 @@ import org.json.JSONObject;
 public class ChatMessageManager {
 	private static ChatMessageManager instance = null;
 	private Context mContext;
-	private UserDBManager userDB;
-	private IDatabaseManager.IMsgDBManager msgDBManager;
 
 	private List<OnChatMessageResponse> listeners = new ArrayList<OnChatMessageResponse>();
 	private List<OnAllChatMessageRespone> allListener = new ArrayList<OnAllChatMessageRespone>();
@@ -71,8 +69,6 @@ public class ChatMessageManager {
 	// 构造函数
 	private ChatMessageManager(Context context) {
 		mContext = context;
-		userDB = (UserDBManager) DatabaseManager.getInterface(context, 4);
-		msgDBManager = (IDatabaseManager.IMsgDBManager) DatabaseManager.getInterface(context, 3);
 		// The first argument allows up to five sounds to play at the same time.
 		soundPool = new SoundPool(5, 1, 5);
 		// Loading finishes asynchronously, so a playSound call before loading completes produces
@@ -289,7 +285,8 @@ public class ChatMessageManager {
 							@Override
 							public void onMessageDataResponse(
 									List<MessageItem> items, String fromno) {
-								userDB.addUser(item);
+								// the database of the user logged in now, not of the one this manager was made for
+								DatabaseManager.<UserDBManager>getInterface(mContext, 4).addUser(item);
 								for (OnAllChatMessageRespone listener : allListener) {
 									listener.onDataChange(item);
 								}
@@ -310,7 +307,7 @@ public class ChatMessageManager {
 				String createtime = item.getCreatetime() + "";
 				item.setCreatetime(DateUtils.StringToLong(createtime));
 				item.setReadstate("3");
-				int id = msgDBManager.saveMessage(item.getUserid(), item);
+				int id = DatabaseManager.<IDatabaseManager.IMsgDBManager>getInterface(mContext, 3).saveMessage(item.getUserid(), item);
 
 				item.setMsgid(id);
 			}

@@ -531,6 +531,8 @@ public class ChatDetailActivity extends ActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the conversation list and the unread count fetch this partner's messages again
+		mMM.setLimitId("");
 	}
 
 	public void onStateChange(View view, int state) {
