@@ -1,6 +1,6 @@
 /**
  * Stand-in for the Umeng social SDK's ShareAction (not served by any Maven registry): no platform
- * client is there to share to, so share() answers the callback with an error.
+ * client is there to share to, so share() answers the callback as cancelled.
  */
 package com.umeng.socialize;
 
@@ -44,7 +44,7 @@ public class ShareAction {
 
     public void share() {
         if (callback != null) {
-            callback.onError(platform, new IllegalStateException("share platform " + platform + " is not available"));
+            callback.onCancel(platform);
         }
     }
 }
