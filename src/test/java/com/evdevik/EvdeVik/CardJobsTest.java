@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +23,10 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.evdevik.EvdeVik.activity.cardInfo.CardDetailActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.MyCardActivity;
 import com.evdevik.EvdeVik.activity.cebianlan.MyCollectActivity;
@@ -26,6 +34,7 @@ import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.activity.main.Search2Activity;
 import com.evdevik.EvdeVik.activity.main.Search3Activity;
 import com.evdevik.EvdeVik.activity.main.SearchActivity;
+import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;
 import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.bean.CardInfoBean;
 import com.evdevik.EvdeVik.entity.store.StoreDetailEntity;
@@ -37,12 +46,18 @@ import com.evdevik.EvdeVik.model.store.StoreAddManager;
 import com.evdevik.EvdeVik.ui.card.DiscountActivity;
 import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
 import com.evdevik.EvdeVik.ui.login.RegisterActivity_3;
+import com.evdevik.EvdeVik.ui.store.StoreAddActivity;
 import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -69,7 +84,8 @@ public class CardJobsTest {
 
     /**
      * Robolectric gives each test a new app but keeps the classes' statics: the managers these jobs use that keep the
-     * first caller's context (and read the logged-in account through it) start afresh, as in a new process.
+     * first caller's context (and read the logged-in account through it) start afresh, as in a new process; so does the
+     * POI search's geocoder, made with the first searching app's context.
      */
     @Before
     public void freshManagers() throws Exception {
@@ -78,6 +94,9 @@ public class CardJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field geocoder = PoiSearch.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        geocoder.set(null, null);
     }
 
     @Test
@@ -229,7 +248,78 @@ public class CardJobsTest {
         assertEquals("九号街健身 wt2 折扣卡", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
     }
 
+    @Test
+    public void aPersonsCardStripOpensTheCardListForTwoCardsAndTheCardForOne() throws Exception {
+        String two = register("13822200011"), one = register("13822200012");
+        publishCard(two, "十一号街书店 wt2", "解放路 111 号", tagId("美食"), "8", "看书八折，周末也能用的卡");
+        publishCard(two, "十一号街书店二店 wt2", "解放路 112 号", tagId("美食"), "9", "看书九折，周末也能用的卡");
+        String card = publishCard(one, "十二号街书店 wt2", "解放路 122 号", tagId("美食"), "7", "看书七折，周末也能用的卡");
+        logIn("13822200013");
+
+        Intent list = cardStripOf(two), detail = cardStripOf(one);
+        assertEquals(MyCardActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(two, list.getStringExtra("userid"));
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(card, detail.getStringExtra("cardid"));
+    }
+
+    @Test
+    public void storeAddedAtAnAddressTheGeocoderKnowsIsFoundAndCarriesACard() throws Exception {
+        logIn("13822200014");
+        ReleaseCardActivity release = Robolectric.buildActivity(ReleaseCardActivity.class).setup().get();
+        StoreSearchActivity search = pick(release, release.findViewById(R.id.card_store_wrap), StoreSearchActivity.class, null);
+        StoreAddActivity add = pick(search, search.findViewById(R.id.textbutoon_add), StoreAddActivity.class, null);
+        ((EditText) add.findViewById(R.id.store_name)).setText("十四号街花店 wt2");
+        pick(add, add.findViewById(R.id.industry_wrap), RegisterActivity_3.class, industry -> choose(industry, "美食"));
+        add.findViewById(R.id.store_addr_wrap).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.store_addr_detail)).setText("无此路 14 号");
+        add.findViewById(R.id.tv_sendTo).performClick();
+        TestServer.idleUntil(() -> "请输入正确的地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请输入正确的地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        // The platform's geocoder (the POI search's, made on its first search) knows the corrected address.
+        Field field = PoiSearch.class.getDeclaredField("geocoder");
+        field.setAccessible(true);
+        Address known = new Address(Locale.CHINA);
+        known.setLatitude(30.25);
+        known.setLongitude(120.16);
+        shadowOf((Geocoder) field.get(null)).setFromLocation(Arrays.asList(known));
+        ((EditText) add.findViewById(R.id.store_addr_detail)).setText("解放路 14 号");
+        add.findViewById(R.id.tv_sendTo).performClick();
+        TestServer.idleUntil(add::isFinishing);
+
+        fillRelease(release, "十四号街花店", "100", "买花八折，周末也能用的卡");
+        release.findViewById(R.id.submit_btn).performClick();
+        TestServer.idleUntil(release::isFinishing);
+        JSONObject shop = (JSONObject) adminList("shop").stream().filter(r -> "十四号街花店 wt2".equals(((JSONObject) r).get("shopname"))).findFirst().get();
+        assertEquals("30.25", shop.getString("latitude"));
+        assertEquals("120.16", shop.getString("longitude"));
+        assertTrue(adminList("card").stream().anyMatch(c -> shop.getString("id").equals(((JSONObject) c).getString("shopid"))));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Opens that person's page as a logged-in user and clicks its card strip; returns the screen it starts. */
+    private static Intent cardStripOf(String person) throws InterruptedException {
+        PersonDetailActivity page = Robolectric.buildActivity(PersonDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonDetailActivity.class).putExtra("userid", person)).setup().get();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        if (intro.isShowing() && intro.findViewById(R.id.introduce) != null) { // someone else's page explains itself first, once
+            intro.findViewById(R.id.introduce).performClick();
+        }
+        TestServer.idleUntil(() -> text(page, R.id.cardname).contains("wt2"));
+        page.findViewById(R.id.card_layout).performClick();
+        return shadowOf(page).getNextStartedActivityForResult().intent;
+    }
+
+    private static JSONArray adminList(String kind) throws Exception {
+        try (InputStream in = new URL(System.getProperty("evdevik.server") + "/admin/list?kind=" + kind).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+        }
+    }
 
     /**
      * Fills the release screen as a user does: the shop through its search screen, 8折 on the discount screen, 美发 on
@@ -246,17 +336,7 @@ public class CardJobsTest {
             ((RadioButton) discount.findViewById(R.id.radio_btn_8)).performClick();
             discount.findViewById(R.id.action_bar_righttext).performClick();
         });
-        pick(release, release.findViewById(R.id.card_use_range_wrap), RegisterActivity_3.class, range -> {
-            GridView tags = (GridView) range.findViewById(R.id.grids);
-            TestServer.idleUntil(() -> tags.getAdapter().getCount() > 0);
-            for (int i = 0; i < tags.getAdapter().getCount(); i++) {
-                View tag = tags.getAdapter().getView(i, null, tags);
-                if ("美发".equals(((TextView) tag.findViewById(R.id.tv_tag)).getText().toString())) {
-                    tag.findViewById(R.id.rl_background).performClick();
-                }
-            }
-            range.findViewById(R.id.action_bar_righttext).performClick();
-        });
+        pick(release, release.findViewById(R.id.card_use_range_wrap), RegisterActivity_3.class, range -> choose(range, "美发"));
         ((EditText) release.findViewById(R.id.card_balance)).setText("500");
         ((EditText) release.findViewById(R.id.card_minimum_consumption)).setText(minSpend);
         ((EditText) release.findViewById(R.id.card_procedures)).setText("5");
@@ -265,6 +345,19 @@ public class CardJobsTest {
         PopupWindow time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         time.getContentView().findViewById(R.id.btn_right_1).performClick();
         time.getContentView().findViewById(R.id.submit).performClick();
+    }
+
+    /** Ticks the tag of that name on the tag screen (RegisterActivity_3) and confirms it. */
+    private static void choose(RegisterActivity_3 screen, String name) throws InterruptedException {
+        GridView tags = (GridView) screen.findViewById(R.id.grids);
+        TestServer.idleUntil(() -> tags.getAdapter().getCount() > 0);
+        for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+            View tag = tags.getAdapter().getView(i, null, tags);
+            if (name.equals(((TextView) tag.findViewById(R.id.tv_tag)).getText().toString())) {
+                tag.findViewById(R.id.rl_background).performClick();
+            }
+        }
+        screen.findViewById(R.id.action_bar_righttext).performClick();
     }
 
     private interface Step<T> {

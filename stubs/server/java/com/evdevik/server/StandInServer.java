@@ -222,8 +222,9 @@ public class StandInServer implements HttpHandler {
                 return new JSONObject().fluentPut("isfollow", follow(uid, to));
             case "lastviewlist":
                 return new JSONObject().fluentPut("datalist", userViews(trail(user(uid).getString("id"), 1, true), p));
-            case "findNewSharelist":
-                return new JSONObject().fluentPut("datalist", pageA(views(mine("card", user(uid).getString("id")), p), p, "pageno"));
+            case "findNewSharelist": // tag "2", the profile's preview: all of them, which it counts
+                l = views(mine("card", user(uid).getString("id")), p);
+                return new JSONObject().fluentPut("datalist", "2".equals(s(p, "tag")) ? l : pageA(l, p, "pageno"));
             case "findSharelistShop":
                 return new JSONObject().fluentPut("datalist", pageA(views(filter(all("card"), "shopid", find(need(p, "shopid")).getString("id")), p), p, "pageno"));
             case "findNewShare":

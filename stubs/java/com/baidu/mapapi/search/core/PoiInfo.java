@@ -1,6 +1,11 @@
 /** Stand-in for the Baidu search SDK's PoiInfo (not served by any Maven registry). */
 package com.baidu.mapapi.search.core;
 
+import com.baidu.mapapi.model.LatLng;
+
 public class PoiInfo {
     public String uid;
+    public String name;
+    public String address;
+    public LatLng location;
 }

@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class PoiDetailResult extends SearchResult {
-    private LatLng location;
+    LatLng location;
 
     public LatLng getLocation() {
         return location;

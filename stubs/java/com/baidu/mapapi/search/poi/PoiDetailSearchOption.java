@@ -1,8 +1,11 @@
-/** Stand-in for the Baidu search SDK's PoiDetailSearchOption (not served by any Maven registry): the search service is not there, so the uid is not kept. */
+/** Stand-in for the Baidu search SDK's PoiDetailSearchOption (not served by any Maven registry). */
 package com.baidu.mapapi.search.poi;
 
 public class PoiDetailSearchOption {
+    String uid;
+
     public PoiDetailSearchOption poiUid(String uid) {
+        this.uid = uid;
         return this;
     }
 }
