@@ -28,14 +28,19 @@ import com.evdevik.EvdeVik.activity.main.Search3Activity;
 import com.evdevik.EvdeVik.activity.main.SearchActivity;
 import com.evdevik.EvdeVik.bean.CardBean;
 import com.evdevik.EvdeVik.bean.CardInfoBean;
+import com.evdevik.EvdeVik.entity.chat.MessageItem;
 import com.evdevik.EvdeVik.entity.store.StoreDetailEntity;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.login.PhoneLoginActivity;
 import com.evdevik.EvdeVik.model.card.CardManager;
+import com.evdevik.EvdeVik.model.chat.ChatMessageManager;
+import com.evdevik.EvdeVik.model.chat.ComminfoManager;
 import com.evdevik.EvdeVik.model.store.StoreAddManager;
+import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.ui.card.DiscountActivity;
 import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
+import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.ui.login.RegisterActivity_3;
 import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
@@ -43,6 +48,8 @@ import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -52,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +81,7 @@ public class CardJobsTest {
      */
     @Before
     public void freshManagers() throws Exception {
-        for (Class<?> manager : new Class<?>[] {CardManager.class, StoreAddManager.class}) {
+        for (Class<?> manager : new Class<?>[] {CardManager.class, StoreAddManager.class, ComminfoManager.class, ChatMessageManager.class}) {
             Field instance = manager.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -185,6 +193,38 @@ public class CardJobsTest {
     }
 
     @Test
+    public void borrowingACardSendsItsSummaryAndAGreetingToTheOwnerOncePerCard() throws Exception {
+        String owner = register("13822200011");
+        String cardId = publishCard(owner, "十一号街洗车 wt2", "解放路 111 号", tagId("美食"), "8", "洗车八折，周末也能来借用");
+        String me = logIn("13822200012");
+        String summary = "十一号街洗车 wt2 折扣卡\n卡内余额：300元\n可享折扣：8折";
+        String greeting = "美女，你好，我想借你分享的折扣卡，看到消息请回复，谢谢！";
+
+        // 我要借卡 opens the chat with the owner, which sends the card and a greeting first
+        ListView sent = (ListView) borrow(cardId).findViewById(R.id.chat_list);
+        TestServer.idleUntil(() -> sent.getAdapter().getCount() == 2 && sendState(sent, 0) == 1 && sendState(sent, 1) == 1);
+        assertEquals(Arrays.asList(summary, greeting), Arrays.asList(content(sent, 0), content(sent, 1)));
+
+        // the same card asked for again: once the server's comminfo has answered, nothing more is sent
+        AtomicInteger answered = new AtomicInteger();
+        HttpClient.getQueue().addRequestFinishedListener(request -> answered.addAndGet(request.getUrl().contains("/comminfo?") ? 1 : 0));
+        ListView again = (ListView) borrow(cardId).findViewById(R.id.chat_list);
+        TestServer.idleUntil(() -> answered.get() == 1);
+        assertEquals(2, again.getAdapter().getCount());
+
+        // the owner's chat with me (as the owner's screens open it) lists the two
+        ChatMessageManager.reset();
+        logIn("13822200011");
+        ActivityController<ChatDetailActivity> owners = Robolectric.buildActivity(ChatDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatDetailActivity.class).putExtra("userId", me).putExtra("nickName", "").putExtra("headurl", "").putExtra("age", "")).setup();
+        ListView got = (ListView) owners.get().findViewById(R.id.chat_list);
+        TestServer.idleUntil(() -> got.getAdapter().getCount() == 2);
+        owners.pause();
+        assertEquals(2, got.getAdapter().getCount());
+        assertTrue(Arrays.asList(content(got, 0), content(got, 1)).containsAll(Arrays.asList(summary, greeting)));
+    }
+
+    @Test
     public void searchByKeywordFindsTheCardOfAShop() throws Exception {
         String owner = register("13822200007");
         String cardId = publishCard(owner, "七号街咖啡 wt2", "解放路 77 号", tagId("美食"), "9", "咖啡九折，全天可用的卡");
@@ -286,6 +326,28 @@ public class CardJobsTest {
             shadowOf(caller).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         }
         return screen;
+    }
+
+    /** The card's page as the card lists open it, 我要借卡 tapped: the chat screen it starts, set up and then paused. */
+    private static ChatDetailActivity borrow(String cardId) throws InterruptedException {
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardid", cardId)).setup().get();
+        if (ShadowDialog.getLatestDialog().findViewById(R.id.introduce) != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.introduce).performClick();
+        }
+        TestServer.idleUntil(() -> text(detail, R.id.cardname).length() > 0);
+        detail.findViewById(R.id.jieka_text).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatDetailActivity.class, opened).setup().pause().get();
+    }
+
+    private static String content(ListView chat, int position) {
+        return ((MessageItem) chat.getAdapter().getItem(position)).getContent();
+    }
+
+    private static int sendState(ListView chat, int position) {
+        return ((MessageItem) chat.getAdapter().getItem(position)).getSendState();
     }
 
     private static String text(Activity activity, int id) {

@@ -460,10 +460,12 @@ public class CardDetailActivity extends BaseActivity implements OnClickListener{
 				showDialog();
 			}else{
 				MobclickAgent.onEvent(this, "carddetail_jieka");
-				App.cardname=cardInfoBean.getShopname()+" 折扣卡";
 				Intent intentChat = new Intent();
 				intentChat.putExtra("userId",cardInfoBean.getUserid());
-				intentChat.putExtra("type",1);
+				intentChat.putExtra("tag",1);
+				intentChat.putExtra("cardid",cardid);
+				intentChat.putExtra("message1",cardname.getText()+"\n卡内余额："+money.getText()+"\n可享折扣："+zhekou.getText());
+				intentChat.putExtra("message2",("1".equals(cardInfoBean.getSex())?"帅哥":"美女")+"，你好，我想借你分享的折扣卡，看到消息请回复，谢谢！");
 				intentChat.putExtra("nickName", cardInfoBean.getNickname());
 				intentChat.putExtra("headurl", cardInfoBean.getHeadurl());
 				intentChat.putExtra("age", "");
