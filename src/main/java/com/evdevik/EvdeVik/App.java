@@ -200,6 +200,11 @@ public class App extends Application {
         super.onCreate();
         db = new DBHelper(this);
         instance = this;
+        // 表情面板 6 页，每页 NUM 个："[f001]" 到 "[f120]"，图片 drawable/f001 到 f120
+        for (int i = 1; i <= 6 * NUM; i++) {
+            String name = String.format("f%03d", i);
+            faceMap.put("[" + name + "]", getResources().getIdentifier(name, "drawable", getPackageName()));
+        }
         // 键盘事件处理
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // 缓冲管理

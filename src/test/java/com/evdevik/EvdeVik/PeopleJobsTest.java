@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -202,6 +206,42 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void facesTappedIntoTheInputAreSentWithTheTextAndShowAsImagesInBothChats() throws Exception {
+        String friend = register("13930000391", "小桃");
+        String me = register("13930000392", "小李");
+        logIn("13930000392");
+        ActivityController<ChatDetailActivity> controller = openChat(friend);
+        ChatDetailActivity chat = controller.get();
+        EditText input = chat.findViewById(R.id.chat_input_text);
+
+        // 表情 opens the panel; on its first page two faces are tapped, the delete cell takes the second away again
+        chat.findViewById(R.id.chat_face).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView faces = (GridView) ((ViewPager) chat.findViewById(R.id.chat_view_pager)).getChildAt(0);
+        for (int cell : new int[] {0, 1, App.NUM, 1}) {
+            faces.performItemClick(faces.getAdapter().getView(cell, null, faces), cell, cell);
+        }
+        input.append("周末见");
+        assertEquals("[f001][f002]周末见", input.getText().toString());
+        assertEquals(2, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        ListView sent = chat.findViewById(R.id.chat_list);
+        TestServer.idleUntil(() -> sent.getAdapter().getCount() == 1 && ((MessageItem) sent.getAdapter().getItem(0)).getSendState() == 1);
+        controller.pause();
+        assertTwoFacesAndText(sent);
+
+        // the friend's chat with me receives it the same
+        ChatMessageManager.reset();
+        logIn("13930000391");
+        ActivityController<ChatDetailActivity> friends = openChat(me);
+        ListView got = friends.get().findViewById(R.id.chat_list);
+        TestServer.idleUntil(() -> got.getAdapter().getCount() == 1);
+        friends.pause();
+        assertEquals(1, ((MessageItem) got.getAdapter().getItem(0)).getIsCome());
+        assertTwoFacesAndText(got);
+    }
+
+    @Test
     public void myMessagesShowsTheEmptyStateWhenThereIsNoConversation() throws Exception {
         register("13930000361", "小林");
         logIn("13930000361");
@@ -303,8 +343,22 @@ public class PeopleJobsTest {
         if (intro != null && intro.isShowing() && intro.findViewById(R.id.introduce) != null) {
             intro.findViewById(R.id.introduce).performClick();
         }
-        TestServer.idleUntil(() -> !text(page, R.id.fans_num).isEmpty());
+        TestServer.idleUntil(() -> !text(page, R.id.name).isEmpty());
         return page;
+    }
+
+    /** The chat that the person's page opens with its chat button. */
+    private static ActivityController<ChatDetailActivity> openChat(String userid) throws InterruptedException {
+        PersonDetailActivity page = openPerson(userid);
+        page.findViewById(R.id.layout_chat).performClick();
+        return Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+    }
+
+    /** The chat's one message shows two face images and the text. */
+    private static void assertTwoFacesAndText(ListView chat) {
+        TextView message = chat.getAdapter().getView(0, null, chat).findViewById(R.id.textView2);
+        assertEquals(2, ((Spanned) message.getText()).getSpans(0, message.length(), ImageSpan.class).length);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("周末见"));
     }
 
     /** FansActivity with the usertype MainActivity's drawer passes (1 follows, 2 fans), once loaded. */
