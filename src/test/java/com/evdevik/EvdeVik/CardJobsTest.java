@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -345,10 +344,7 @@ public class CardJobsTest {
     private static Intent cardStripOf(String person) throws InterruptedException {
         PersonDetailActivity page = Robolectric.buildActivity(PersonDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonDetailActivity.class).putExtra("userid", person)).setup().get();
-        Dialog intro = ShadowDialog.getLatestDialog();
-        if (intro.isShowing() && intro.findViewById(R.id.introduce) != null) { // someone else's page explains itself first, once
-            intro.findViewById(R.id.introduce).performClick();
-        }
+        TestServer.skipIntroduction(); // someone else's page explains itself first, once
         TestServer.idleUntil(() -> text(page, R.id.cardname).contains("wt2"));
         page.findViewById(R.id.card_layout).performClick();
         return shadowOf(page).getNextStartedActivityForResult().intent;
@@ -424,9 +420,7 @@ public class CardJobsTest {
     private static ChatDetailActivity borrow(String cardId) throws InterruptedException {
         CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardid", cardId)).setup().get();
-        if (ShadowDialog.getLatestDialog().findViewById(R.id.introduce) != null && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.introduce).performClick();
-        }
+        TestServer.skipIntroduction();
         TestServer.idleUntil(() -> text(detail, R.id.cardname).length() > 0);
         detail.findViewById(R.id.jieka_text).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();

@@ -191,7 +191,7 @@ public class MoreJobsTest {
         // The screen it opens shows that person; closing it lands on the main screen, as the link came from outside.
         ActivityController<PersonDetailActivity> controller = Robolectric.buildActivity(PersonDetailActivity.class, toPerson).setup();
         PersonDetailActivity page = controller.get();
-        skipIntroduction();
+        TestServer.skipIntroduction();
         TestServer.idleUntil(() -> "链接五四".equals(text(page, R.id.name)));
         assertEquals("链接五四", text(page, R.id.name));
         page.finish();
@@ -210,7 +210,7 @@ public class MoreJobsTest {
         String me = logIn("13855500107", "举报五七");
         PersonDetailActivity page = Robolectric.buildActivity(PersonDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonDetailActivity.class).putExtra("userid", bad)).setup().get();
-        skipIntroduction();
+        TestServer.skipIntroduction();
         TestServer.idleUntil(() -> "举报五六".equals(text(page, R.id.name)));
         page.findViewById(R.id.more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.feed_layout).performClick();
@@ -312,14 +312,6 @@ public class MoreJobsTest {
         Intent started = shadowOf(open).getNextStartedActivity();
         assertEquals(next.getName(), started.getComponent().getClassName());
         return started;
-    }
-
-    /** The first person page shown explains itself in a dialog first; tap it away. */
-    private static void skipIntroduction() {
-        Dialog intro = ShadowDialog.getLatestDialog();
-        if (intro != null && intro.findViewById(R.id.introduce) != null) {
-            intro.findViewById(R.id.introduce).performClick();
-        }
     }
 
     private static boolean markerTitled(MapView map, String title) {

@@ -146,11 +146,7 @@ public class PeopleJobsTest {
         register("13930000342", "小风");
         logIn("13930000342");
 
-        PersonDetailActivity page = openPerson(friend);
-        page.findViewById(R.id.layout_chat).performClick();
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<ChatDetailActivity> talk = Robolectric.buildActivity(ChatDetailActivity.class, opened).setup();
+        ActivityController<ChatDetailActivity> talk = openChat(friend);
         assertEquals("小雨", text(talk.get(), R.id.action_bar_title));
         send(talk.get(), "明天一起去看展吗");
         send(talk.get(), "十点在门口见");
@@ -345,10 +341,7 @@ public class PeopleJobsTest {
     private static PersonDetailActivity openPerson(String userid) throws InterruptedException {
         PersonDetailActivity page = Robolectric.buildActivity(PersonDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonDetailActivity.class).putExtra("userid", userid)).setup().get();
-        Dialog intro = ShadowDialog.getLatestDialog();
-        if (intro != null && intro.isShowing() && intro.findViewById(R.id.introduce) != null) {
-            intro.findViewById(R.id.introduce).performClick();
-        }
+        TestServer.skipIntroduction();
         TestServer.idleUntil(() -> !text(page, R.id.name).isEmpty());
         return page;
     }
@@ -387,7 +380,9 @@ public class PeopleJobsTest {
     private static ActivityController<ChatDetailActivity> openChat(String userid) throws InterruptedException {
         PersonDetailActivity page = openPerson(userid);
         page.findViewById(R.id.layout_chat).performClick();
-        return Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatDetailActivity.class, opened).setup();
     }
 
     /** The chat's one message shows two face images and the text. */

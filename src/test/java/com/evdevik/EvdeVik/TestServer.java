@@ -2,11 +2,14 @@ package com.evdevik.EvdeVik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.server.StandInServer;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,6 +36,14 @@ public final class TestServer {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first person or card page shown explains itself in a dialog first; tap it away. */
+    public static void skipIntroduction() {
+        Dialog intro = ShadowDialog.getLatestDialog();
+        if (intro != null && intro.isShowing() && intro.findViewById(R.id.introduce) != null) {
+            intro.findViewById(R.id.introduce).performClick();
+        }
     }
 
     /** A callback of the app's http.UserManager that keeps the reply, or "failure: " and the message. */
