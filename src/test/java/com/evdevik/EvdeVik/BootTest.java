@@ -18,6 +18,7 @@ import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.login.LoginActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class BootTest {
     @BeforeClass
     public static void server() throws Exception {
         TestServer.start();
+    }
+
+    @Before
+    public void freshHttpQueue() throws Exception {
+        TestServer.freshHttpQueue();
     }
 
     @After

@@ -85,6 +85,7 @@ public class MoreJobsTest {
     /** StoreAddManager keeps its first caller's context (and reads the account through it): each test starts it afresh. */
     @Before
     public void freshStoreManager() throws Exception {
+        TestServer.freshHttpQueue();
         Field instance = StoreAddManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -69,7 +69,8 @@ public class PeopleJobsTest {
     }
 
     @Before
-    public void freshChatManager() {
+    public void freshChatManager() throws Exception {
+        TestServer.freshHttpQueue();
         // the chat manager singleton keeps the context it was first made with; each test is a fresh app
         ChatMessageManager.reset();
     }

@@ -57,6 +57,7 @@ import com.evdevik.EvdeVik.ui.my.ModifyUserInfoActivity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class RegisterJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.start();
+    }
+
+    @Before
+    public void freshHttpQueue() throws Exception {
+        TestServer.freshHttpQueue();
     }
 
     private Intent nextStarted(Activity activity) throws InterruptedException {

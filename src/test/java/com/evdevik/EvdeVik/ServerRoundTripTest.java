@@ -29,6 +29,7 @@ import com.evdevik.EvdeVik.model.login.RegisterPhoneNumberManager;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ServerRoundTripTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.start();
+    }
+
+    @Before
+    public void freshHttpQueue() throws Exception {
+        TestServer.freshHttpQueue();
     }
 
     private static Context context() {

@@ -7,11 +7,13 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evdevik.EvdeVik.http.ResultCallBack;
+import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.server.StandInServer;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,20 @@ public final class TestServer {
             StandInServer server = StandInServer.start(0);
             System.setProperty("evdevik.server", "http://127.0.0.1:" + server.port() + "/server");
         }
+    }
+
+    /**
+     * Call from @Before. Robolectric drops the main looper's pending messages between tests, and with them the delivery
+     * of a reply still under way (a chat screen left open polls on): Volley then holds every later request to that URL
+     * behind the one never finished. Each test gets a new request queue, as in a new process.
+     */
+    public static void freshHttpQueue() throws ReflectiveOperationException {
+        if (HttpClient.getQueue() != null) {
+            HttpClient.getQueue().stop();
+        }
+        Field instance = HttpClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Idles the main looper until the condition holds (replies arrive on other threads), for 30 s at most. */
