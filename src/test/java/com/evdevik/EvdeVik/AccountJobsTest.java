@@ -21,7 +21,6 @@ import com.evdevik.EvdeVik.activity.cebianlan.SignActivity;
 import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.activity.setting.FeedBackActivity;
 import com.evdevik.EvdeVik.bean.UserInfoBean;
-import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.login.LoginActivity;
 import com.evdevik.EvdeVik.login.PhoneLoginActivity;
@@ -54,8 +53,8 @@ public class AccountJobsTest {
     }
 
     @Before
-    public void freshHttpQueue() throws Exception {
-        TestServer.freshHttpQueue();
+    public void freshSingletons() throws Exception {
+        TestServer.freshSingletons();
     }
 
     /** Registers the number through the app's client; returns the new user's id. */
@@ -66,7 +65,6 @@ public class AccountJobsTest {
         assertTrue(String.valueOf(reply.get()), reply.get() instanceof JSONObject);
         return ((JSONObject) reply.get()).getString("data");
     }
-
 
     /** Types the number and password on the phone login screen and taps login. */
     private static void typeLogin(Activity login, String mobile, String password) {

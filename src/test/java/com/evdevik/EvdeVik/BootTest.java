@@ -36,8 +36,8 @@ public class BootTest {
     }
 
     @Before
-    public void freshHttpQueue() throws Exception {
-        TestServer.freshHttpQueue();
+    public void freshSingletons() throws Exception {
+        TestServer.freshSingletons();
     }
 
     @After

@@ -95,12 +95,7 @@ public class CardJobsTest {
      */
     @Before
     public void freshManagers() throws Exception {
-        TestServer.freshHttpQueue();
-        for (Class<?> manager : new Class<?>[] {CardManager.class, StoreAddManager.class, ComminfoManager.class, ChatMessageManager.class}) {
-            Field instance = manager.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestServer.freshSingletons(CardManager.class, StoreAddManager.class, ComminfoManager.class, ChatMessageManager.class);
         Field geocoder = PoiSearch.class.getDeclaredField("geocoder");
         geocoder.setAccessible(true);
         geocoder.set(null, null);

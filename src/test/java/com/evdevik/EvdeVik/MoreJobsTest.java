@@ -46,7 +46,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -85,10 +84,7 @@ public class MoreJobsTest {
     /** StoreAddManager keeps its first caller's context (and reads the account through it): each test starts it afresh. */
     @Before
     public void freshStoreManager() throws Exception {
-        TestServer.freshHttpQueue();
-        Field instance = StoreAddManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestServer.freshSingletons(StoreAddManager.class);
     }
 
     @Test

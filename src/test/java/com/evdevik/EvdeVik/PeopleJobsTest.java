@@ -28,7 +28,6 @@ import com.evdevik.EvdeVik.activity.main.MainActivity;
 import com.evdevik.EvdeVik.activity.personInfo.PersonDetailActivity;
 import com.evdevik.EvdeVik.activity.theme.WebActivity;
 import com.evdevik.EvdeVik.entity.chat.MessageItem;
-import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.login.PhoneLoginActivity;
 import com.evdevik.EvdeVik.model.chat.ChatMessageManager;
@@ -70,9 +69,7 @@ public class PeopleJobsTest {
 
     @Before
     public void freshChatManager() throws Exception {
-        TestServer.freshHttpQueue();
-        // the chat manager singleton keeps the context it was first made with; each test is a fresh app
-        ChatMessageManager.reset();
+        TestServer.freshSingletons(ChatMessageManager.class);
     }
 
     @Test
@@ -324,7 +321,6 @@ public class PeopleJobsTest {
         assertTrue(String.valueOf(named.get()), named.get() instanceof JSONObject);
         return id;
     }
-
 
     /** Logs the number in through the phone login screen; returns the user's id. */
     private static String logIn(String mobile) throws InterruptedException {

@@ -91,8 +91,8 @@ public class RegisterJobsTest {
     }
 
     @Before
-    public void freshHttpQueue() throws Exception {
-        TestServer.freshHttpQueue();
+    public void freshSingletons() throws Exception {
+        TestServer.freshSingletons();
     }
 
     private Intent nextStarted(Activity activity) throws InterruptedException {

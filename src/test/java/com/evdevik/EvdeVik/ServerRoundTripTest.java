@@ -17,7 +17,6 @@ import com.evdevik.EvdeVik.entity.dynamic.DynamicBean;
 import com.evdevik.EvdeVik.entity.dynamic.DynamicData;
 import com.evdevik.EvdeVik.entity.interest.InterestTagData;
 import com.evdevik.EvdeVik.entity.login.InterestEntity;
-import com.evdevik.EvdeVik.http.ResultCallBack;
 import com.evdevik.EvdeVik.http.UserManager;
 import com.evdevik.EvdeVik.model.ReleaseManager;
 import com.evdevik.EvdeVik.model.dynamic.DynamicManager;
@@ -49,8 +48,8 @@ public class ServerRoundTripTest {
     }
 
     @Before
-    public void freshHttpQueue() throws Exception {
-        TestServer.freshHttpQueue();
+    public void freshSingletons() throws Exception {
+        TestServer.freshSingletons();
     }
 
     private static Context context() {
@@ -87,7 +86,6 @@ public class ServerRoundTripTest {
         TestServer.idleUntil(() -> reply.get() != null);
         return reply.get();
     }
-
 
     @Test
     public void registeredOnV2ThenLogsInOnV1() throws Exception {

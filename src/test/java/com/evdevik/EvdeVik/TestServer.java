@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -32,17 +35,23 @@ public final class TestServer {
     }
 
     /**
-     * Call from @Before. Robolectric drops the main looper's pending messages between tests, and with them the delivery
-     * of a reply still under way (a chat screen left open polls on): Volley then holds every later request to that URL
-     * behind the one never finished. Each test gets a new request queue, as in a new process.
+     * Call from @Before: the app's singletons start afresh, as in a new process, since Robolectric gives each test a new
+     * app but keeps the classes' statics. The given managers keep their first caller's context (and read the logged-in
+     * account through it). The HTTP client always starts afresh: Robolectric drops the main looper's pending messages
+     * between tests, and with them the delivery of a reply still under way (a chat screen left open polls on); Volley
+     * then holds every later request to that URL behind the one never finished.
      */
-    public static void freshHttpQueue() throws ReflectiveOperationException {
+    public static void freshSingletons(Class<?>... managers) throws ReflectiveOperationException {
         if (HttpClient.getQueue() != null) {
             HttpClient.getQueue().stop();
         }
-        Field instance = HttpClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        List<Class<?>> singletons = new ArrayList<>(Arrays.asList(managers));
+        singletons.add(HttpClient.class);
+        for (Class<?> singleton : singletons) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Idles the main looper until the condition holds (replies arrive on other threads), for 30 s at most. */
