@@ -121,6 +121,7 @@ public class CardJobsTest {
         assertEquals("二号街理发 wt2", ((TextView) release.findViewById(R.id.card_store_name)).getText().toString());
         assertEquals("8折", ((TextView) release.findViewById(R.id.card_discount)).getText().toString());
         assertEquals("美发", ((TextView) release.findViewById(R.id.card_use_range)).getText().toString());
+        release.findViewById(R.id.radio_btn_alipay).performClick();
 
         release.findViewById(R.id.submit_btn).performClick();
         TestServer.idleUntil(release::isFinishing);
@@ -135,6 +136,13 @@ public class CardJobsTest {
         assertEquals("500元", ((TextView) row.findViewById(R.id.all)).getText().toString());
         assertEquals("8折", ((TextView) row.findViewById(R.id.card)).getText().toString());
         assertEquals(shopId, ((CardBean) list.getAdapter().getItem(1)).getShopid());
+
+        // Its row opens the card's page, which shows the method picked on the release screen.
+        clickItem(list, 1);
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, shadowOf(myCards).getNextStartedActivityForResult().intent).setup().get();
+        TestServer.skipIntroduction();
+        TestServer.idleUntil(() -> text(detail, R.id.cardname).length() > 0);
+        assertEquals("支付宝", text(detail, R.id.paytype));
     }
 
     @Test
@@ -326,12 +334,18 @@ public class CardJobsTest {
         TestServer.idleUntil(add::isFinishing);
 
         fillRelease(release, "十四号街花店", "100", "买花八折，周末也能用的卡");
+        release.findViewById(R.id.radio_btn_wechat).performClick();
         release.findViewById(R.id.submit_btn).performClick();
         TestServer.idleUntil(release::isFinishing);
         JSONObject shop = (JSONObject) adminList("shop").stream().filter(r -> "十四号街花店 wt2".equals(((JSONObject) r).get("shopname"))).findFirst().get();
         assertEquals("30.25", shop.getString("latitude"));
         assertEquals("120.16", shop.getString("longitude"));
-        assertTrue(adminList("card").stream().anyMatch(c -> shop.getString("id").equals(((JSONObject) c).getString("shopid"))));
+        JSONObject card = (JSONObject) adminList("card").stream().filter(c -> shop.getString("id").equals(((JSONObject) c).getString("shopid"))).findFirst().get();
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardid", card.getString("id"))).setup().get();
+        TestServer.skipIntroduction();
+        TestServer.idleUntil(() -> text(detail, R.id.cardname).length() > 0);
+        assertEquals("微信", text(detail, R.id.paytype));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -699,7 +699,7 @@ public class CardDetailActivity extends BaseActivity implements OnClickListener{
 		money.setText(cardInfoBean.getMoney()+"元");
 		lowmoney.setText(cardInfoBean.getMinsale()+"元");
 		// transactiontype is checked with contains, not equals, so order and separators don't
-		// matter. For example, "0,2" gives "现金  支付宝" (two spaces between). If no digit 0–2 is
+		// matter. For example, "0,2" gives "现金  微信" (two spaces between). If no digit 0–2 is
 		// present, payType stays null and the label shows empty.
 		String payType = null;
 		if(!TextUtils.isEmpty(cardInfoBean.getTransactiontype())){
@@ -710,14 +710,14 @@ public class CardDetailActivity extends BaseActivity implements OnClickListener{
 					payType=payType+"  现金";
 				}
 			}
-			if(cardInfoBean.getTransactiontype().contains("1")){
+			if(cardInfoBean.getTransactiontype().contains("2")){
 				if(payType==null){
 					payType="微信";
 				}else{
 					payType=payType+"  微信";
 				}
 			}
-			if(cardInfoBean.getTransactiontype().contains("2")){
+			if(cardInfoBean.getTransactiontype().contains("1")){
 				if(payType==null){
 					payType="支付宝";
 				}else{
