@@ -139,9 +139,7 @@ public class CardJobsTest {
 
         // Its row opens the card's page, which shows the method picked on the release screen.
         clickItem(list, 1);
-        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, shadowOf(myCards).getNextStartedActivityForResult().intent).setup().get();
-        TestServer.skipIntroduction();
-        TestServer.idleUntil(() -> text(detail, R.id.cardname).length() > 0);
+        CardDetailActivity detail = cardPage(shadowOf(myCards).getNextStartedActivityForResult().intent);
         assertEquals("支付宝", text(detail, R.id.paytype));
     }
 
@@ -200,8 +198,7 @@ public class CardJobsTest {
         assertEquals("五号街美甲 wt2 折扣卡", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
         clickItem(list, 1);
         ShadowActivity.IntentForResult opened = shadowOf(collect).getNextStartedActivityForResult();
-        CardDetailActivity again = Robolectric.buildActivity(CardDetailActivity.class, opened.intent).setup().get();
-        TestServer.idleUntil(() -> text(again, R.id.cardname).length() > 0);
+        CardDetailActivity again = cardPage(opened.intent);
         again.findViewById(R.id.shoucang_image).performClick();
         TestServer.idleUntil(() -> "折扣卡取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("折扣卡取消收藏成功", ShadowToast.getTextOfLatestToast());
@@ -341,11 +338,7 @@ public class CardJobsTest {
         assertEquals("30.25", shop.getString("latitude"));
         assertEquals("120.16", shop.getString("longitude"));
         JSONObject card = (JSONObject) adminList("card").stream().filter(c -> shop.getString("id").equals(((JSONObject) c).getString("shopid"))).findFirst().get();
-        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardid", card.getString("id"))).setup().get();
-        TestServer.skipIntroduction();
-        TestServer.idleUntil(() -> text(detail, R.id.cardname).length() > 0);
-        assertEquals("微信", text(detail, R.id.paytype));
+        assertEquals("微信", text(cardPage(card.getString("id")), R.id.paytype));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -426,12 +419,22 @@ public class CardJobsTest {
         return screen;
     }
 
-    /** The card's page as the card lists open it, 我要借卡 tapped: the chat screen it starts, set up and then paused. */
-    private static ChatDetailActivity borrow(String cardId) throws InterruptedException {
-        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardid", cardId)).setup().get();
+    /** The card's page started with that intent, its first-visit introduction tapped away, once the card is loaded. */
+    private static CardDetailActivity cardPage(Intent intent) throws InterruptedException {
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, intent).setup().get();
         TestServer.skipIntroduction();
         TestServer.idleUntil(() -> text(detail, R.id.cardname).length() > 0);
+        return detail;
+    }
+
+    /** The card's page as the card lists open it, with the card id only. */
+    private static CardDetailActivity cardPage(String cardId) throws InterruptedException {
+        return cardPage(new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardid", cardId));
+    }
+
+    /** The card's page as the card lists open it, 我要借卡 tapped: the chat screen it starts, set up and then paused. */
+    private static ChatDetailActivity borrow(String cardId) throws InterruptedException {
+        CardDetailActivity detail = cardPage(cardId);
         detail.findViewById(R.id.jieka_text).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
