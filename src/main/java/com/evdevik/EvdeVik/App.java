@@ -96,6 +96,8 @@ public class App extends Application {
 
 
     AMapLocationClient mlocationClient;
+    /** 上次上传经纬度时的定位点，尚未上传时为 null */
+    private LatLng uploadedLatlng;
 
     /** 表情面板每页的表情数，下标 NUM 的格子是删除键 */
     public static final int NUM = 20;
@@ -249,8 +251,7 @@ public class App extends Application {
     public AMapLocationClientOption mLocationOption = null;
 
     /**
-     * isnetconnect becomes true whenever getAllNetworkInfo returns any entry, whether or not that
-     * network is connected.
+     * isnetconnect becomes true only when the active network is connected.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -263,7 +264,7 @@ public class App extends Application {
                 infol = connectivityManager.getActiveNetworkInfo();
 
                 NetworkInfo[] ni = connectivityManager.getAllNetworkInfo();
-                if (ni == null || ni.length <= 0) {
+                if (infol == null || !infol.isConnected()) {
                     isnetconnect = false;
                 } else {
                     isnetconnect = true;
@@ -312,10 +313,10 @@ public class App extends Application {
 
                             LatLng adressLatlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 
-                            // Measured against the point stored by the previous fix, before latlng
-                            // is overwritten below. Because latlng changes on every fix, this is
-                            // the distance between consecutive fixes.
-                            double distance = AMapUtil.getDistance(adressLatlng, latlng);
+                            // Measured against the fix of the last upload. With no upload yet,
+                            // every fix counts as a move.
+                            double distance = uploadedLatlng == null ? Double.MAX_VALUE
+                                    : AMapUtil.getDistance(adressLatlng, uploadedLatlng);
                             // Fixes outside 中国 are replaced by the default coordinates. The upload
                             // below then sends the defaults, not the real position.
                             if (amapLocation.getCountry().contains("中国")) {
@@ -352,6 +353,7 @@ public class App extends Application {
 
                             // 移动超过500米才上传经纬度
                             if (distance >= 500) {
+                                uploadedLatlng = adressLatlng;
                                 updateGPS(String.valueOf(App.lat),
                                         String.valueOf(App.lng), citycode,
                                         addresscode);
