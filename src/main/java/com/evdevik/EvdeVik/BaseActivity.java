@@ -235,12 +235,13 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     public static void ShowKeyboard(final EditText name) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Runs once after 998 ms on a Timer thread. Each call creates a new Timer.
         timer.schedule(new TimerTask() {
                            public void run() {
                                InputMethodManager inputManager = (InputMethodManager) name.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                inputManager.showSoftInput(name, 0);
+                               timer.cancel();
                            }
                        },
                 998);
@@ -421,6 +422,14 @@ public abstract class BaseActivity extends FragmentActivity implements
         MobclickAgent.onPause(this);
         // 极光推送
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (evevt == this) {
+            evevt = null;
+        }
+        super.onDestroy();
     }
 
 
