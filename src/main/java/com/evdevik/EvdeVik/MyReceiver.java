@@ -166,7 +166,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 	private void NotificationMessage(String title, String message, Intent it) {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, it,
-				0);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context);
