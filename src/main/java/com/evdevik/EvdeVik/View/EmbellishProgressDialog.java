@@ -28,7 +28,7 @@ public class EmbellishProgressDialog extends Dialog {
                 int current = msg.arg1;
                 int total = msg.arg2;
                 progressBar_dialog4.setProgress(current / 1000);
-                tv_dialog4_percent.setText((int) (current * 100 / (float) total) + "%");
+                tv_dialog4_percent.setText((int) (current * 100L / (float) total) + "%");
                 tv_dialog4_progress.setText(current / 1024 + " KB/" + total / 1024 + " KB");
             }
         }
