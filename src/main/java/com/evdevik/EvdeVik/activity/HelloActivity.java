@@ -125,13 +125,14 @@ public class HelloActivity extends BaseActivity {
 			}
 		}
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				startActivityByAniamtion(it);
 				mediaPlayer.stop();
 				finish();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, time);
