@@ -40,6 +40,7 @@ public class HelloActivity2 extends BaseActivity {
 
     TimerTask timerTask;
     Timer timer = new Timer();
+    boolean destroyed = false;
     String id = "";
     String type = "";
 
@@ -187,16 +188,16 @@ public class HelloActivity2 extends BaseActivity {
                         ShowPpDateAPKDialog("", url, isforce);
 
                     } else {
-                        timer.schedule(timerTask, 500);
+                        scheduleJump();
                     }
                 } catch (Exception e) {
-                    timer.schedule(timerTask, 500);
+                    scheduleJump();
                 }
             }
 
             @Override
             public void onFailure(String result) {
-                timer.schedule(timerTask, 500);
+                scheduleJump();
             }
         });
     }
@@ -216,11 +217,24 @@ public class HelloActivity2 extends BaseActivity {
             customDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    timer.schedule(timerTask, 500);
+                    scheduleJump();
                 }
             });
         }
         customDialog.create().show();
+    }
+
+    private void scheduleJump() {
+        if (!destroyed) {
+            timer.schedule(timerTask, 500);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
