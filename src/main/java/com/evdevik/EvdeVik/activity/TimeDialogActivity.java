@@ -84,20 +84,22 @@ public class TimeDialogActivity extends Activity {
 						sb.append(String.format("%d.%02d.%02d", year, monthOfYear + 1, dayOfMonth));
 
 						if (flag == 1) {
-							sTime = sb.toString();
+							String picked = sb.toString();
 							// The start may not be before today or after an already chosen end.
 							// Today is formatted and re-parsed, so the comparison is by day only.
-							if (isBefore(sTime, dateFormat.format(now))
-									|| (!TextUtils.isEmpty(eTime) && isBefore(eTime, sTime))) {
+							if (isBefore(picked, dateFormat.format(now))
+									|| (!TextUtils.isEmpty(eTime) && isBefore(eTime, picked))) {
 								ToastUtil.toast(activity, "请选择正确的时间");
 							} else {
+								sTime = picked;
 								startTime.setText(sTime);
 							}
 						} else if (flag == 2) {
-							eTime = sb.toString();
-							if (isBefore(eTime, sTime)) {
+							String picked = sb.toString();
+							if (isBefore(picked, sTime)) {
 								ToastUtil.toast(activity, "请选择正确的时间");
 							} else {
+								eTime = picked;
 								endTime.setText(eTime);
 							}
 						}
