@@ -456,6 +456,10 @@ public class CardDetailActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.jieka_text:
 			// The card owner gets delete here; everyone else opens a chat with the owner.
+			if(cardInfoBean.getUserid()==null){
+				toast("折扣卡数据异常，请联系管理员");
+				break;
+			}
 			if(cardInfoBean.getUserid().equals(userid)){
 				showDialog();
 			}else{
@@ -503,6 +507,10 @@ public class CardDetailActivity extends BaseActivity implements OnClickListener{
 			MobclickAgent.onEvent(this, "carddetail_more");
 
 			// Owners get the menu without the borrowing guide entry.
+			if(cardInfoBean.getUserid()==null){
+				toast("折扣卡数据异常，请联系管理员");
+				break;
+			}
 			if(cardInfoBean.getUserid().equals(userid)){
 				initMorePop(space);
 			}else{
