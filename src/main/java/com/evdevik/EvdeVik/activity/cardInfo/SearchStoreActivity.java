@@ -126,6 +126,7 @@ public class SearchStoreActivity extends BaseActivity{
 					searchtitle.setText("搜索结果");
 					// A new keyword starts again from the first page.
 					pageno=1;
+					isrefrsh=0;
 					MobclickAgent.onEvent(SearchStoreActivity.this,"searchshop_shop");
 					searchShop(search_text.getText().toString().trim());
 				}
@@ -185,6 +186,10 @@ public class SearchStoreActivity extends BaseActivity{
 			@Override
 			public void onFailure(String result) {
 				cancelLoading();
+				listview.onRefreshComplete();
+				if(isrefrsh==2){
+					pageno--;
+				}
 			}
 		});
 	}
