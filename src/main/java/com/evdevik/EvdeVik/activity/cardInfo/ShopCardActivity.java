@@ -117,14 +117,21 @@ public class ShopCardActivity extends BaseActivity{
 					data=JSON.parseArray(jsonObject.getJSONArray("datalist").toString(), CardBean.class);
 				}
 				// data may be a new list after parseArray, so the adapter is rebuilt around it.
+				int firstVisible=listview.getRefreshableView().getFirstVisiblePosition();
 				adapter=new MyCardListAdpter(ShopCardActivity.this, data,"");
 				listview.setAdapter(adapter);
+				if(isrefrsh==2){
+					listview.getRefreshableView().setSelection(firstVisible);
+				}
 			}
 
 			@Override
 			public void onFailure(String result) {
 				// Completing the refresh on failure too stops the pull indicator from spinning.
 				listview.onRefreshComplete();
+				if(isrefrsh==2){
+					pageno--;
+				}
 				cancelLoading();
 			}
 		});
