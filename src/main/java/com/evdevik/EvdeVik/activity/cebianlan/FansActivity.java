@@ -180,6 +180,9 @@ public class FansActivity extends BaseActivity {
                 listview.onRefreshComplete();
                 cancelLoading();
                 toast(result);
+                if (isrefrsh == 2) {
+                    pageno--;
+                }
 
                 if (data.size() > 0) {
                     listview.setVisibility(View.VISIBLE);
