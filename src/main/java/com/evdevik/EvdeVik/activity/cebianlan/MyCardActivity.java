@@ -164,6 +164,9 @@ public class MyCardActivity extends BaseActivity {
             @Override
             public void onFailure(String result) {
                 listview.onRefreshComplete();
+                if (isrefrsh == 2) {
+                    pageno--;
+                }
                 cancelLoading();
 
                 if (data.size() > 0) {
