@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -280,8 +281,8 @@ public class MyCollectActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(JSONObject result) {
-				// After a successful removal the card list is reloaded from page 1; a failure does
-				// nothing.
+				// After a successful removal the card list is reloaded from page 1; a failure tells
+				// the user the card is still collected.
 				pageno=1;
 				isrefrsh=1;
 				getCardInfo();
@@ -289,6 +290,8 @@ public class MyCollectActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String result) {
+				Toast.makeText(MyCollectActivity.this, "取消收藏失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
