@@ -254,6 +254,8 @@ public class MyInformActivity extends BaseActivity {
 						App.db.deleteData();
 						list.clear();
 						adpter.notifyDataSetChanged();
+						listView.setVisibility(View.GONE);
+						message_layout.setVisibility(View.VISIBLE);
 					}
 				});
 		customDialog.create().show();
