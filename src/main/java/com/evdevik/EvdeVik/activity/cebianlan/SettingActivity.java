@@ -131,9 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivityByAniamtion(intent2);
                 break;
             case R.id.logout:
-                // Local preferences are cleared before the chat logout starts, so they are already
-                // gone if logout later reports an error.
-                SharedPreferencesUtils.clear(this);
+                // Local preferences are cleared only once the chat logout succeeds.
                 logout();
                 break;
 
@@ -229,6 +227,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSuccess() {
+                SharedPreferencesUtils.clear(SettingActivity.this);
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                 startActivityByAniamtion(intent);
                 finishActivityByAniamtion();
