@@ -53,9 +53,8 @@ public class SignActivity extends BaseActivity {
                     toast("用户星语星愿不能大于6位");
                     return;
                 }
-                // Sends the text as typed, so leading and trailing spaces reach the server even
-                // though the checks ignored them.
-                modifyInfo(name.getText().toString());
+                // Sends the trimmed text, matching what the checks validated.
+                modifyInfo(name.getText().toString().trim());
             }
         });
 
