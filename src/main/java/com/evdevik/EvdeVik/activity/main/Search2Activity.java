@@ -285,23 +285,24 @@ public class Search2Activity extends BaseActivity {
 					 try {
 						 // Mode 1 (pull-down) and mode 0 (new query) replace the list. Mode 2
 						 // (pull-up) appends the next page.
+						 List<CardBean> list=JSON.parseArray(result.getJSONArray("data").toString(),CardBean.class);
 						 if(isrefrsh==1){
 							 size=0;
 							 listview.onRefreshComplete();
 							 carddata.clear();
-							 carddata=JSON.parseArray(result.getJSONArray("data").toString(),CardBean.class);
+							 carddata=list;
 						 }else if(isrefrsh==2){
 							 listview.onRefreshComplete();
 							 // Old count, used after the adapter is rebuilt to scroll to the first
 							 // new row. With 20 rows loaded, the next page's first row is selected
 							 // at 20.
 							 size=carddata.size();
-							 carddata.addAll(JSON.parseArray(result.getJSONArray("data").toString(),CardBean.class));
+							 carddata.addAll(list);
 
 						 }else{
 							 size=0;
 							 carddata.clear();
-							 carddata=JSON.parseArray(result.getJSONArray("data").toString(),CardBean.class);
+							 carddata=list;
 						 }
 						// A new adapter is set on every response, because replacing the list swaps
 						// carddata for a new list object.
@@ -310,6 +311,7 @@ public class Search2Activity extends BaseActivity {
 						if(size!=0)
 							(listview.getRefreshableView()).setSelection(size);
 					} catch (Exception e) {
+						if(isrefrsh==2) pageno--;
 					}
 					 // Shows the "no results" message whenever the list is empty, after success
 					 // and after failure.
@@ -325,6 +327,7 @@ public class Search2Activity extends BaseActivity {
 				public void onFailure(String result) {
 					listview.onRefreshComplete();
 					cancelLoading();
+					if(isrefrsh==2) pageno--;
 					if(carddata.size()>0){
 						listview.setVisibility(View.VISIBLE);
 						message_layout.setVisibility(View.GONE);
@@ -396,25 +399,27 @@ public class Search2Activity extends BaseActivity {
 					listview.onRefreshComplete();
 					cancelLoading();
 					try {
+						  List<FansBean> list=JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
 						  if(isrefrsh==1){
 							 listview.onRefreshComplete();
 							 userdata.clear();
 							 size=0;
-							 userdata=JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
+							 userdata=list;
 						 }else if(isrefrsh==2){
 							 listview.onRefreshComplete();
 							 size=userdata.size();
-							 userdata.addAll(JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class));
+							 userdata.addAll(list);
 						 }else{
 							 userdata.clear();
 							 size=0;
-							 userdata=JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
+							 userdata=list;
 						 }
 						useradapter =new FansListAdpter(Search2Activity.this, userdata,nickname);
 						listview.setAdapter(useradapter);
 						if(size!=0)
 						(listview.getRefreshableView()).setSelection(size);
 					} catch (Exception e) {
+						if(isrefrsh==2) pageno--;
 					}
 					if(userdata.size()>0){
 						listview.setVisibility(View.VISIBLE);
@@ -430,6 +435,7 @@ public class Search2Activity extends BaseActivity {
 				public void onFailure(String result) {
 					listview.onRefreshComplete();
 					cancelLoading();
+					if(isrefrsh==2) pageno--;
 					if(userdata.size()>0){
 						listview.setVisibility(View.VISIBLE);
 						message_layout.setVisibility(View.GONE);
