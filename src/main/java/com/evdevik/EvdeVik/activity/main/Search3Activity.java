@@ -251,10 +251,11 @@ public class Search3Activity extends BaseActivity {
 					if(isrefrsh == 1){
                         size = 0;
 						listview.onRefreshComplete();
+						List<CardBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
 						carddata.clear();
 						// The parser returns a new list that replaces the field, so the adapter is
 						// rebuilt below rather than notified.
-						carddata = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
+						carddata = parsed;
 					}else if(isrefrsh == 2){
 						listview.onRefreshComplete();
 						// Example: with 20 rows loaded, size becomes 20. After page 2 arrives the
@@ -263,8 +264,9 @@ public class Search3Activity extends BaseActivity {
 						carddata.addAll(JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class));
 					}else{
                         size = 0;
+						List<CardBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
 						carddata.clear();
-						carddata = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
+						carddata = parsed;
 					}
 					cardadapter = new MyCardListAdpter(Search3Activity.this, carddata, nickname);
 					listview.setAdapter(cardadapter);
@@ -273,6 +275,9 @@ public class Search3Activity extends BaseActivity {
                         ((ListView) listview.getRefreshableView()).setSelection(size);
                     }
 				} catch (Exception e) {
+					if (isrefrsh == 2) {
+						pageno -= 1;
+					}
 				}
 				if(carddata.size() > 0){
 					listview.setVisibility(View.VISIBLE);	
@@ -286,6 +291,9 @@ public class Search3Activity extends BaseActivity {
 			public void onFailure(String result) {
 				listview.onRefreshComplete();
 				cancelLoading();
+				if (isrefrsh == 2) {
+					pageno -= 1;
+				}
 				// On failure the list keeps what it already had. The empty message shows only when
 				// nothing is loaded.
 				if (carddata.size() > 0) {
@@ -334,6 +342,9 @@ public class Search3Activity extends BaseActivity {
                                 ((ListView) listview.getRefreshableView()).setSelection(size);
                             }
 						} catch (Exception e) {
+							if (isrefrsh == 2) {
+								pageno -= 1;
+							}
 						}
 						if(userdata.size() > 0){
 							listview.setVisibility(View.VISIBLE);	
@@ -348,6 +359,9 @@ public class Search3Activity extends BaseActivity {
 					public void onFailure(String result) {
 						listview.onRefreshComplete();
 						cancelLoading();
+						if (isrefrsh == 2) {
+							pageno -= 1;
+						}
 						if(userdata.size() > 0){
 							listview.setVisibility(View.VISIBLE);	
 							message_layout.setVisibility(View.GONE);
@@ -458,9 +472,13 @@ public class Search3Activity extends BaseActivity {
 
 					@Override
 					public void onFailure(String result) {
-						// Failure only dismisses the loading dialog. List and message visibility
-						// stay as they were.
+						// Failure dismisses the loading dialog. Visibility changes only when the posts
+						// tab is active and no posts remain.
 						cancelLoading();
+						if (isfrist && carddata.size() == 0) {
+							listview.setVisibility(View.GONE);
+							message_layout.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
