@@ -23,6 +23,7 @@ import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -200,7 +201,7 @@ public class TagActivity extends BaseActivity{
 public void setCurrentData(){
 			if(!TextUtils.isEmpty(taglist)){
 					for(int i=0;i<items.size();i++){
-						if(taglist.contains(items.get(i).getName())){
+						if(Arrays.asList(taglist.split("-")).contains(items.get(i).getName())){
 							items.get(i).setSelect(true);
 						}
 					}
