@@ -82,7 +82,7 @@ public class ThemeActivity extends BaseActivity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				isrefrsh = 2;
-				// pageno is advanced before the request and is not restored in onFailure.
+				// pageno is advanced before the request and is restored in onFailure.
 				pageno = pageno + 1;
 				getThemeList(true);
 			}
@@ -182,6 +182,10 @@ public class ThemeActivity extends BaseActivity {
 						if (isshow) {
 							cancelLoading();
 						}
+						if (isrefrsh == 2) {
+							pageno = pageno - 1;
+						}
+						listview.onRefreshComplete();
 						toast(result);
 					}
 				});
