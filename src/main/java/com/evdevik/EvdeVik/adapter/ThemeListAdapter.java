@@ -25,11 +25,11 @@ public class ThemeListAdapter extends BaseAdapter {
 	 * getFormatFDate parses text produced by this pattern, so both must keep the same layout.
 	 */
 	SimpleDateFormat simpleDateFormat =  new SimpleDateFormat ("yyyy-MM-dd HH:mm");
-	private static BaseActivity context;
+	private BaseActivity context;
 	private List<ThemeBean> dataList;
 
 	public ThemeListAdapter(BaseActivity context, List<ThemeBean> dataList) {
-		ThemeListAdapter.context = context;
+		this.context = context;
 		this.dataList = dataList;
 	}
 
@@ -75,6 +75,10 @@ public class ThemeListAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(themeBean.getUid()))
 		{
 			holder.user_layout.setVisibility(8);
+		}
+		else
+		{
+			holder.user_layout.setVisibility(View.VISIBLE);
 		}
 		MImageLoader.displayImage(themeBean
 				.getUserhead(), holder.headImage);
