@@ -1,6 +1,7 @@
 package com.evdevik.EvdeVik.adapter.artist;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,8 +136,8 @@ public class ArtistSearchAdapter extends BaseAdapter {
             if(bean.getShopname().contains(key)) {// 搜索关键字红色显示
                 String front = bean.getShopname().substring(0, bean.getShopname().indexOf(key));
                 String behind = bean.getShopname().substring(bean.getShopname().indexOf(key) + key.length());
-                String key1 = "<font font-size="+"26px"+" color="+"#f04b36"+">"+key+"</font>";
-                String namekey = front + key1 + behind;
+                String key1 = "<font font-size="+"26px"+" color="+"#f04b36"+">"+TextUtils.htmlEncode(key)+"</font>";
+                String namekey = TextUtils.htmlEncode(front) + key1 + TextUtils.htmlEncode(behind);
                 holder.tvShoreName.setText(Html.fromHtml(namekey));
             }
         } else if(type == NEARFRIEND_TYPE) {
@@ -145,8 +146,8 @@ public class ArtistSearchAdapter extends BaseAdapter {
             if(bean.getSignatures().contains(key)) {// 搜索关键字红色显示
                 String front = bean.getSignatures().substring(0, bean.getSignatures().indexOf(key));
                 String behind = bean.getSignatures().substring(bean.getSignatures().indexOf(key) + key.length());
-                String key1 = "<font font-size="+"26px"+" color="+"#f04b36"+">"+key+"</font>";
-                String namekey = front + key1 + behind;
+                String key1 = "<font font-size="+"26px"+" color="+"#f04b36"+">"+TextUtils.htmlEncode(key)+"</font>";
+                String namekey = TextUtils.htmlEncode(front) + key1 + TextUtils.htmlEncode(behind);
                 holder.tvShoreName.setText(Html.fromHtml(namekey));
             }
         }
@@ -154,8 +155,8 @@ public class ArtistSearchAdapter extends BaseAdapter {
         if(bean.getNickname().contains(key)) {// 搜索关键字红色显示
             String front = bean.getNickname().substring(0, bean.getNickname().indexOf(key));
             String behind = bean.getNickname().substring(bean.getNickname().indexOf(key) + key.length());
-            String key1 = "<font font-size="+"26px"+" color="+"#f04b36"+">"+key+"</font>";
-            String namekey = front + key1 + behind;
+            String key1 = "<font font-size="+"26px"+" color="+"#f04b36"+">"+TextUtils.htmlEncode(key)+"</font>";
+            String namekey = TextUtils.htmlEncode(front) + key1 + TextUtils.htmlEncode(behind);
             holder.tvName.setText(Html.fromHtml(namekey));
         } else {
             holder.tvName.setText(bean.getNickname());
