@@ -81,7 +81,8 @@ public class AllMemberCardAdapter extends BaseAdapter {
 			if (name.toCharArray().length >= 6) {
 				name = name.substring(0, 6);
 			} else {
-				name = bean.getShopname();
+				name = bean.getShopname().substring(0,
+						bean.getShopname().indexOf("("));
 			}
 		} else {
 			if (bean.getShopname().toCharArray().length >= 6) {
@@ -100,6 +101,8 @@ public class AllMemberCardAdapter extends BaseAdapter {
 			int dotIndex = bean.getMoney().indexOf(".");
 			String no = dotIndex >= 0 ? bean.getMoney().substring(0, dotIndex) : bean.getMoney();
 			holder.tv_balance.setText("￥" + no);
+		} else {
+			holder.tv_balance.setText("");
 		}
 		holder.ivHead.setType(1);
 		// 滚动时只显示默认图，停止滚动后再加载图片
