@@ -161,9 +161,9 @@ public class MyMemberCardAdapter extends BaseAdapter {
 				R.color.text_female_color));
 		// Keeps the text before the first dot and adds the yuan sign, so "12.50" shows as "12元".
 		if (bean.getMoney().length() > 0)
-			holder.tvYueMoney.setText(bean.getMoney().substring(0,
-					bean.getMoney().indexOf("."))
-					+ "元");
+			holder.tvYueMoney.setText((bean.getMoney().contains(".") ? bean
+					.getMoney().substring(0, bean.getMoney().indexOf("."))
+					: bean.getMoney()) + "元");
 		// An empty discount is shown as "0".
 		holder.tvZhekouCount.setText(bean.getDiscount().equals("") ? "0" : bean
 				.getDiscount());
