@@ -237,7 +237,7 @@ public class ChatListAdapter extends BaseAdapter{
 			final MessageItem mItem = mMsgList.get(position);
 			// Compares with the row above. A gap under 60 seconds hides the time, e.g. createtime
 			// 100000 and 130000 ms differ by 30000 and hide it. The flag is stored on the item and
-			// only ever cleared here, never set back to true.
+			// set again from the current previous row on each bind.
 			if(position>0){
 				MessageItem lastItem=mMsgList.get(position-1);
 				//大于1分钟才显示
@@ -245,6 +245,8 @@ public class ChatListAdapter extends BaseAdapter{
 				long time2=lastItem.getCreatetime();
 				if(time1-time2<60*1000){
 					mItem.setShowTime(false);
+				} else {
+					mItem.setShowTime(true);
 				}
 			}
 			if (mItem != null) {
@@ -287,7 +289,7 @@ public class ChatListAdapter extends BaseAdapter{
 			final MessageItem mItem, View parent) {
 		handleBaseMessage(holder, mItem);
 		// Incoming images load from the content URL. Our own images decode the local thumbnail
-		// path, and a decode failure is ignored.
+		// path, and a decode failure clears the image.
 		if (mItem.getSimphotourl()!=null) {
 			if (mItem.getIsCome() == 1) {
 				HttpClient.getInstance(mContext).loadImage(holder.ivphoto,
@@ -299,7 +301,7 @@ public class ChatListAdapter extends BaseAdapter{
 									mItem.getSimphotourl());
 					holder.ivphoto.setImageBitmap(bmp);
 				} catch (Exception e) {
-
+					holder.ivphoto.setImageDrawable(null);
 				}
 			}
 			// The click listener in fillImageMessageHolder reads the message back from this tag.
@@ -328,9 +330,9 @@ public class ChatListAdapter extends BaseAdapter{
 		holder.voiceTime.setText(TimeUtil.getVoiceRecorderTime(mItem.getTime()));
 
 		int padding;
-		// Above 20 seconds the padding is fixed at 80 dp. Otherwise it is 7 dp per unit, e.g. time
+		// The padding is 7 dp per unit, capped at 80 dp, e.g. time
 		// 5 gives 35 dp.
-		if (mItem.getTime() * 4 > 80) {
+		if (mItem.getTime() * 7 > 80) {
 			padding = 80;
 		} else {
 			padding = mItem.getTime() * 7;
