@@ -136,6 +136,8 @@ public class ArtistAdapter extends BaseAdapter {
         HttpClient.getInstance(context).loadImage(viewHolder.ivHead, bean.getHeadurl(), R.drawable.female_default, R.drawable.male_default);
         if (bean.getDate() != null) {
             viewHolder.tvTime.setText(DateUtils.getDataStr(bean.getDate()));
+        } else {
+            viewHolder.tvTime.setText("");
         }
         // shopjob holds tags separated by "--", so "a--b" becomes two tag views. A null value
         // hides the container. An empty string yields one empty tag.
