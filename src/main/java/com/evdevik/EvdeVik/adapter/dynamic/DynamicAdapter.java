@@ -210,7 +210,6 @@ public class DynamicAdapter extends BaseAdapter {
             // getIsUpvote must not be null. "1" means the post is already praised.
             final boolean isPraise = bean.getIsUpvote().equals("1");
             holder.ivPraise.setBackgroundResource(isPraise ? R.drawable.liked : R.drawable.like);
-            holder.tvPraiseCount.setText(bean.getPraisecount());
             holder.rlPraise.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
