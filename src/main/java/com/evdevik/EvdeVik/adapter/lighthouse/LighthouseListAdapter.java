@@ -116,7 +116,7 @@ public class LighthouseListAdapter extends BaseAdapter {
 
         // Only the first occurrence of key is wrapped in red font markup; the rest of the text
         // stays plain.
-        if (bean.getContent().contains(key)) {
+        if (!key.isEmpty() && bean.getContent().contains(key)) {
             String content = bean.getContent();
             String prefix = content.substring(0, content.indexOf(key));
             String suffix = content.substring(content.indexOf(key) + key.length());
@@ -153,11 +153,13 @@ public class LighthouseListAdapter extends BaseAdapter {
             holder.tv_viewCounter.setText(bean.getViewcount());
 
             //设置头像
+            holder.gv_headlist.setTag(bean);
+            holder.gv_headlist.setAdapter(null);
             manager.getHeadList(getAccount(context).getUserId(), getAccount(context).getToken(), bean.getExpid(), 4, 1, "-1", VersionObtain.getVersion(context), 1,
                     new CountActionManager.OnCountActionResultListener() {
                         @Override
                         public void onCountActionResult(boolean isSucces, String errorMsg, Object object) {
-                            if (isSucces) {
+                            if (isSucces && holder.gv_headlist.getTag() == bean) {
                                 List<SimpleUserBean> list = (List<SimpleUserBean>) object;
                                 if (list != null && list.size() > 0) {
                                     AccessHeadAdapter mAccessHeadAdapter = new AccessHeadAdapter(context,
@@ -183,7 +185,7 @@ public class LighthouseListAdapter extends BaseAdapter {
             final boolean isPraise = bean.getStatus().equals("1");
             holder.tv_praise.setCompoundDrawablesWithIntrinsicBounds(isPraise ? R.drawable.liked : R.drawable.like, 0, 0, 0);
             holder.tv_praise.setCompoundDrawablePadding(10);
-            holder.tv_praise.setText(bean.getPraisecount());
+            holder.tv_praise.setText(formatPraiseCount(bean.getPraisecount()));
 
 
             holder.tv_praise.setOnClickListener(new View.OnClickListener() {
@@ -216,6 +218,14 @@ public class LighthouseListAdapter extends BaseAdapter {
             });
         }
 
+    }
+
+    private String formatPraiseCount(String praiseCount) {
+        int count = Integer.parseInt(praiseCount);
+        if (count >= 10000) {
+            return new DecimalFormat("0.0").format((float) count / 10000) + "万";
+        }
+        return praiseCount;
     }
 
     static class ViewHolder {
