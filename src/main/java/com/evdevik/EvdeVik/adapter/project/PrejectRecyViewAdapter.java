@@ -155,7 +155,7 @@ public class PrejectRecyViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				ImageLoaderUtil.loadImage(headImage, bean.getPhotourl(), R.drawable.home_defult, R.drawable.home_defult);
 				tv_shop_name.setText(bean.getProjectmain());
 				tv_yuan.setVisibility(View.GONE);
-				// Empty strings skip the price. Other values are parsed and truncated toward zero,
+				// Empty strings clear the price. Other values are parsed and truncated toward zero,
 				// so "12.9" shows "¥12". Non-numeric text throws NumberFormatException, and a null
 				// value passes this check and then throws NullPointerException.
 				if (!"".equals(bean.getProjectmoney())) {
@@ -164,9 +164,13 @@ public class PrejectRecyViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// afterwards.
 					tv_balance.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					tv_balance.getPaint().setAntiAlias(true);
+				} else {
+					tv_balance.setText("");
 				}
 				if (!"".equals(bean.getDismoney())) {
 					tv_zhekou.setText("¥" + (int) Double.parseDouble(bean.getDismoney()));
+				} else {
+					tv_zhekou.setText("");
 				}
 			}
 			iconImage.setVisibility(View.INVISIBLE);
