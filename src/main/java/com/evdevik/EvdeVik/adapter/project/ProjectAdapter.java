@@ -159,9 +159,13 @@ public class ProjectAdapter extends BaseAdapter {
 				// switched back on next.
 				holder.tv_balance.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.tv_balance.getPaint().setAntiAlias(true);//抗锯齿  
+			} else {
+				holder.tv_balance.setText("");
 			}
 			if (!"".equals(bean.getDismoney())) {
 				holder.tv_zhekou.setText("¥"+(int)Double.parseDouble(bean.getDismoney()));
+			} else {
+				holder.tv_zhekou.setText("");
 			}
 		}
 		holder.iconImage.setVisibility(View.INVISIBLE);
