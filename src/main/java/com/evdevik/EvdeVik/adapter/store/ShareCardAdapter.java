@@ -144,10 +144,9 @@ public class ShareCardAdapter extends BaseAdapter {
 		// 计数栏与时间的高度
 		int countHeight = 30;
 		int timeHeight = 15;
-		// countHeight (30) and timeHeight (15) are added as raw pixels, while the 80 and 16 values
-		// go through dip2px.
-		total += countHeight;
-		total += ImageUtil.dip2px(context, 16) + timeHeight;
+		// countHeight (30) and timeHeight (15) are dp values and, like 80 and 16, go through dip2px.
+		total += ImageUtil.dip2px(context, countHeight);
+		total += ImageUtil.dip2px(context, 16 + timeHeight);
 
 		// 九宫格图片高度
 		if (photoCount > 0) {
@@ -158,7 +157,7 @@ public class ShareCardAdapter extends BaseAdapter {
 			// 行数
 			int rowNums = (photoCount - 1) / 3 + 1;
 			// Rows round up: 1 to 3 photos give 1 row, 4 give 2, 9 give 3.
-			total += rowNums * oneHeight;
+			total += ImageUtil.dip2px(context, rowNums * oneHeight);
 		}
 		return total;
 	}
