@@ -304,7 +304,6 @@ public class StoreDetailAdapter extends BaseAdapter {
 			adapter.notifyDataSetChanged();
 
 		}
-		notifyDataSetChanged();
 	}
 
 	private void handleBase(DetailHolderBase holder, StoreRelationEntity mItem) {
