@@ -94,8 +94,8 @@ public class ArtistUserListAdapter extends BaseAdapter {
 		holder.tvAge.setCompoundDrawablesWithIntrinsicBounds(
 				bean.getSex() == 0 ? R.drawable.ic_female
 						: R.drawable.ic_male, 0, 0, 0);
-		holder.tvAge.setBackgroundResource(bean.getSex() == 0 ? R.drawable.bg_age_male
-				: R.drawable.bg_age_female);
+		holder.tvAge.setBackgroundResource(bean.getSex() == 0 ? R.drawable.bg_age_female
+				: R.drawable.bg_age_male);
 		holder.tvAge.setCompoundDrawablePadding(4);
 		int resId = CommonUtil.getContellationResId( bean.getHoroscope());
 		holder.ivContellation.setImageResource(resId);
@@ -107,10 +107,10 @@ public class ArtistUserListAdapter extends BaseAdapter {
 		holder.tvContent.setText("门店:");
 		if (bean.getSex() == 0)
 			HttpClient.getInstance(context).loadImage(holder.ivHead, bean.getHeadurl(),
-					R.drawable.male_default, R.drawable.male_default);
+					R.drawable.female_default, R.drawable.female_default);
 		if (bean.getSex() == 1)
 			HttpClient.getInstance(context).loadImage(holder.ivHead, bean.getHeadurl(),
-					R.drawable.female_default, R.drawable.female_default);
+					R.drawable.male_default, R.drawable.male_default);
 
 		
 		String sig = bean.getShopname();
