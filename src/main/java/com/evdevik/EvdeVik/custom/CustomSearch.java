@@ -84,9 +84,11 @@ public class CustomSearch extends BaseUi{
 					public void onClick(View v) {
 						/* 将输入框的编辑属性关闭，清空输入框，关闭取消，开启提示*/
 						editText1.setFocusableInTouchMode(false);
-						// Touch focusability is turned off before the text is cleared. The icons
-						// are then reset by hand because the text watcher skips empty text.
+						// Touch focusability is turned off before the text is cleared and turned
+						// back on after. The icons are reset by hand because the text watcher
+						// skips empty text.
 						editText1.setText("");
+						editText1.setFocusableInTouchMode(true);
 						
 						baseUi.getView(R.id.imageView_delete).setVisibility(View.INVISIBLE);
 						baseUi.getView(R.id.textView_search_txt).setVisibility(View.VISIBLE);
