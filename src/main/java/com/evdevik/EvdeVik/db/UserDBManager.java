@@ -127,7 +127,9 @@ public class UserDBManager implements IDatabaseManager.IUserDBManager {
         if (null != mDB) {
             int userId = item.getUserid();
             Cursor c = mDB.rawQuery("select * from " + DatabaseHelper.UserTable.TABLE_NAME + " where " + DatabaseHelper.UserTable.USER_ID + " = " + userId, null);
-            if (!c.moveToNext()) {
+            boolean exists = c.moveToNext();
+            c.close();
+            if (!exists) {
                 saveUser(item);
                 if (listener != null) {
                     listener.dataChange();
