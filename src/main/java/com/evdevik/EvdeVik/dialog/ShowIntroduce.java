@@ -19,8 +19,8 @@ import com.evdevik.EvdeVik.utils.SharedPreferencesUtils;
 public class ShowIntroduce {
 	private Context context;
 	/**
-	 * One instance for the whole process. The context from the first getInstance call is the one
-	 * kept; later contexts are ignored.
+	 * One instance for the whole process. The context from the latest getInstance call is the one
+	 * kept; earlier contexts are replaced.
 	 */
 	private static ShowIntroduce instance = null;
 	Dialog persondia;
@@ -36,6 +36,7 @@ public class ShowIntroduce {
 		if (instance == null) {
 			instance = new ShowIntroduce(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 	/**
