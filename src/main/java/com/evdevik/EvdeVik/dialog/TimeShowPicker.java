@@ -55,7 +55,8 @@ public class TimeShowPicker extends LinearLayout {
         this.context = context;
         YearMsg();
         MonthMsg();
-        DayMsg(31);
+        DayMsg(getDaysByYearMonth(Integer.parseInt(list_year.get(list_year.size() - 1)),
+                Calendar.getInstance().get(Calendar.MONTH) + 1));
     }
 
     public void YearMsg() {
