@@ -218,6 +218,8 @@ public class UserItem<T> implements Comparable<T> {
 					result = 0;
 				}
 			}
+		} else if (item.isSystemItem) {
+			result = 0;
 		}
 		return result;
 	}
