@@ -59,5 +59,9 @@ public class InterestEntity implements Serializable,SelectBtn.OnSelectBtnChangeL
 		}
 		return ret;
 	}
+	@Override
+	public int hashCode() {
+		return 31*tid+(taste==null?0:taste.hashCode());
+	}
 	
 }
