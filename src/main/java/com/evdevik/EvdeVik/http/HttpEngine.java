@@ -89,7 +89,7 @@ public class HttpEngine extends FinalHttp {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					callBack.onSuccess(null);
+					callBack.onFailure("加载失败，稍后再试");
 				}
 
 			}
