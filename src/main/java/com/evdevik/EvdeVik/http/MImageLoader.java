@@ -24,6 +24,7 @@ import java.io.File;
 public class MImageLoader {
 	private static ImageLoader imageLoader;
 	private static DisplayImageOptions options;
+	private static DisplayImageOptions options1;
 
 	public static void init(Context context) {
 
@@ -73,8 +74,8 @@ public class MImageLoader {
 	}
 
 	public static DisplayImageOptions getOption1() {
-		if (options == null) {
-			options = new DisplayImageOptions.Builder()
+		if (options1 == null) {
+			options1 = new DisplayImageOptions.Builder()
 					.showImageOnLoading((R.drawable.index_item_back))
 					.showImageForEmptyUri((R.drawable.index_item_back))
 					.showImageOnFail((R.drawable.index_item_back))
@@ -86,7 +87,7 @@ public class MImageLoader {
 					.displayer(new SimpleBitmapDisplayer()).handler(new Handler())
 					.build();
 		}
-		return options;
+		return options1;
 	}
 
 	public static Bitmap loadImageSync(String url) {
