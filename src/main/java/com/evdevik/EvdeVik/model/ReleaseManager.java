@@ -186,7 +186,7 @@ public class ReleaseManager {
                     // Only an errcode of "0" counts. A missing field or a parse error leaves it
                     // null and falls through to the failure message below.
                     if("0".equals(errcode)){
-                        listener.onReleaseManagerResultListener(false, "删除成功", flag, null);
+                        listener.onReleaseManagerResultListener(true, "删除成功", flag, null);
                         return;
                     }
                 }
@@ -332,7 +332,7 @@ public class ReleaseManager {
                     }catch(Exception e){}
 
                     if("0".equals(errcode)){
-                        listener.onReleaseManagerResultListener(false, "编辑成功", flag, null);
+                        listener.onReleaseManagerResultListener(true, "编辑成功", flag, null);
                         return;
                     }
                 }
