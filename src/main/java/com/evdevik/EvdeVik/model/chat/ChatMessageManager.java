@@ -99,6 +99,9 @@ public class ChatMessageManager {
 
 	// 重置本类的静态实例对象
 	public static void reset() {
+		if (instance != null) {
+			instance.soundPool.release();
+		}
 		instance = null;
 	}
 
@@ -148,6 +151,9 @@ public class ChatMessageManager {
 										infolist, UserItem.class);
 								if (userModels != null) {
 									requestAllUserMessage(userModels);
+									for (OnChatMessageResponse listener : listeners) {
+										listener.onUserDataResponse(userModels, true);
+									}
 
 								}
 							}
