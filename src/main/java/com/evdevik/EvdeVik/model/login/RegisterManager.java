@@ -52,6 +52,8 @@ public class RegisterManager implements HttpClient.OnHttpRespListener {
 				mListener.onMobleCheckResult(false, null);
 				e.printStackTrace();
 			}
+		}else{
+			mListener.onMobleCheckResult(false, null);
 		}
 	}
 }
