@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton. It holds the Context from the first getInstance call for its whole lifetime.
+ * Singleton. It holds the application Context of the first getInstance call for its whole lifetime.
  */
 public class ProjectManager {
 	private static ProjectManager instance = null;
 	private Context context;
 
 	private ProjectManager(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public static synchronized ProjectManager getInstance(Context context) {
