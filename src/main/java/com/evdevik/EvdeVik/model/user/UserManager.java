@@ -508,7 +508,8 @@ public class UserManager extends BaseManager {
 						try {
 							// Success needs both a transport success and an errcode of exactly
 							// "0". A missing errcode leaves the result false.
-							result = "0".equals(jobj.getString("errcode"));
+							result = jobj != null
+									&& "0".equals(jobj.getString("errcode"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -535,7 +536,8 @@ public class UserManager extends BaseManager {
 						JSONObject jobj = (JSONObject) obj;
 						boolean result = false;
 						try {
-							result = "0".equals(jobj.getString("errcode"));
+							result = jobj != null
+									&& "0".equals(jobj.getString("errcode"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
