@@ -96,10 +96,14 @@ public class HttpClient {
 			post.setEntity(requestHttpEntity);
 
 			DefaultHttpClient client = new DefaultHttpClient();
+			try {
 
-			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				result = EntityUtils.toString(response.getEntity(), "UTF-8");
+				HttpResponse response = client.execute(post);
+				if (response.getStatusLine().getStatusCode() == 200) {
+					result = EntityUtils.toString(response.getEntity(), "UTF-8");
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,12 +206,16 @@ public class HttpClient {
 	 
 				put.setEntity(bae);
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				response = httpClient.execute(put);
+				try {
+					response = httpClient.execute(put);
 				
-				if (response.getStatusLine().getStatusCode() == 200)
-					value = EntityUtils.toString(response.getEntity());
-				else
-					value = "-1";
+					if (response.getStatusLine().getStatusCode() == 200)
+						value = EntityUtils.toString(response.getEntity());
+					else
+						value = "-1";
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 	 
