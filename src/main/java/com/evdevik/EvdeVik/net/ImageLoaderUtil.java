@@ -92,7 +92,7 @@ public class ImageLoaderUtil {
     }
     
     public static void loadHead(ImageView imageView, String uri) {
-    	if(uri.startsWith("/"))
+    	if(uri != null && uri.startsWith("/"))
     		uri = "file://" + uri;
     	instance.displayImage(uri, imageView, headOptions, animateFirstListener);
     }
