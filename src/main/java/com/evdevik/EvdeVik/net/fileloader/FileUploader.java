@@ -136,7 +136,7 @@ public class FileUploader {
 
 							@Override
 							public void onError(int errCode, String errorMsg) {
-
+								listener.onError(errCode, errorMsg);
 							}
 						});
 
@@ -264,7 +264,7 @@ public class FileUploader {
 
 			@Override
 			public void onError(int errCode, String errorMsg) {
-
+				listener.onError(errCode, errorMsg);
 			}
 		});
 	}
