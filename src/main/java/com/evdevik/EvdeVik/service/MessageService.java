@@ -129,8 +129,8 @@ public class MessageService extends Service {
 
 		@Override
 		public void run() {
-			// Polls every 5 s until a first location exists. This wait does not check isRun.
-			while (locationManager.getLocation() == null) {
+			// Polls every 5 s until a first location exists or isRun is cleared.
+			while (isRun && locationManager.getLocation() == null) {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
