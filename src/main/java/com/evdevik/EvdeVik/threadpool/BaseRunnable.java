@@ -26,11 +26,12 @@ public abstract class BaseRunnable implements Runnable {
 	public void run() {
 		runBefore();
 		if(!cancleTask){
-			// 任务中的异常在此吞掉，runAfter 仍会执行
+			// 任务中的异常在此记录，runAfter 仍会执行，但不回调 listener
 			try{
 				running();
 			}catch(Exception e){
-				
+				cancleException = true;
+				Log.e("applog", "runnable running failed", e);
 			}
 		}
 		
@@ -43,7 +44,7 @@ public abstract class BaseRunnable implements Runnable {
 	protected void runAfter(){
 		Log.v("applog", "runnable after running ....");
 		pool.remove(this);
-		if(listener != null){
+		if(listener != null && !cancleException){
 			listener.onComplete();
 		}
 	}
