@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,7 +22,7 @@ public class ThreadPool {
 	private ThreadPool(){
 		 mES = Executors.newSingleThreadExecutor();
 		 taskQueue = new ArrayBlockingQueue<BaseRunnable>(10);
-		 taskMap = new HashMap<String, BaseRunnable>();
+		 taskMap = new ConcurrentHashMap<String, BaseRunnable>();
 		 start();
 	}
 	public static  ThreadPool getInstance(){
@@ -36,8 +37,7 @@ public class ThreadPool {
 		if(taskMap.containsKey(mr.getKey())){
 			isSucess = false;
 		}else{
-			taskQueue.offer(mr);
-			isSucess = true;
+			isSucess = taskQueue.offer(mr);
 		}
 
 		return isSucess;
@@ -63,6 +63,7 @@ public class ThreadPool {
 	} 
 	
 	public void stop(){
+		taskQueue.clear();
 		for(BaseRunnable task : taskMap.values()){
 			task.setCancleTaskUnit(true);
 		}
