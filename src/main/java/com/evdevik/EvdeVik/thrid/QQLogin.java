@@ -56,6 +56,7 @@ public class QQLogin implements IUiListener {
 			((JSONObject) response).getString("access_token");
 		} catch (JSONException e) {
 			mListener.onResponse(null);
+			return;
 		}
 		doComplete((JSONObject) response);
 
