@@ -17,7 +17,7 @@ public class PictureActivity extends BaseActivity{
         PhotoView view = new PhotoView(this);
         view.setBackgroundColor(0xff000000);
         if(url.startsWith("/")){
-        	url = "file:/"+url;
+        	url = "file://"+url;
         }
         ImageLoaderUtil.loadHead(view, url);
         setContentView(view);
