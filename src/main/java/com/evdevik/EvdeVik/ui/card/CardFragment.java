@@ -126,6 +126,8 @@ public class CardFragment extends BaseFragment {
 					// without a request.
 					if (cardData.getCkresult().equals("2")) {
 						isFinish = true;
+					} else {
+						isFinish = false;
 					}
 					// A fromno of "-1" means the first page, so the response replaces the list
 					// instead of appending to it.
