@@ -66,10 +66,10 @@ public class MemberCardActivity extends ActionBarActivity implements AdapterView
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase refreshView) {
-				// "-1" marks the first page. The result callback also clears the list while fromno
+				// "-1" marks the first page. The result callback clears the list while fromno
 				// is still "-1", so that reply replaces rows instead of appending.
 				fromno = "-1";
-				dataList.clear();
+				isFinish = false;
 				updateData(true,false);
 			}
 
