@@ -77,7 +77,6 @@ public class MemberCardFragment extends BaseFragment implements AdapterView.OnIt
 			public void onPullDownToRefresh(
 					PullToRefreshBase refreshView) {
 				fromno = "-1";
-				dataList.clear();
 				updateData(true,false);
 			}
 
@@ -218,6 +217,7 @@ public class MemberCardFragment extends BaseFragment implements AdapterView.OnIt
 		if (flagSearch) {
 			// The argument is read with a "" default, so a missing key counts as an empty one.
 			if (!key.equals(getArguments().getString("key", "")) || isRefesh) {
+				if (!key.equals(getArguments().getString("key", ""))) fromno = "-1";
 				key = getArguments().getString("key", "");
 				if(isLoading){
 					loading();
