@@ -124,6 +124,7 @@ public class ReleaseCardActivity extends ActionBarActivity {
 	private int indexBtnDate = 0;
 	private List<InterestEntity> items;
 	private boolean isEditCard = false;
+	private boolean isRestoring = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +181,9 @@ public class ReleaseCardActivity extends ActionBarActivity {
 		items = (List<InterestEntity>) savedInstanceState
 				.getSerializable("items");
 		// Repopulates the views from the restored bean.
+		isRestoring = true;
 		initData();
+		buildViewAboutTime();
 	}
 
 	private void initView() {
@@ -360,9 +363,11 @@ public class ReleaseCardActivity extends ActionBarActivity {
 
 	private void initData() {
 		CardBean data = null;
-		// Only edit mode takes its data from the intent. Otherwise bean is left as it already is.
+		// Only edit mode takes its data from the intent, and not on restore. Otherwise bean is left
+		// as it already is.
 		if (isEditCard) {
-			data = (CardBean) getIntent().getSerializableExtra("data");
+			if (!isRestoring)
+				data = (CardBean) getIntent().getSerializableExtra("data");
 		} else {
 			SharePreferenceUtil.getReleaseCardData(this);
 		}
@@ -454,7 +459,7 @@ public class ReleaseCardActivity extends ActionBarActivity {
 		} else {
 			cardDetailed.setText(bean.getCardcontent());
 		}
-		if (bean.getPhotourllist() != null) {
+		if (!isRestoring && bean.getPhotourllist() != null) {
 			tempSelectBitmap.addAll(bean.getPhotourllist());
 		}
 		adapter.notifyDataSetChanged();
@@ -553,7 +558,7 @@ public class ReleaseCardActivity extends ActionBarActivity {
 			final int index = i;
 			// The tag holds the selected state as a Boolean. Every click handler below reads it
 			// back with a cast.
-			btn.setTag(false);
+			btn.setTag(i == 0 && result.get(0).size() > 0);
 			btn.setOnClickListener(new View.OnClickListener() {
 
 				@SuppressWarnings("deprecation")
@@ -829,8 +834,16 @@ public class ReleaseCardActivity extends ActionBarActivity {
 														public void onError(
 																int errorCode,
 																String message) {
-															
-															
+															runOnUiThread(new Runnable() {
+
+																@Override
+																public void run() {
+																	showToast("图片上传失败");
+																	cancelLoading();
+																	setResult(RESULT_OK);
+																	finish();
+																}
+															});
 														}
 													});
 
@@ -902,8 +915,16 @@ public class ReleaseCardActivity extends ActionBarActivity {
 														public void onError(
 																int errorCode,
 																String message) {
-															
-															
+															runOnUiThread(new Runnable() {
+
+																@Override
+																public void run() {
+																	showToast("图片上传失败");
+																	cancelLoading();
+																	setResult(RESULT_OK);
+																	finish();
+																}
+															});
 														}
 													});
 
@@ -1061,6 +1082,8 @@ public class ReleaseCardActivity extends ActionBarActivity {
 							adapter.notifyDataSetChanged();
 
 						} else {
+							if (cursor != null)
+								cursor.close();
 							Toast.makeText(this, "获取图片失败...", Toast.LENGTH_SHORT)
 									.show();
 						}
