@@ -507,7 +507,7 @@ public class ChatDetailActivity extends ActionBarActivity implements
 		mTvVoicePreeListener();
 	}
 
-	private Thread msgLooper;
+	private volatile Thread msgLooper;
 	private boolean isLooper = true;
 
 	@Override
@@ -525,6 +525,16 @@ public class ChatDetailActivity extends ActionBarActivity implements
 		super.onPause();
 		isLooper = false;
 		mMM.setLimitId(userid);
+		if (flag == 2) {
+			flag = 1;
+			try {
+				stopRecord();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+			voiceSendBtn.setBackgroundResource(R.drawable.chat_input_bg);
+			mChatPopWindow.setVisibility(View.GONE);
+		}
 		SoundUtil.getInstance().stopRecorder();
 	}
 
@@ -533,6 +543,7 @@ public class ChatDetailActivity extends ActionBarActivity implements
 		super.onDestroy();
 		// the conversation list and the unread count fetch this partner's messages again
 		mMM.setLimitId("");
+		soundPool.release();
 	}
 
 	public void onStateChange(View view, int state) {
@@ -815,6 +826,9 @@ public class ChatDetailActivity extends ActionBarActivity implements
 					if (photo != null) {
 						sendImageMessage(photo.getPhotourl());
 					}
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 
@@ -1242,7 +1256,7 @@ public class ChatDetailActivity extends ActionBarActivity implements
 		public void run() {
 			// isLooper is checked once per cycle, so after onPause this thread ends when its
 			// current LOOP_TIME sleep of 10 s finishes. onResume starts a fresh thread.
-			while (isLooper) {
+			while (isLooper && msgLooper == Thread.currentThread()) {
 				try {
 					requestMesssageList();
 					Thread.sleep(LOOP_TIME);
