@@ -30,13 +30,15 @@ public class ChatFragment1 extends BaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Every call adds another ConversationListFragment through the activity's fragment
+        // The ConversationListFragment is added once through the activity's fragment
         // manager, so it lives in the activity's container rather than belonging to this fragment.
         View v=inflater.inflate(R.layout.em_activity_chat, container, false);
         //实例化会话列表Fragment
-        clf=new ConversationListFragment();
-        //把会话列表Fragment加载到当前Activity
-        context.getSupportFragmentManager().beginTransaction().add(R.id.container, clf).commit();
+        if (clf == null) {
+            clf=new ConversationListFragment();
+            //把会话列表Fragment加载到当前Activity
+            context.getSupportFragmentManager().beginTransaction().add(R.id.container, clf).commit();
+        }
         initView(v);
         return v;
     }
