@@ -140,6 +140,7 @@ public class DetailActivity extends ActionBarActivity implements OnClickListener
 			setActionBarTitle("详情");
 			break;
 
+		case FLAG_ASK_CARD:
 		case FLAG_SHARE_CARD:
 			cardBean = (CardBean) intent.getSerializableExtra("data");
 			userid = cardBean.getUserid();
@@ -452,8 +453,9 @@ public class DetailActivity extends ActionBarActivity implements OnClickListener
 								}
 								btPraise.setTextColor(getResources().getColor(
 										R.color.text_tab_red));
-								// The head list request is skipped when praiseCount is 0. Note
-								// that this method never updates praiseCount.
+								// The head list request is skipped when praiseCount is 0, so
+								// the new praise is counted first.
+								praiseCount++;
 								getPraiseHead(); // 获取点赞的用户头像
 							} else {
 								showToast("网络环境差！");
@@ -588,7 +590,7 @@ public class DetailActivity extends ActionBarActivity implements OnClickListener
 		case R.id.tv_sign:
 			// isLoading keeps a second tap from starting another request while one is shown as
 			// loading.
-			if (!isLoading()) {
+			if (cardBean != null && !isLoading()) {
 				showLoading();
 				StoreDetailInfoManager.getInstance(DetailActivity.this)
 						.countBrowse(cardBean.getShopid(),
