@@ -270,7 +270,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			tvReadCount.setText(bean.getViewcount());
 		}
 
-		int priseCount = Integer.parseInt(bean.getPraisecount());
+		int priseCount = praiseCount;
 		if (priseCount >= 10000) {
 			float view = (priseCount / (float) 10000);
 			DecimalFormat df = new DecimalFormat("0.0");
@@ -283,7 +283,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		tvTime.setText(DateUtils.getDataStr(bean.getDate()));
 
 		String tag = bean.getTastelist();
-		String[] tags = tag.split("-");
+		String[] tags = TextUtils.isEmpty(tag) ? null : tag.split("-");
 		if (tags != null) {
 			// Clearing first matters because reloading calls initData again, and the tags would
 			// otherwise be added twice.
@@ -307,9 +307,9 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		}
 		ivHead.setIsCircle(true);
 		if (bean.getSex().equals("0"))
-			HttpClient.getInstance(context).loadImage(ivHead, bean.getHeadurl(), R.drawable.male_default, R.drawable.male_default);
-		if (bean.getSex().equals("1"))
 			HttpClient.getInstance(context).loadImage(ivHead, bean.getHeadurl(), R.drawable.female_default, R.drawable.female_default);
+		if (bean.getSex().equals("1"))
+			HttpClient.getInstance(context).loadImage(ivHead, bean.getHeadurl(), R.drawable.male_default, R.drawable.male_default);
 
 	}
 
@@ -587,6 +587,8 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 									}
 								});
 							} else {
+								isPraise = false;
+								ivZan.setBackgroundResource(R.drawable.like_detiles);
 								showToast("网络环境差！");
 							}
 						}
