@@ -267,6 +267,7 @@ public class LightHouseDetailActivity extends ActionBarActivity implements
 					mBrowserJian.setVisibility(View.INVISIBLE);// 还原
 					getPraiseHead();// 赞过头像
 					gvPraiseState = true;
+					gvViewState = false;
 				}
 			}
 			
@@ -304,9 +305,10 @@ public class LightHouseDetailActivity extends ActionBarActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The browse head list is refetched whenever the activity returns to the foreground,
-		// including right after onCreate. gvViewState is not set here.
+		// including right after onCreate. gvViewState is set to match.
 		mBrowserJian.setVisibility(View.VISIBLE);
 		getBrowseHead();
+		gvViewState = true;
 	}
 
 	private boolean gvPraiseState;
@@ -461,6 +463,8 @@ public class LightHouseDetailActivity extends ActionBarActivity implements
 										});
 							} else {
 								showToast("网络环境差！");
+								isPraise = false;
+								mZan.setBackgroundResource(R.drawable.like_detiles);
 							}
 						}
 					});
