@@ -177,7 +177,8 @@ public class DynamicActivity extends ActionBarActivity implements
 							});
 							lvTag.setPosition(0);
 						} else {
-							showToast("");
+							showToast(msg);
+							loadfail();
 						}
 					}
 				});
@@ -219,7 +220,7 @@ public class DynamicActivity extends ActionBarActivity implements
 					// The stored copy drops the first element, so interestTagData holds the tags
 					// without the position-0 entry, as it did after getInterestTagData. If
 					// getUsertastelist() is null, the stored copy is left as it was.
-					if (interestTagData.getUsertastelist() != null) {
+					if (interestTagData != null && interestTagData.getUsertastelist() != null) {
 						interestTagData.getUsertastelist().clear();
 						interestTagData.getUsertastelist().addAll(tags);
 						if (interestTagData.getUsertastelist().size() > 0) {
