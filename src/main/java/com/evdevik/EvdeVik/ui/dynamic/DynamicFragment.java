@@ -109,6 +109,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 				// The list is cleared here, before the request, because the result handler in this
 				// class always appends.
 				fromno = "-1";
+				isFinish = false;
 				datas.clear();
 				getDynamicData();
 			}
@@ -248,6 +249,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 		// Position 0 is the prepended entry built in getInterestTagData.
 		tagId = tags.get(position).getTid();
 		fromno = "-1";
+		isFinish = false;
 		datas.removeAll(datas);
 		getDynamicData();
 	}
