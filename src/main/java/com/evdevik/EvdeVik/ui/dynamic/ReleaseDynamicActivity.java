@@ -129,6 +129,7 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
 		outState.putSerializable("tempSelectBitmap", (Serializable) tempSelectBitmap);
         outState.putString("storeName", storeName);
 		outState.putString("storeId", storeId);
+		outState.putString("imageFilePath", imageFilePath);
 		outState.putSerializable("items",(Serializable)items);
 		outState.putSerializable("content",etContent.getText().toString());
 	}
@@ -140,9 +141,11 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
         srcData = (DynamicBean) savedInstanceState.getSerializable("modify_source");
 		// Restored photos are added to the same list object the adapter holds, so the grid shows
 		// them without a new adapter.
+		tempSelectBitmap.clear();
 		tempSelectBitmap.addAll((List<PhotoUrlBean>) savedInstanceState.getSerializable("tempSelectBitmap"));
 		storeName = savedInstanceState.getString("storeName");
 		storeId = savedInstanceState.getString("storeId");
+		imageFilePath = savedInstanceState.getString("imageFilePath");
 		etContent.setText(savedInstanceState.getString("content"));
 		items = (List<InterestEntity>) savedInstanceState.getSerializable("items");
         isModify = (srcData != null);
@@ -435,7 +438,14 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
 
                                 @Override
                                 public void onError(int errCode, String errorMsg) {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showToast("图片上传失败");
+                                            setResult(RESULT_OK);
+                                            finish();
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -455,7 +465,7 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
                             showToast("修改失败");
                         }
                         // This runs as soon as the update result arrives, before the photo upload
-                        // finishes. onUploadOk later closes the page.
+                        // finishes. onUploadOk or onError later closes the page.
                         cancelLoading();
                     }
                 });
@@ -575,9 +585,15 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
 							imageFilePath = cursor.getString(cursor
 									.getColumnIndex(MediaStore.Images.Media.DATA));
 							cursor.close();
-							tempSelectBitmap.add(BitmapUtil.compressImageFile(imageFilePath));
+							PhotoUrlBean picked = BitmapUtil.compressImageFile(imageFilePath);
+							if (picked != null) {
+								tempSelectBitmap.add(picked);
+							}
 							adapter.notifyDataSetChanged();
 						} else {
+							if (cursor != null) {
+								cursor.close();
+							}
 							Toast.makeText(this, "获取图片失败...", Toast.LENGTH_SHORT)
 									.show();
 						}
@@ -713,7 +729,7 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
 
 						}
 					});
-			// With photos, the page closes only after the upload reports onUploadOk, using the
+			// With photos, the page closes only once the upload reports onUploadOk or onError, using the
 			// returned object as the upload target id. Without photos it goes to the main screen
 			// right away.
 			if (tempSelectBitmap.size() != 0) {
@@ -732,7 +748,15 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
 
                     @Override
                     public void onError(int errCode, String errorMsg) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("图片上传失败");
+                                cancelLoading();
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        });
                     }
 
                     @Override
