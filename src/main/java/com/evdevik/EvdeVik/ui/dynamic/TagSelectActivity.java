@@ -200,7 +200,7 @@ public class TagSelectActivity extends ActionBarActivity {
 
 	private void modifyTags() {
 		// Ignores the button while a save is in progress, so one tap produces one request.
-		if(!isLoading()) {
+		if(!isLoading() && selectedTags != null) {
 			showLoading();
 			RegisterInterestManager registerMgr = new RegisterInterestManager(this, new RegisterInterestManager.OnRegisterResponseListener() {
 				@Override
