@@ -158,9 +158,7 @@ public class LightHouseActivity extends ActionBarActivity implements
 			@Override
 			public void onExposureManagerResult(ExposureData data, String errMsg) {
 				if (data != null) {
-					if (data.getCkresult().equals("1")) {
-						isFinish = true;
-					}
+					isFinish = data.getCkresult().equals("1");
 					// A first-page response replaces the list instead of appending to it.
 					if ("-1".equals(fromno)) {
 						dataList.clear();
@@ -171,6 +169,7 @@ public class LightHouseActivity extends ActionBarActivity implements
 					loadingOk();
 					// The empty view appears only when this page is empty and nothing is shown at
 					// all.
+					mNoMsg.setVisibility(View.GONE);
 					if (data.getDatalist().size() == 0) {
 						if (adapter.getCount() == 0) {
 							mNoMsg.setVisibility(View.VISIBLE);
