@@ -204,9 +204,7 @@ public class LightHouseFragment extends BaseFragment {
 			@Override
 			public void onExposureManagerResult(ExposureData data, String errMsg) {
 				if (data != null) {
-					if (data.getCkresult().equals("1")) {
-						isFinish = true;
-					}
+					isFinish = data.getCkresult().equals("1");
 					// A first-page response clears old rows before new ones are added.
 					if ("-1".equals(fromno)) {
 						dataList.clear();
@@ -221,7 +219,8 @@ public class LightHouseFragment extends BaseFragment {
 						}
 					}
 				} else {
-					mLighthouse.isRefreshing();
+					if (!mLighthouse.isRefreshing())
+						loadfail();
 				}
 				// The loading screen and pull spinner are ended for both success and failure.
 				cancelLoading();
