@@ -123,10 +123,13 @@ public class ReleaseLightHouseActivity extends ActionBarActivity implements OnCl
         tgTool = savedInstanceState.getBoolean("tgTool");
         isEditLighthouse = savedInstanceState.getBoolean("isEditLighthouse");
         bean = (ExposureBean) savedInstanceState.getSerializable("bean");
-        // Restored photos are appended to the shared list rather than replacing it, which keeps
-        // the adapter bound.
+        // Restored photos replace the shared list's contents in place, which keeps the adapter
+        // bound.
+        tempSelectBitmap.clear();
         tempSelectBitmap.addAll((List<PhotoUrlBean>) savedInstanceState.getSerializable("tempSelectBitmap"));
-        initData();
+        mContent.setText(bean.getContent());
+        mKaiGuan.setBackgroundResource(tgTool ? R.drawable.setting_2 : R.drawable.setting_1);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -337,6 +340,9 @@ public class ReleaseLightHouseActivity extends ActionBarActivity implements OnCl
                             // If the cursor is null or has no rows, the user gets a toast and the
                             // method returns before anything is added.
                             if (null == cursor || !cursor.moveToFirst()) {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 Toast.makeText(this, "获取图片失败...", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -495,6 +501,15 @@ public class ReleaseLightHouseActivity extends ActionBarActivity implements OnCl
 
                                             @Override
                                             public void onError(int errCode, String errorMsg) {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        showToast("上传失败");
+                                                        cancelLoading();
+                                                        setResult(RESULT_OK);
+                                                        finish();
+                                                    }
+                                                });
                                             }
 
                                             @Override
@@ -561,7 +576,15 @@ public class ReleaseLightHouseActivity extends ActionBarActivity implements OnCl
 
                                             @Override
                                             public void onError(int errCode, String errorMsg) {
-
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        showToast("上传失败");
+                                                        cancelLoading();
+                                                        setResult(RESULT_OK);
+                                                        finish();
+                                                    }
+                                                });
                                             }
 
                                             @Override
