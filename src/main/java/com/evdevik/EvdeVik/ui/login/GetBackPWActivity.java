@@ -82,6 +82,7 @@ public class GetBackPWActivity extends ActionBarActivity implements
 					showToast("请输入正确的手机号");
 				} else {
 					mSendCheckBtn.setEnabled(false);
+					final android.content.res.ColorStateList sendBtnColors = mSendCheckBtn.getTextColors();
 					mSendCheckBtn.setTextColor(0xFFE7E7E7);
 					time = 60;
 					mTimer = new Timer();
@@ -101,6 +102,7 @@ public class GetBackPWActivity extends ActionBarActivity implements
 									@Override
 									public void run() {
 										mSendCheckBtn.setEnabled(true);
+										mSendCheckBtn.setTextColor(sendBtnColors);
 										mSendCheckBtn
 												.setText(R.string.register_send_checkmu);
 									}
@@ -109,6 +111,7 @@ public class GetBackPWActivity extends ActionBarActivity implements
 							}
 						}
 					}, 0, 1000);
+					register_number = phoneNumber.getText().toString();
 					mManager.getCheckMobileMsg(GET_MESSAGE, phoneNumber.getText()
 							.toString());
 				}
@@ -119,6 +122,7 @@ public class GetBackPWActivity extends ActionBarActivity implements
 		WebView webView = new WebView(this);
 		webView.layout(0, 0, 0, 0);
 		ua = webView.getSettings().getUserAgentString();
+		webView.destroy();
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		deviceId = TelephonyMgr.getDeviceId();
 
@@ -172,7 +176,6 @@ public class GetBackPWActivity extends ActionBarActivity implements
 		String number = phoneNumber.getText().toString();
 		String pass = password.getText().toString();
 		String check = checkNumber.getText().toString();
-		register_number = number;
 		if (number.equals("")) {
 			showToast("请输入手机号");
 			return;
