@@ -77,6 +77,7 @@ public class RegisterActivity_1 extends ActionBarActivity implements RegisterMan
         web.layout(0, 0, 0, 0);
         WebSettings ws = web.getSettings();
         ua = ws.getUserAgentString();
+        web.destroy();
         bean = (ThirdInfoBean) getIntent().getSerializableExtra("bean");
         loginManger = new LoginManager(this,this);
         mToast = new Toast(this);
@@ -134,12 +135,13 @@ public class RegisterActivity_1 extends ActionBarActivity implements RegisterMan
 
             @Override
             public void run() {
+                final int remaining = time;
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         // TextView显示剩余时间
-                        mSendCheckBtn.setText("重新获取" + time);
+                        mSendCheckBtn.setText("重新获取" + remaining);
                     }
                 });
                 --time;
