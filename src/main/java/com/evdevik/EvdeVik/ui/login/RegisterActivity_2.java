@@ -94,8 +94,8 @@ public class RegisterActivity_2 extends ActionBarActivity implements RegisterInf
             showToast("请选择用户性别");
         } else if (name == null || "".equals(name.trim())) {
             showToast("请输入昵称");
-        } else if (name != null && ("星小秘".equals(name.trim()) || "星后".equals(name.trim()) || "回合".equals(name.trim())
-                || "官方".equals(name.trim()))) {
+        } else if (name != null && (name.contains("星小秘") || name.contains("星后") || name.contains("回合")
+                || name.contains("官方"))) {
             showToast("昵称不能包含    星小秘、星后、回合、官方");
         } else if (name.contains(" ")) {
             showToast("用户昵称不允许包含空格");
