@@ -306,6 +306,7 @@ private void uploadImage(){
             WebView webView = new WebView(this);
 	        webView.layout(0, 0, 0, 0);
 	        String ua = webView.getSettings().getUserAgentString();
+	        webView.destroy();
     		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     		TCAgent.onEvent(this, "register", "register all ok");
     		// Logs in with the account stored during the earlier registration steps.
@@ -325,6 +326,7 @@ private void uploadImage(){
 			// this screen stays open.
 			if("1".equals(result)){
 				showToast("密码不正确");
+				cancelLoading();
                 Intent intent = new Intent(
                         RegisterActivity_5.this, BeginActivity.class);
                 startActivity(intent);
@@ -334,18 +336,21 @@ private void uploadImage(){
                         RegisterActivity_5.this, BeginActivity.class);
                 startActivity(intent);
 				showToast("未绑定手机");
+				cancelLoading();
 				return;
 			}else if("3".equals(result)){
                 Intent intent = new Intent(
                         RegisterActivity_5.this, BeginActivity.class);
                 startActivity(intent);
 				showToast("账号不存在");
+				cancelLoading();
 				return;
 			}else if("4".equals(result)){
                 Intent intent = new Intent(
                         RegisterActivity_5.this, BeginActivity.class);
                 startActivity(intent);
 				showToast("限制登入");
+				cancelLoading();
 				return;
 			}
 			// Token and user ID are stored before the main screen starts.
