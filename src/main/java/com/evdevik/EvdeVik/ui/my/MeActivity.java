@@ -276,10 +276,16 @@ public class MeActivity extends Activity implements View.OnClickListener {
 			intent.putExtra("user_data", data);
 			break;
 		case R.id.iv_me_head:
+			if (data == null) {
+				return;
+			}
 			intent.setClass(this, PictureActivity.class);
 			intent.putExtra("url", data.getHeadurl());
 			break;
 		case R.id.layout_me_dynamic:
+			if (data == null) {
+				return;
+			}
 			intent.setClass(this, UserDynamicActivity.class);
 			intent.putExtra("user_id", data.getUserid());
 			break;
@@ -298,12 +304,18 @@ public class MeActivity extends Activity implements View.OnClickListener {
 					.getUserId());
 			break;
 		case R.id.layout_me_share_card:
+			if (data == null) {
+				return;
+			}
 			intent.setClass(this, UserCardActivity.class);
 			// Flag 1 is sent from the share-card row and 2 from the ask-card row.
 			intent.putExtra("flag", 1);
 			intent.putExtra("user_id", data.getUserid());
 			break;
 		case R.id.layout_me_ask_card:
+			if (data == null) {
+				return;
+			}
 			intent.setClass(this, UserCardActivity.class);
 			intent.putExtra("flag", 2);
 			intent.putExtra("user_id", data.getUserid());
@@ -320,6 +332,9 @@ public class MeActivity extends Activity implements View.OnClickListener {
 			intent.setClass(this, MyPraiseActivity.class);
 			break;
 		case R.id.layout_me_browse:
+			if (data == null) {
+				return;
+			}
 			// The latest visitor head url is saved and the new-visitor flag is hidden before the
 			// list opens.
 			SharePreferenceUtil.setLastVisitorHeadUrl(this, data.getLastviewurl());
