@@ -230,6 +230,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			
 		}
 		if(tags != null){
+			layoutTag.setVisibility(View.VISIBLE);
 			// Clearing first keeps the second setViewValue call from adding the tags twice.
 			layoutTag.removeAllViews();
 			// The limit is 3 tags for sftype "1" and 1 tag for "2". For example, five taste tags
@@ -309,6 +310,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onComplete(boolean isSuccess) {
 				if (isSuccess) {
+					UserData fresh = SharePreferenceUtil.getUserData(context);
+					if (fresh != null) {
+						data = fresh;
+					}
 					setViewValue();
 				}
 			}
