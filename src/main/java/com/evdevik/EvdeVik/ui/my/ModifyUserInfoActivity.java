@@ -223,7 +223,7 @@ public class ModifyUserInfoActivity extends ActionBarActivity implements OnClick
 			}
 			
 			int mYear = 0;
-			if (!"".equals(year)) {
+			if (!TextUtils.isEmpty(year)) {
 				mYear = Calendar.getInstance().get(Calendar.YEAR)
 						- Integer.parseInt(year);
 			}
@@ -492,8 +492,8 @@ public class ModifyUserInfoActivity extends ActionBarActivity implements OnClick
 	private void modifyName(final String name) {
 		String[] areas = userData.getArea().split("-");
 		// Rebuilds the "pcode-code" pair the server expects from indexes 0 and 3 of the stored
-		// "code-text--code-text" area.
-		final String areaCode = areas[0] + "-" + areas[3];
+		// "code-text--code-text" area; anything shorter is sent exactly as stored.
+		final String areaCode = areas.length > 4 ? areas[0] + "-" + areas[3] : userData.getArea();
 		RegisterInfoManager registerInfoManager = new RegisterInfoManager(this, new RegisterInfoManager.OnRegisterResponseListener() {		
 			@Override
 			public void onInfoResult(boolean isSuccess) {
