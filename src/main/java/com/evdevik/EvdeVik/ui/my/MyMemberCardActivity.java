@@ -152,10 +152,8 @@ public class MyMemberCardActivity extends ActionBarActivity implements AdapterVi
 			public void onCardManagerResult(CardData data, String errMsg) {
 				if (data != null) {
 					// ckresult "2" marks the last page. isFinish then blocks pull-up requests
-					// until the cursor returns to "-1".
-					if(data.getCkresult().equals("2")){
-						isFinish=true;
-					}
+					// until a later response reports that more pages exist.
+					isFinish = data.getCkresult().equals("2");
 					// Clearing on arrival rather than before the request keeps the old rows
 					// visible until the first page comes back.
 					if("-1".equals(fromno)){
@@ -165,10 +163,12 @@ public class MyMemberCardActivity extends ActionBarActivity implements AdapterVi
 					fromno = data.getFromno();
 					adapter.notifyDataSetChanged();
 					loadingOk();
-					// The empty view appears only when nothing at all is loaded. This class never
-					// hides it again.
+					// The empty view appears only when nothing at all is loaded, and is hidden
+					// once rows are present.
 					if(data.getDatalist().size()==0&& adapter.getCount()==0){
 						noMessage.setVisibility(View.VISIBLE);
+					}else{
+						noMessage.setVisibility(View.GONE);
 					}
 				}else {
 					// The failure view is shown only for loads not started by a pull gesture.
