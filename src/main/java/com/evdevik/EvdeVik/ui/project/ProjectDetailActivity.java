@@ -193,6 +193,7 @@ public class ProjectDetailActivity extends ActionBarActivity {
 			discountLayout.removeAllViews();
 			if (currentBean.getDislist() != null
 					&& currentBean.getDislist().size() > 0) {
+				discountwrap.setVisibility(View.VISIBLE);
 
 				for (int i = 0; i < currentBean.getDislist().size(); i++) {
 					// Sorts the bean's own list in place using DiscountBean's natural order. The
