@@ -140,6 +140,7 @@ public class ProjectListActivity extends ActionBarActivity {
 								projectList.addAll(bean);
 							}
 							currentfromno = fromno;
+							isLoadingMore = false;
 							adapter.notifyDataSetChanged();
 						} else {
 							// A failed pull-up keeps the current list on screen; only a failed
@@ -174,6 +175,7 @@ public class ProjectListActivity extends ActionBarActivity {
 		// onResume follows onRestart, so coming back to this screen requests from the first page
 		// again.
 		currentfromno = "-1";
+		isRefesh = true;
 		super.onRestart();
 
 	}
