@@ -424,6 +424,18 @@ public class ReleaseProjectActivity extends ActionBarActivity {
                                                     public void onError(
                                                             int errCode,
                                                             String errorMsg) {
+                                                        runOnUiThread(new Runnable() {
+
+                                                            @Override
+                                                            public void run() {
+                                                                showToast("上传失败");
+                                                                cancelLoading();
+                                                                // The project already exists, so the
+                                                                // caller reloads as after a success.
+                                                                setResult(RESULT_OK);
+                                                                finish();
+                                                            }
+                                                        });
                                                     }
 
                                                     @Override
@@ -439,6 +451,7 @@ public class ReleaseProjectActivity extends ActionBarActivity {
 
                                 } else {
                                     showToast("发布失败");
+                                    cancelLoading();
                                 }
 
                             }
@@ -520,6 +533,13 @@ public class ReleaseProjectActivity extends ActionBarActivity {
                                                         public void onError(
                                                                 int errCode,
                                                                 String errorMsg) {
+                                                            runOnUiThread(new Runnable() {
+
+                                                                @Override
+                                                                public void run() {
+                                                                    showToast("上传失败");
+                                                                }
+                                                            });
                                                         }
 
                                                         @Override
@@ -713,6 +733,9 @@ public class ReleaseProjectActivity extends ActionBarActivity {
                                 // Leaving the switch here skips the failure toast below, which is
                                 // reached only when the cursor is null or empty.
                                 break;
+                            }
+                            if (cursor != null) {
+                                cursor.close();
                             }
                             // 没找到选择图片
                             Toast.makeText(this, "获取图片失败...",
