@@ -105,10 +105,10 @@ public class WorksDetailActivity extends ActionBarActivity {
 
 	private void initData() {
 		if (currentBean != null) {
-			// The photo list is replaced only when the server returns at least one photo.
-			// Otherwise the items already in the list are kept.
+			// The photo list is replaced on every response. An empty or missing list from the
+			// server leaves it empty.
+			photoList.clear();
 			if (currentBean.getPhotolist() != null && currentBean.getPhotolist().size() > 0) {
-				photoList.clear();
 				photoList.addAll(currentBean.getPhotolist());
 			}
 			// The indicator stays INVISIBLE from initView until data arrives. It then becomes GONE
@@ -176,6 +176,10 @@ public class WorksDetailActivity extends ActionBarActivity {
 		super.onBtnClick(view);
 		switch (view.getId()) {
 		case R.id.buttom_btn:
+			if (null == currentBean) {
+				showToast("无数据");
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("nickName", userBean.getNickname());
 			intent.putExtra("userId", userBean.getUserid() + "");
