@@ -135,6 +135,7 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 		Log.v("xiongyun", "onSaveInstanceState tempSelectBitmap size = " + tempSelectBitmap.size());
 		outState.putString("storeName", storeName);
 		outState.putString("storeId", storeId);
+		outState.putString("imageFilePath", imageFilePath);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -150,6 +151,7 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 		Log.v("xiongyun", "onRestoreInstanceState tempSelectBitmap size = " + tempSelectBitmap.size());
 		storeName = savedInstanceState.getString("storeName");
 		storeId = savedInstanceState.getString("storeId");
+		imageFilePath = savedInstanceState.getString("imageFilePath");
 		
 		isModify = srcData != null;
 	}
@@ -556,9 +558,15 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 		                    if(cursor != null && !cursor.isClosed()){
 		                    	cursor.close();
 		                    }
-							tempSelectBitmap.add(BitmapUtil.compressImageFile(imageFilePath));
+							ImageItem picked = BitmapUtil.compressImageFile(imageFilePath);
+							if (picked != null) {
+								tempSelectBitmap.add(picked);
+							}
 							adapter.notifyDataSetChanged();
 		                } else{
+		                    if (cursor != null) {
+		                    	cursor.close();
+		                    }
 		                    Toast.makeText(this, "获取图片失败...", Toast.LENGTH_SHORT).show();
 		                }
 					}
@@ -696,7 +704,14 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 					
 					@Override
 					public void onError(int errCode, String errorMsg) {
-
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showToast("上传失败");
+								loadingDialog.dismiss();
+								finish();
+							}
+						});
 					}
 				});
 			} else {
