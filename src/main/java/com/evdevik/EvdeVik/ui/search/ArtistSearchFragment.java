@@ -190,7 +190,7 @@ public class ArtistSearchFragment extends BaseFragment implements
 					@Override
 					public void onCountActionResult(boolean isSucces, String errorMsg, Object object) {
 						cancelLoading();
-						if(isSucces){
+						if(isSucces && getActivity() != null){
 							Intent intent = new Intent(getActivity(), UserDetailActivity.class);
 							intent.putExtra("data",data);
 							getActivity().startActivity(intent);
