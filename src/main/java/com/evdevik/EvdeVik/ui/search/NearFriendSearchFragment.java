@@ -183,7 +183,7 @@ public class NearFriendSearchFragment extends BaseFragment implements
 					@Override
 					public void onCountActionResult(boolean isSucces, String errorMsg, Object object) {
 						cancelLoading();
-						if(isSucces){
+						if(isSucces && getActivity() != null){
 							Intent intent = new Intent(getActivity(), UserDetailActivity.class);
 							// Only the id is sent, so the detail screen must load the user itself.
 							intent.putExtra("user_id",userid);
