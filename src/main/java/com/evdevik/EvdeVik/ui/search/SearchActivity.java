@@ -289,7 +289,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
 				// The label check matches the button: with an empty field, Enter does nothing.
-				if (KeyEvent.KEYCODE_ENTER == keyCode) {
+				if (KeyEvent.KEYCODE_ENTER == keyCode && keyevent.getAction() == KeyEvent.ACTION_DOWN) {
 					if(rightBtn.getText().equals("取消")) {
 						return false;
 					}
