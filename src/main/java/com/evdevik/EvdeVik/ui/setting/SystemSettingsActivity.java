@@ -1,5 +1,6 @@
 package com.evdevik.EvdeVik.ui.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -78,6 +79,15 @@ public class SystemSettingsActivity extends ActionBarActivity implements View.On
         appliaction = (App) getApplication();
         systemManager = SystemUpdateManager.getInstance(this);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -219,7 +229,11 @@ public class SystemSettingsActivity extends ActionBarActivity implements View.On
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 // Opens the store app's details page for this package.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
 
             case R.id.relative_exit_sign://退出登录
