@@ -3,7 +3,7 @@
  * on to the platform's geocoder (one for the app, made with its context on the first search). A city
  * search looks up the city with the keyword and answers each address found as a POI, or no result;
  * a detail search answers the location of a POI of the last city search. As with the real one,
- * results arrive later on the main thread, to the listener set by then.
+ * results arrive later on the main thread, to the listener set by then; after destroy, to none.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -111,5 +111,9 @@ public class PoiSearch {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -311,6 +311,9 @@ public class StoreAddActivity extends ActionBarActivity implements OnClickListen
 							tempSelectBitmap.add(path);
 							adapter.notifyDataSetChanged();
 						} else {
+							if (cursor != null) {
+								cursor.close();
+							}
 							Toast.makeText(this, "获取图片失败...", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -343,7 +346,7 @@ public class StoreAddActivity extends ActionBarActivity implements OnClickListen
 	 * Checks run in this order, and the first failure shows its toast and stops. The name must
 	 * have at least 2 characters and no special characters. At least one industry must be picked,
 	 * a city must be chosen, and the detail address must have at least 2 characters. The phone
-	 * must be empty or at least 2 characters. The price must be empty or not zero.
+	 * must be empty or at least 2 characters. The price must be empty or a number other than zero.
 	 */
 	private void releaseStore() {
 		String name = storeName.getText().toString();
@@ -387,7 +390,14 @@ public class StoreAddActivity extends ActionBarActivity implements OnClickListen
 							if(!"".equals(money)){
 								// Any spelling of zero counts, so "0", "0.0" and "00" are all
 								// rejected.
-								if(0.0 == Double.parseDouble(money)){
+								double price;
+								try {
+									price = Double.parseDouble(money);
+								} catch (NumberFormatException e) {
+									showToast("请输入正确的平均消费");
+									return;
+								}
+								if(0.0 == price){
 									showToast("平均消费不能为0元");
 									return;
 								}else{
@@ -409,6 +419,7 @@ public class StoreAddActivity extends ActionBarActivity implements OnClickListen
 									if (poiResult == null || poiResult.error != SearchResult.ERRORNO.NO_ERROR){
 										showToast("请输入正确的地址");
 										loadingDialog.dismiss();
+										search.destroy();
 									}else {
 										// Only the first POI's uid is used; the loop breaks after
 										// one detail search.
@@ -421,7 +432,8 @@ public class StoreAddActivity extends ActionBarActivity implements OnClickListen
 								}
 								@Override
 								public void onGetPoiDetailResult(PoiDetailResult result) {
-									if (result == null) {
+									search.destroy();
+									if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
 										showToast("请输入正确的地址");
 										loadingDialog.dismiss();
 									}else{
@@ -507,7 +519,9 @@ public class StoreAddActivity extends ActionBarActivity implements OnClickListen
 		// The result is set before any upload, so it is already in place whenever finish runs.
 		StoreAddActivity.this.setResult(RESULT_OK, resultIntent);
 		if(paths.size() <= 0){
+			loadingDialog.dismiss();
 			finish();
+			return;
 		}
 		FileUploader.uploadShopImgs(this, "0", shopid, paths, new OnUploadResultListener() {
 			@Override
@@ -515,7 +529,15 @@ public class StoreAddActivity extends ActionBarActivity implements OnClickListen
 			@Override
 			public void onUploadCompleted(String remoteUrl) {}
 			@Override
-			public void onError(int errCode, String errorMsg) {}
+			public void onError(int errCode, String errorMsg) {
+				StoreAddActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast("图片上传失败");
+						loadingDialog.dismiss();
+					}
+				});
+			}
 			@Override
 			public void onUploadOk() {
 				// The upload callback may arrive off the UI thread. The toast, the dialog and
