@@ -220,10 +220,9 @@ public class StoreDetialActivity extends ActionBarActivity implements StoreDetai
         }
         String type = entity.getShoptype();
         if (type != null) {
-            // Example: "a-b-c" shows tags a and b. Exactly two parts matches neither branch, so
-            // the tags keep their layout state.
+            // Example: "a-b-c" shows tags a and b. Two or more parts show the first two tags.
             String[] strs = type.split("-");
-            if (strs.length > 2) {
+            if (strs.length >= 2) {
                 tag1.setText(strs[0]);
                 tag2.setText(strs[1]);
                 tag1.setVisibility(View.VISIBLE);
