@@ -124,6 +124,8 @@ public class StoreListFragment extends BaseFragment implements StoreListManager.
 
     @Override
     public void refresh() {
+        fromno = "-1";
+        isRefesh = true;
         updateData(true, true);
     }
 
@@ -146,11 +148,15 @@ public class StoreListFragment extends BaseFragment implements StoreListManager.
             // A search runs when forced or when the key changed. For example, last key "" with
             // argument "a" sends a request, while the same key with false sends nothing.
             if (!key.equals(getArguments().getString("key", "")) || isRefesh) {
+                if (!key.equals(getArguments().getString("key", ""))) {
+                    fromno = "-1";
+                    this.isRefesh = true;
+                }
                 if (isLoading) {
                     loading();
                 }
                 // Stored before the request so the next call compares against this key. fromno is
-                // not touched here.
+                // reset above only when the key changed.
                 key = getArguments().getString("key", "");
                 mAdapter.setKey(key);
                 mManager.searchShopByKey(key, fromno);
