@@ -68,7 +68,9 @@ public class CardListFragment extends BaseFragment{
 				// Pull-down empties the list before the request. The reply only appends, so
 				// without this clear rows would duplicate.
 				fromno = "-1";
+				isFinish = false;
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				getCardData();
 			}
 
