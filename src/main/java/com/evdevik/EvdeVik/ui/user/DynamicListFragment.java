@@ -69,6 +69,7 @@ public class DynamicListFragment extends BaseFragment{
 						dataList.clear();
 					}
 					fromno = data.getFromno();
+					isFinish = data.getDatalist().size() == 0;
 					// The empty placeholder appears only when both the reply and the current list
 					// are empty. This is checked before the new rows are added.
 					if (data.getDatalist().size() == 0 && adapter.getCount() == 0) {
@@ -154,9 +155,9 @@ public class DynamicListFragment extends BaseFragment{
 				if("-1".equals(fromno)){
 					isFinish = false;
 				}
-				// A page is fetched only while isFinish is true. Otherwise "no more" is shown and
+				// A page is fetched only while isFinish is false. Otherwise "no more" is shown and
 				// the pull stops after 500 ms.
-				if(!isFinish){
+				if(isFinish){
 					refreshView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
