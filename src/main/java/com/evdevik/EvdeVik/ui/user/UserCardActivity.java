@@ -54,6 +54,7 @@ public class UserCardActivity extends ActionBarActivity {
                 // appends, so this is what keeps the first page from duplicating.
                 fromno = "-1";
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
 
