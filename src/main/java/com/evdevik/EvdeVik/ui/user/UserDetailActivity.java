@@ -330,14 +330,6 @@ public class UserDetailActivity extends ActionBarActivity {
                 } else {
                     doFollow();
                 }
-                // This runs on every follow click, without waiting for the dialog or the follow
-                // result.
-                UserManager.refreshLocalAccount(this, new UserManager.OnRefreshComplete() {
-                    @Override
-                    public void onComplete(boolean isSuccess) {
-
-                    }
-                });
                 break;
         }
     }
@@ -382,6 +374,12 @@ public class UserDetailActivity extends ActionBarActivity {
                         int i = object == null ? 0 : Integer.parseInt((String) object);
                         bean.setIsfollow(i);
                         onFollowStateChange(i);
+                        UserManager.refreshLocalAccount(UserDetailActivity.this, new UserManager.OnRefreshComplete() {
+                            @Override
+                            public void onComplete(boolean isSuccess) {
+
+                            }
+                        });
                     } else {
                         showToast("网络环境差");
                     }
