@@ -71,7 +71,9 @@ public class UserDynamicActivity extends ActionBarActivity {
 				// A pull-down reloads from the first page. The cursor is reset and the list
 				// cleared first so new items are not appended after stale ones.
 				fromno = "-1";
+				isFinish = false;
 				dynamicList.clear();
+				mAdapter.notifyDataSetChanged();
 				getDynamicData();
 			}
 
@@ -125,6 +127,7 @@ public class UserDynamicActivity extends ActionBarActivity {
 	@Override
 	protected void onRestart() {
 		fromno = "-1";
+		isFinish = false;
 		dynamicList.clear();
 		super.onRestart();
 	}
@@ -138,7 +141,7 @@ public class UserDynamicActivity extends ActionBarActivity {
 			@Override
 			public void onDynamicResult(DynamicData data, String errorMsg) {
 				if (data != null) {
-					// A ckresult of "2" marks the last page, and isFinish stays set from then on.
+					// A ckresult of "2" marks the last page, and isFinish stays set until a pull-down reload.
 					if ("2".equals(data.getCkresult())) {
 						isFinish = true;
 					}
@@ -150,6 +153,8 @@ public class UserDynamicActivity extends ActionBarActivity {
 					// The empty-state hint appears only when nothing at all has been loaded.
 					if (mAdapter.getCount() == 0 && dynamicList.size() == 0) {
 						noMessage.setVisibility(View.VISIBLE);
+					} else {
+						noMessage.setVisibility(View.GONE);
 					}
 				} else {
 					loadfail();
