@@ -389,7 +389,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 }
                 // The current row's list is added to content when it first appears. Later tags are
                 // added to that same list object.
-                if(!content.contains(strtemp)){
+                if(content.isEmpty() || content.get(content.size() - 1) != strtemp){
                     content.add(strtemp);
                 }
             }
