@@ -140,7 +140,7 @@ public class UserMainPageFragment extends BaseFragment implements View.OnClickLi
 			}
 			// Each row list is added once, when it gets its first tag; later tags in that row are
 			// added to the same list already held in content.
-			if (!content.contains(strtemp)) {
+			if (content.isEmpty() || content.get(content.size() - 1) != strtemp) {
 				content.add(strtemp);
 			}
 		}
@@ -152,7 +152,7 @@ public class UserMainPageFragment extends BaseFragment implements View.OnClickLi
 				textTemp.setGravity(Gravity.CENTER);
 				textTemp.setEnabled(false);
 				
-				text.setTextSize(12);
+				textTemp.setTextSize(12);
 				textTemp.setBackgroundResource((type == 0) ? R.drawable.border_normal_tag
 						: R.drawable.border_artist_tag);
 				textTemp.setSingleLine(true);
@@ -254,6 +254,8 @@ public class UserMainPageFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View view) {
 		Intent intent=null;
+		if (userData == null)
+			return;
 		switch (view.getId()) {
 		case R.id.layout_main_page_follow:
 			intent = new Intent(getActivity(), RelationUserActivity.class);
