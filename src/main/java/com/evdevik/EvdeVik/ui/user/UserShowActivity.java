@@ -278,8 +278,12 @@ public class UserShowActivity extends BaseActivity implements
 			break;
 			
 		case R.id.bt_user_show_chat:
-			// data is assigned only by a successful user-info callback, and this branch and
-			// doFollow read it directly.
+			// data is assigned only by a successful user-info callback, so this branch and the
+			// follow branch do nothing until it is set.
+			if (data == null)
+			{
+				break;
+			}
 			Intent intentChat = new Intent();
 			intentChat.putExtra("nickName", data.getNickname());
 			// Appending "" turns each value into a String, so a null field arrives as the text
@@ -293,6 +297,10 @@ public class UserShowActivity extends BaseActivity implements
 			break;
 			
 		case R.id.bt_user_show_follow:
+			if (data == null)
+			{
+				break;
+			}
 			doFollow();
 			//刷新本地帐号信息
 			UserManager.refreshLocalAccount(this,
