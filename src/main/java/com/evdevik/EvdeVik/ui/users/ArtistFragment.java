@@ -88,6 +88,7 @@ public class ArtistFragment extends BaseFragment implements UserManager.OnDataRe
                             if (isSuccess) {
                                 cancelLoading();
                             } else {
+                                cancelLoading();
                                 showToast("网络繁忙");
                             }
                         }
