@@ -89,6 +89,7 @@ public class NearFriendFragment extends BaseFragment implements UserManager.OnDa
                             if (isSuccess) {
                                 cancelLoading();
                             } else {
+                                cancelLoading();
                                 showToast("网络繁忙");
                             }
                         }
