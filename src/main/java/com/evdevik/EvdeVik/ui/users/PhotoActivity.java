@@ -112,6 +112,8 @@ public class PhotoActivity extends ActionBarActivity implements PhotoManager.OnD
             adapter.notifyDataSetChanged();
             if (adapter.getCount() == 0 && mItems.size() == 0) {
                 noMessage.setVisibility(View.VISIBLE);
+            } else {
+                noMessage.setVisibility(View.GONE);
             }
             // Updated only when beans is non-null, so a failed page is requested again with the
             // same cursor.
