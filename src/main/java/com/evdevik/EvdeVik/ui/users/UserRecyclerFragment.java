@@ -109,7 +109,8 @@ public class UserRecyclerFragment extends BaseFragment {
 	 * 按商家id分页请求用户列表
 	 */
 	private void requestData() {
-		UserManager.getInstance(getActivity()).getUserByType(transBean.getShopid(), "2", "2", currentfromno, new UserManager.OnDataResponseListener() {
+		final String requestFromno = currentfromno;
+		UserManager.getInstance(getActivity()).getUserByType(transBean.getShopid(), "2", "2", requestFromno, new UserManager.OnDataResponseListener() {
 
 			@Override
 			public void onResponesResult(List<UserData> items, String fromno) {
@@ -118,7 +119,7 @@ public class UserRecyclerFragment extends BaseFragment {
 					isLoadingOk = true;
 					// "-1" marks the first page: only then is the list cleared, so later pages are
 					// appended after the rows already shown.
-					if ("-1".equals(currentfromno)) {
+					if ("-1".equals(requestFromno)) {
 						beanList.clear();
 					}
 					// An empty page ends paging and leaves the current rows untouched.
