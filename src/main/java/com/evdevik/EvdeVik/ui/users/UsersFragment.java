@@ -143,14 +143,13 @@ public class UsersFragment extends BaseFragment {
 					for (UserData bean : items) {
 						// Entries whose id equals the viewed userid are left out.
 						if (!bean.getUserid().equals(userid)) {
-							// Flags 3, 4 and 5 list at most 50 entries. At that point the callback
-							// returns at once and skips the cursor update, adapter notify and
-							// isLoading reset below, so the refresh indicator is stopped here.
+							// Flags 3, 4 and 5 list at most 50 entries. At that point the loop
+							// stops and the rest of the page is dropped.
 							if (flag == 5 || flag == 3 || flag == 4) {
 								if (dataList.size() >= 50) {
 									showToast("显示最新50个粉丝");
 									refreshListView.onRefreshComplete();
-									return;
+									break;
 								} else {
 									dataList.add(bean);
 								}
@@ -168,6 +167,11 @@ public class UsersFragment extends BaseFragment {
 					if (mAdapter.getCount() == 0 && dataList.size() == 0) {
 						noMessage.setVisibility(View.VISIBLE);
 						countWrap.setVisibility(View.GONE);
+					} else {
+						noMessage.setVisibility(View.GONE);
+						if (flag == 1) {
+							countWrap.setVisibility(View.VISIBLE);
+						}
 					}
 				} else {
 					// The failure page appears only for a first load or reload started with
