@@ -56,9 +56,11 @@ public class DownLoadUtil {
 			fileUrl = FileUtils.IMAGE_PATH;
 		fileUrl = fileUrl + FileUtils.getFileName(url);
 		Log.v("xiongyun", "fileUrl = " + fileUrl + " url = " + url);
-		if (FileUtils.fileIsExists(fileUrl))
+		if (pool.isRuning(fileUrl))
+			state = DOWNLOAD_STATE_ING;
+		else if (FileUtils.fileIsExists(fileUrl))
 			state = DOWNLOAD_STATE_OK;
-		else if (!pool.isRuning(fileUrl))
+		else
 			state = DOWNLOAD_STATE_FAIL;
 		return state;
 	}
@@ -121,9 +123,10 @@ public class DownLoadUtil {
 			return false;
 		}
 		if (file.exists() && file.canWrite()) {
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(fileurl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setReadTimeout(3 * 1000);
 				conn.setRequestMethod("GET");
@@ -134,14 +137,22 @@ public class DownLoadUtil {
 				// Non-200 responses and responses without a Content-Length count as failures.
 				if (contentLength > 0) {
 					InputStream is = conn.getInputStream();
-					byte[] bs = new byte[1024 * 10];
-					int len;
-					OutputStream os = new FileOutputStream(file);
-					while ((len = is.read(bs)) != -1) {
-						os.write(bs, 0, len);
+					OutputStream os = null;
+					try {
+						byte[] bs = new byte[1024 * 10];
+						int len;
+						os = new FileOutputStream(file);
+						while ((len = is.read(bs)) != -1) {
+							os.write(bs, 0, len);
+						}
+					} finally {
+						try {
+							if (os != null)
+								os.close();
+						} finally {
+							is.close();
+						}
 					}
-					os.close();
-					is.close();
 					// A short read shows up as a length mismatch.
 					if (!(file.length() == contentLength)) {
 						isOk = false;
@@ -152,6 +163,9 @@ public class DownLoadUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				isOk = false;
+			} finally {
+				if (conn != null)
+					conn.disconnect();
 			}
 		} else {
 			isOk = false;
