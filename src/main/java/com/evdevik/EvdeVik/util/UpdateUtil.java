@@ -29,25 +29,26 @@ public class UpdateUtil {
 	            String apkversion = VersionObtain.getVersion(context);
 	            String[] versionValues = version.split("\\.");
 	            String[]  apkversionValues = apkversion.split("\\.");
-	            // Versions with a different number of dot-separated parts never count, so "1.2.1"
-	            // against "1.2" gives false. A non-numeric part makes parseInt throw
+	            // A missing dot-separated part counts as 0, so "1.2.1" against "1.2" gives
+	            // true. A non-numeric part makes parseInt throw
 	            // NumberFormatException, which is not caught here.
-	            if (versionValues.length == apkversionValues.length){
-	                // The first differing part decides. For example, "1.3.0" against "1.2.9" is
-	                // true at the second part, and equal versions give false.
-	                for (int i = 0; i < versionValues.length; i++) {
-	                    if (Integer.parseInt(versionValues[i]) > Integer
-	                            .parseInt(apkversionValues[i])) {
-	                        value = true;
-	                        break;
-	                    } else if (Integer.parseInt(versionValues[i]) < Integer
-	                            .parseInt(apkversionValues[i])) {
-	                        break;
-	                    } 
+	            int parts = Math.max(versionValues.length, apkversionValues.length);
+	            // The first differing part decides. For example, "1.3.0" against "1.2.9" is
+	            // true at the second part, and equal versions give false.
+	            for (int i = 0; i < parts; i++) {
+	                if (partAt(versionValues, i) > partAt(apkversionValues, i)) {
+	                    value = true;
+	                    break;
+	                } else if (partAt(versionValues, i) < partAt(apkversionValues, i)) {
+	                    break;
 	                }
 	            }
 	        }
 	        return value;
+	    }
+
+	    private static int partAt(String[] values, int i) {
+	        return i < values.length ? Integer.parseInt(values[i]) : 0;
 	    }
 
 	    private static boolean isSignedAsInstalled(Context context, PackageManager pm, PackageInfo archive) {
