@@ -63,8 +63,9 @@ public class UploadUtil {
                     final int count = i + 1;
                     int code;
                     String reply;
+                    HttpURLConnection conn = null;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(item.url).openConnection();
+                        conn = (HttpURLConnection) new URL(item.url).openConnection();
                         conn.setRequestMethod("POST");
                         conn.setDoOutput(true);
                         conn.setRequestProperty("Content-Type", "image/jpeg");
@@ -82,10 +83,13 @@ public class UploadUtil {
                             }
                         }
                         reply = bytes.toString("UTF-8");
-                        conn.disconnect();
                     } catch (IOException e) {
                         code = -1;
                         reply = String.valueOf(e.getMessage());
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                     final int errCode = code;
                     final String errorMsg = reply;
