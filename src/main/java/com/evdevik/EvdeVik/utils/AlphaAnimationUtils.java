@@ -14,7 +14,7 @@ public class AlphaAnimationUtils {
         if(null == view || duration < 0) {
             return;
         }
-        if(null != mHideAnimation) {
+        if(null != mHideAnimation && view.getAnimation() == mHideAnimation) {
             mHideAnimation.cancel();
         }
 
