@@ -32,8 +32,11 @@ public class CacheManage {
 		File cacheFile = new File(cachePath, fileName);
 		try {
 			FileOutputStream outStream = new FileOutputStream(cacheFile);
-			outStream.write(strCache.getBytes());
-			outStream.close();
+			try {
+				outStream.write(strCache.getBytes());
+			} finally {
+				outStream.close();
+			}
 		} catch (IOException e) {
 			LogUtils.i(TAG, e.getMessage());
 			result = false;
@@ -66,11 +69,14 @@ public class CacheManage {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int length = 0;
-			while((length = inStream.read(buffer))!=-1){
-				outStream.write(buffer, 0, length);
+			try {
+				while((length = inStream.read(buffer))!=-1){
+					outStream.write(buffer, 0, length);
+				}
+			} finally {
+				inStream.close();
 			}
 			outStream.close();
-			inStream.close();
 			result = outStream.toString();
 		} catch (IOException e) {
 			LogUtils.i(TAG, e.getMessage());
