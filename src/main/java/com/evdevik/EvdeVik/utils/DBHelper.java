@@ -72,10 +72,14 @@ public class DBHelper {
 			values.put("url", url);
 			values.put("headurl", headurl);
 			values.put("isread", isread);
-			db.insert("message", null, values);
+			long rowId = db.insert("message", null, values);
 
-			Log.v(TAG, "-------------------insert Table message ok");
-			result = true;
+			if (rowId != -1) {
+				Log.v(TAG, "-------------------insert Table message ok");
+				result = true;
+			} else {
+				Log.v(TAG, "insert Table message err ,sql: " + sql);
+			}
 		} catch (Exception e) {
 			Log.v(TAG, "insert Table message err ,sql: " + sql);
 		}
