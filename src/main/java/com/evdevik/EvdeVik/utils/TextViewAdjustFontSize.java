@@ -14,8 +14,10 @@ public class TextViewAdjustFontSize {
     public static void adjustFontSize(TextView tv) {
         float textSize = tv.getTextSize();
         
-        // 如果当前TextView的行数不为1的话，则需要减小字体的大小
-        while (tv.getLineCount() != 1) {
+        float available = tv.getWidth() - tv.getCompoundPaddingLeft() - tv.getCompoundPaddingRight();
+        String text = tv.getText().toString();
+        // 如果文字宽度超过TextView的可用宽度（一行放不下）的话，则需要减小字体的大小
+        while (available > 0 && textSize > 1 && tv.getPaint().measureText(text) > available) {
         	textSize--;
             // getTextSize返回的是像素值，所以按像素设置
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
