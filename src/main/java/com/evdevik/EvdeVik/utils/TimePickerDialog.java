@@ -52,6 +52,8 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener  {
 		button_select_time = (Button) view.findViewById(R.id.button_select_time);
 		button_select_time.setOnClickListener(this);
 
+		hintPicker(datePicker_start, type);
+
 		setContentView(view);
 	}
 	
