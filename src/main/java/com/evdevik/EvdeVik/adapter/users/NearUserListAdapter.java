@@ -95,8 +95,8 @@ public class NearUserListAdapter extends BaseAdapter {
 		holder.tvAge.setCompoundDrawablesWithIntrinsicBounds(
 				bean.getSex() == 0 ? R.drawable.ic_female
 						: R.drawable.ic_male, 0, 0, 0);
-		holder.tvAge.setBackgroundResource(bean.getSex() == 0 ? R.drawable.bg_age_male
-				: R.drawable.bg_age_female);
+		holder.tvAge.setBackgroundResource(bean.getSex() == 0 ? R.drawable.bg_age_female
+				: R.drawable.bg_age_male);
 		holder.tvAge.setCompoundDrawablePadding(4);
 		
 		int resId = getContellationResId(bean.getHoroscope());
@@ -111,10 +111,10 @@ public class NearUserListAdapter extends BaseAdapter {
 		
 		if (bean.getSex() == 0)
 			HttpClient.getInstance(context).loadImage(holder.ivHead, bean.getHeadurl(),
-					R.drawable.male_default, R.drawable.male_default);
+					R.drawable.female_default, R.drawable.female_default);
 		if (bean.getSex() == 1)
 			HttpClient.getInstance(context).loadImage(holder.ivHead, bean.getHeadurl(),
-					R.drawable.female_default, R.drawable.female_default);
+					R.drawable.male_default, R.drawable.male_default);
 
 		String sig = bean.getSignatures();
 		// Signatures over 12 chars keep their first 11 plus "...", e.g. 20 chars become 11 and
