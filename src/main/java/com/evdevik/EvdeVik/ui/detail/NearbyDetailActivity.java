@@ -315,9 +315,8 @@ public class NearbyDetailActivity extends ActionBarActivity implements View.OnCl
 			linearTags.addView(tv);
 			linearTags.setVisibility(View.INVISIBLE);
 		}
-		// Only the whole part is shown, e.g. "200.00" becomes "￥200". The value must contain a
-		// ".".
-		money = "￥" + bean.getMoney().substring(0, bean.getMoney().indexOf("."));
+		// Only the whole part is shown, e.g. "200.00" becomes "￥200"; a value without "." shows whole.
+		money = "￥" + (bean.getMoney().contains(".") ? bean.getMoney().substring(0, bean.getMoney().indexOf(".")) : bean.getMoney());
 		mPrice.setText(money);
 		mShopName.setText(bean.getShopname());
 		// Thirteen or more characters are cut to the first 13 plus "...", so an address of exactly
@@ -357,10 +356,10 @@ public class NearbyDetailActivity extends ActionBarActivity implements View.OnCl
 			mBuyWay.setText("微信");
 		}
 		mMinPrice.setText("￥"
-				+ bean.getMinsale().substring(0,
-						bean.getMinsale().indexOf(".")));
-		String shouxu = bean.getBrokerage().substring(0,
-				bean.getBrokerage().indexOf("."));
+				+ (bean.getMinsale().contains(".") ? bean.getMinsale().substring(0,
+						bean.getMinsale().indexOf(".")) : bean.getMinsale()));
+		String shouxu = bean.getBrokerage().contains(".") ? bean.getBrokerage().substring(0,
+				bean.getBrokerage().indexOf(".")) : bean.getBrokerage();
 		// A negative fee shows as "倒贴" with the sign dropped, e.g. "-5.00" becomes "倒贴￥5". Zero or
 		// positive shows as "加价".
 		if (Integer.parseInt(shouxu) < 0)
