@@ -248,6 +248,9 @@ public class MyCollectActivity extends BaseActivity {
 					// loading dialog are cleared.
 					@Override
 					public void onFailure(String result) {
+						if (isrefrsh == 2) {
+							pageno--;
+						}
 						listview.onRefreshComplete();
 						cancelLoading();
 					}
@@ -342,6 +345,9 @@ public class MyCollectActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String result) {
+						if (isrefrsh == 2) {
+							pageno--;
+						}
 						listview.onRefreshComplete();
 						cancelLoading();
 					}
