@@ -1712,6 +1712,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (isshow) {
                     cancelLoading();
                 }
+                if (pageno > 1) {
+                    pageno--;
+                }
             }
 
         });
@@ -1748,6 +1751,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onFailure(String result) {
                 if (isshow) {
                     cancelLoading();
+                }
+                if (pageno > 1) {
+                    pageno--;
                 }
             }
         });
