@@ -68,7 +68,6 @@ public class MyMemberCardActivity extends ActionBarActivity implements AdapterVi
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				fromno="-1";
-				dataList.clear();
 				updateData();
 			}
 
