@@ -175,11 +175,11 @@ public class ProjectDetailActivity extends ActionBarActivity {
 			}
 			projectTime.setText(currentBean.getProjecttime() + "分钟");
 			projectDescribe.setText(currentBean.getContent());
-			// A null or empty photo list from the server leaves the earlier photoList contents in
-			// place.
+			// The photo list is replaced on every response. An empty or missing list from the
+			// server leaves it empty.
+			photoList.clear();
 			if (currentBean.getPhotolist() != null
 					&& currentBean.getPhotolist().size() > 0) {
-				photoList.clear();
 				photoList.addAll(currentBean.getPhotolist());
 			}
 			if (photoList.size() < 1) {
@@ -324,6 +324,10 @@ public class ProjectDetailActivity extends ActionBarActivity {
 		switch (view.getId()) {
 		case R.id.buttom_btn:
 		case R.id.get_card:
+			if (null == currentBean) {
+				showToast("无数据");
+				break;
+			}
 			Intent intentChat = new Intent();
 			intentChat.putExtra("nickName", userBean.getNickname());
 			intentChat.putExtra("userId", userBean.getUserid() + "");
