@@ -70,6 +70,7 @@ public class HomeActivity extends BaseActivity implements LoginManager.OnMassage
 		WebView webView = new WebView(this);
 		webView.layout(0, 0, 0, 0);
 		String ua = webView.getSettings().getUserAgentString();
+		webView.destroy();
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
 

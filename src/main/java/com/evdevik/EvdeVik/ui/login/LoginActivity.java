@@ -129,6 +129,7 @@ public class LoginActivity extends ActionBarActivity implements
 	WebView webView = new WebView(this);
 	webView.layout(0, 0, 0, 0);
 	ua = webView.getSettings().getUserAgentString();
+	webView.destroy();
 
 	initListener(loginBtn);
 	initListener(findPassword);
