@@ -321,6 +321,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		ivReadJT.setVisibility(View.VISIBLE);
 
 		getBrowseHead();
+		gvViewState = true;
 	}
 
 	@Override
@@ -365,6 +366,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 					ivZanJT.setVisibility(View.INVISIBLE);
 					getBrowseHead();
 					gvViewState = true;
+					gvPraiseState = false;
 				}
 				break;
 			case R.id.rl_zan_count:
@@ -385,6 +387,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 					ivReadJT.setVisibility(View.INVISIBLE);
 					getPraiseHead();
 					gvPraiseState = true;
+					gvViewState = false;
 				}
 				break;
 			case R.id.ll_zan:

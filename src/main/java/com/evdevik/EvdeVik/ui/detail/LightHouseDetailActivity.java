@@ -248,6 +248,7 @@ public class LightHouseDetailActivity extends ActionBarActivity implements
 				mPrasizeJian.setVisibility(View.INVISIBLE);// 还原
 				getBrowseHead();// 阅读头像
 				gvViewState = true;
+				gvPraiseState = false;
 			}
 			
 			break;
