@@ -323,17 +323,19 @@ public class Search3Activity extends BaseActivity {
 						try {
 							if(isrefrsh == 1){
 								listview.onRefreshComplete();
+								List<FansBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
 								userdata.clear();
 								size = 0;
-								userdata = JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
+								userdata = parsed;
 							}else if(isrefrsh == 2){
 								listview.onRefreshComplete();
 								size = userdata.size();
 								userdata.addAll(JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class));
 							}else{
+								List<FansBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
 								userdata.clear();
                                 size = 0;
-								userdata = JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
+								userdata = parsed;
 							}
 							useradapter = new FansListAdpter(Search3Activity.this, userdata, nickname);
 							listview.setAdapter(useradapter);
