@@ -37,7 +37,7 @@ public class ArtistSearchFragment extends BaseFragment implements
 	private View view;
 	private BaseActivity context;
 	/**
-	 * Paging cursor. "-1" requests the first page. It is reset by pull-down and reset(), and
+	 * Paging cursor. "-1" requests the first page. It is reset by pull-down, reset() and a new key, and
 	 * replaced by the value each response returns.
 	 */
 	private String fromno = "-1";
@@ -162,6 +162,7 @@ public class ArtistSearchFragment extends BaseFragment implements
 			// forced. Showing the fragment again with the same key sends nothing.
 			if ((!key.equals(getArguments().getString("key", ""))) ||
 					isRefesh) {
+				if (!key.equals(getArguments().getString("key", ""))) fromno = "-1";
 				key=getArguments().getString("key", "");
 				mAdapter.setKey(key);
 				if(isLoading){

@@ -160,6 +160,7 @@ public class NearFriendSearchFragment extends BaseFragment implements
 					|| isRefesh) {
 				if(isLoading)
 					loading();
+				if (!key.equals(getArguments().getString("key", ""))) fromno = "-1";
 				key = getArguments().getString("key", "");
 				mAdapter.setKey(key);
 				// Type "2" for search and "1" for nearby. Both differ from ArtistSearchFragment's
