@@ -302,15 +302,6 @@ public class UserShowActivity extends BaseActivity implements
 				break;
 			}
 			doFollow();
-			//刷新本地帐号信息
-			UserManager.refreshLocalAccount(this,
-					new UserManager.OnRefreshComplete()
-					{
-						@Override
-						public void onComplete(boolean isSuccess)
-						{
-						}
-					});
 			break;
 		default:
 			break;
@@ -341,6 +332,15 @@ public class UserShowActivity extends BaseActivity implements
 									.parseInt((String) object) : 0;
 							data.setIsfollow(status);
 							onFollowStateChange(status);
+							//刷新本地帐号信息
+							UserManager.refreshLocalAccount(UserShowActivity.this,
+									new UserManager.OnRefreshComplete()
+									{
+										@Override
+										public void onComplete(boolean isSuccess)
+										{
+										}
+									});
 						}
 						else
 						{
