@@ -297,7 +297,7 @@ public class ModifyUserInfoActivity extends ActionBarActivity implements OnClick
 				}
 				// A row list is appended to content once, when its first tag lands in it; later
 				// tags added to the same list are already in it.
-				if(!content.contains(strtemp)){
+				if(content.isEmpty() || content.get(content.size() - 1) != strtemp){
 					content.add(strtemp); //存放tags
 				}
 			}
