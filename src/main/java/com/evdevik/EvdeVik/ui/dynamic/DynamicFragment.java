@@ -111,6 +111,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 				fromno = "-1";
 				isFinish = false;
 				datas.clear();
+				mAdapter.notifyDataSetChanged();
 				getDynamicData();
 			}
 
