@@ -252,4 +252,17 @@ public class AccountJobsTest {
             return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
         }
     }
+
+    @Test
+    public void signatureIsSavedWithoutTheSpacesTypedAroundIt() throws Exception {
+        String userid = logIn("13910010021");
+        // MainActivity's drawer passes the current signature as "sign"
+        Activity sign = Robolectric.buildActivity(SignActivity.class, new Intent().putExtra("sign", "")).setup().get();
+        ((EditText) sign.findViewById(R.id.name)).setText("  一二三四五六  ");
+        confirm(sign);
+        TestServer.idleUntil(sign::isFinishing);
+        assertTrue(sign.isFinishing());
+        assertEquals("一二三四五六", shadowOf(sign).getResultIntent().getStringExtra("sign"));
+        assertEquals("一二三四五六", userInfo(userid).getSignatures());
+    }
 }

@@ -49,6 +49,7 @@ import com.evdevik.EvdeVik.net.HttpClient;
 import com.evdevik.EvdeVik.ui.card.DiscountActivity;
 import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
 import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
+import com.evdevik.EvdeVik.ui.detail.DetailActivity;
 import com.evdevik.EvdeVik.ui.login.RegisterActivity_3;
 import com.evdevik.EvdeVik.ui.store.StoreAddActivity;
 import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;
@@ -552,5 +553,71 @@ public class CardJobsTest {
         TestServer.idleUntil(() -> id.get() != null);
         assertTrue(id.get(), id.get().matches("\\d+"));
         return id.get();
+    }
+
+    /** A card its owner deleted, opened by its id as the lists and notices open it: the page cannot load it, and 我要借卡 must not crash. */
+    @Test
+    public void borrowingOnACardThatCouldNotBeLoadedDoesNotCrash() throws Exception {
+        String owner = register("13822200091");
+        String cardId = publishCard(owner, "九一街洗车 wt2", "解放路 91 号", tagId("美甲"), "9", "洗车九折，工作日都能用哦");
+        AtomicReference<Object> deleted = new AtomicReference<>();
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).deleteCard(owner, cardId, TestServer.callback(deleted));
+        TestServer.idleUntil(() -> deleted.get() != null);
+        assertTrue(String.valueOf(deleted.get()), deleted.get() instanceof JSONObject);
+        logIn("13822200092");
+
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("cardid", cardId)).setup().get();
+        TestServer.skipIntroduction();
+        TestServer.idleUntil(() -> !detail.isLoading());
+        assertEquals("", text(detail, R.id.cardname));
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // the screens started before this page (the login's main screen)
+        }
+
+        detail.findViewById(R.id.jieka_text).performClick();
+        assertEquals("折扣卡数据异常，请联系管理员", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        detail.findViewById(R.id.more).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A card opened as the ask-card rows open it (UserCardActivity with flag 2, CardFragment's second page: flag 2 and the bean). */
+    @Test
+    public void cardOpenedFromAnAskCardRowShowsTheCard() throws Exception {
+        String owner = register("13822200031");
+        publishCard(owner, "三一街美甲 wt2", "解放路 31 号", tagId("美甲"), "7", "美甲七折，工作日都能用哦");
+        logIn("13822200032");
+        AtomicReference<com.evdevik.EvdeVik.entity.card.CardData> cards = new AtomicReference<>();
+        CardManager.getInstance(RuntimeEnvironment.getApplication()).getCardInfoList(owner,
+                SharePreferenceUtil.getAccount(RuntimeEnvironment.getApplication()).getToken(), "-1", 1, 3, (data, error) -> cards.set(data));
+        TestServer.idleUntil(() -> cards.get() != null);
+        com.evdevik.EvdeVik.entity.card.CardBean card = cards.get().getDatalist().get(0);
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                        .putExtra("flag", DetailActivity.FLAG_ASK_CARD).putExtra("data", card)).setup().get();
+        assertEquals("三一街美甲 wt2", text(detail, R.id.tv_sign));
+        assertEquals("美甲七折，工作日都能用哦", text(detail, R.id.tv_content));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_detail_bottom).getVisibility());
+    }
+
+    @Test
+    public void storeAddWithOnlyADotAsAveragePriceAsksForAPriceAndStaysOpen() throws Exception {
+        logIn("13822200051");
+        ReleaseCardActivity release = Robolectric.buildActivity(ReleaseCardActivity.class).setup().get();
+        StoreSearchActivity search = pick(release, release.findViewById(R.id.card_store_wrap), StoreSearchActivity.class, null);
+        StoreAddActivity add = pick(search, search.findViewById(R.id.textbutoon_add), StoreAddActivity.class, null);
+        ((EditText) add.findViewById(R.id.store_name)).setText("五十一号街花店 wt2");
+        pick(add, add.findViewById(R.id.industry_wrap), RegisterActivity_3.class, industry -> choose(industry, "美食"));
+        add.findViewById(R.id.store_addr_wrap).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.store_addr_detail)).setText("解放路 51 号");
+        ((EditText) add.findViewById(R.id.store_price)).setText(".");
+        add.findViewById(R.id.tv_sendTo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入正确的平均消费", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 }
