@@ -79,9 +79,8 @@ public class CallDialog extends AlertDialog implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is BUTTON_POSITIVE. Confirm always dials the first number, and cancel only closes the
-		// dialog.
-		if (which == -1) {
+		// Confirm always dials the first number, and cancel only closes the dialog.
+		if (which == BUTTON_POSITIVE) {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri
 					.parse("tel:" + number1.getText().toString()));
 			mContext.startActivity(intent);

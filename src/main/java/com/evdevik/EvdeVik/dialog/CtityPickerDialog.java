@@ -42,9 +42,8 @@ public class CtityPickerDialog extends AlertDialog implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only confirm (-1, BUTTON_POSITIVE) reports, reading the picker at click time. The
-		// listener must be non-null.
-		if (which == -1){
+		// Only confirm reports, reading the picker at click time. The listener must be non-null.
+		if (which == BUTTON_POSITIVE){
 			mCityListener.onCitySet(mCityPicker.getCity_string(),mCityPicker.getCityInfo());
 		}
 	}

@@ -67,9 +67,9 @@ public class TitleDialog extends AlertDialog implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only the positive button (-1) calls back, so onCancel fires on confirm. The listener
+		// Only the positive button calls back, so onCancel fires on confirm. The listener
 		// must be non-null.
-		if (which == -1) {
+		if (which == BUTTON_POSITIVE) {
 			mListener.onCancel(state);
 		}
 	}
