@@ -276,8 +276,7 @@ public class AgeActivity extends BaseActivity {
 						userInfoBean.setAgeyear(tage);
 						Intent data = new Intent();
 						data.putExtra("age", tage);
-						// -1 is the value of RESULT_OK.
-						setResult(-1, data);
+						setResult(RESULT_OK, data);
 						finishActivityByAniamtion();
 					}
 
@@ -294,7 +293,7 @@ public class AgeActivity extends BaseActivity {
 		// untouched. Only the label goes back to the caller.
 		Intent data = new Intent();
 		data.putExtra("age", tage);
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		finishActivityByAniamtion();
 	 }
 	}

@@ -78,7 +78,7 @@ public class NickNameActivity extends BaseActivity {
 				userInfoBean.setNickname(nickName);
 				Intent data = new Intent();
 				data.putExtra("name",nickName);
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finishActivityByAniamtion();
 			}
 

@@ -97,7 +97,7 @@ public class PersonalIntroduceActivity extends BaseActivity {
 				userInfoBean.setIntr(introduce);
 				Intent data = new Intent();
 				data.putExtra("sign",introduce);
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finishActivityByAniamtion();
 			}
 

@@ -177,8 +177,7 @@ public class RegisterActivity_4_3 extends ActionBarActivity {
         Log.e("register_log", "data: "+data+", showData: "+showData);
 			intent.putExtra("identity", showData);
 			intent.putExtra("realydata", data);
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 
