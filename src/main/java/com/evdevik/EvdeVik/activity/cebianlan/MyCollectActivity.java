@@ -360,9 +360,9 @@ public class MyCollectActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED, which a detail screen also returns when it finishes
-		// without setting a result; the active tab is then reloaded from page 1.
-		if (resultCode == 0) {
+		// A detail screen also returns RESULT_CANCELED when it finishes without setting a
+		// result; the active tab is then reloaded from page 1.
+		if (resultCode == RESULT_CANCELED) {
 			switch (requestCode) {
 			case REQUEST_CODE_OK:
 				isrefrsh = 1;

@@ -263,8 +263,9 @@ public class MyInformActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any request code reloads the list from the database when the child returns result 0.
-		if (resultCode == 0) {
+		// Any request code reloads the list from the database when the child returns
+		// RESULT_CANCELED.
+		if (resultCode == RESULT_CANCELED) {
 			list.clear();
 			getMessage();
 		}

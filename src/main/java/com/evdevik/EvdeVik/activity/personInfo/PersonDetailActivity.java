@@ -807,9 +807,9 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is Activity.RESULT_CANCELED, which includes leaving the card screen with
-        // back. Request 0 then reloads the profile, so the card changes show.
-        if(resultCode==0){
+        // RESULT_CANCELED includes leaving the card screen with back. Request 0 then reloads the
+        // profile, so the card changes show.
+        if(resultCode==RESULT_CANCELED){
             switch (requestCode) {
                 case 0://卡详情
                     getUserInfo();

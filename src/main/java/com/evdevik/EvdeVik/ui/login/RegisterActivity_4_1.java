@@ -113,14 +113,14 @@ public class RegisterActivity_4_1 extends ActionBarActivity implements RegisterA
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // RESULT_CANCELED is 0, so any other result code, RESULT_OK included, counts as a choice
-        // and data is read.
-        if (requestCode == 1 && resultCode != 0) {
+        // Any result code but RESULT_CANCELED, RESULT_OK included, counts as a choice and data is
+        // read.
+        if (requestCode == 1 && resultCode != RESULT_CANCELED) {
             shopId = data.getStringExtra("shopId");
             String shopName = data.getStringExtra("shopName");
             storeText.setText(shopName);
         }
-        if (requestCode == 2 && resultCode != 0) {
+        if (requestCode == 2 && resultCode != RESULT_CANCELED) {
             String identityText = data.getStringExtra("identity");
             realyString = data.getStringExtra("realydata");
             identity.setText(identityText);
