@@ -109,9 +109,8 @@ public class FansActivity extends BaseActivity {
                 Intent intent = new Intent(FansActivity.this, PersonDetailActivity.class);
                 // List positions run one ahead of data indices, so position 1 maps to data.get(0).
                 intent.putExtra("userid", data.get(position - 1).getUserid());
-                // Request code 1 equals REQUEST_CODE_OK, so returning from the profile triggers
-                // the reload in onActivityResult.
-                startActivityForResultByAniamtion(intent, 1);
+                // Returning from the profile triggers the reload in onActivityResult.
+                startActivityForResultByAniamtion(intent, REQUEST_CODE_OK);
             }
         });
 

@@ -87,7 +87,7 @@ public class MyCardActivity extends BaseActivity {
                 Intent intent = new Intent(MyCardActivity.this, CardDetailActivity.class);
                 // Positions run one ahead of data indices, so position 1 maps to data.get(0).
                 intent.putExtra("cardid", data.get(position - 1).getShareid());
-                startActivityForResultByAniamtion(intent, 1);
+                startActivityForResultByAniamtion(intent, REQUEST_CODE_OK);
             }
         });
         setBack();
