@@ -432,9 +432,9 @@ public class LightHouseDetailActivity extends ActionBarActivity implements
 			mZan.setBackgroundResource(R.drawable.like2_detiles);
 			CountActionManager manager = CountActionManager
 					.getInstance(context);
-			int mySex = 1;
-			int targetType = 9;
-			manager.countAction(mySex, 1, getAccount(context).getUserId(),
+			int countType = CountActionManager.COUNT_TYPE_PRAISE;
+			int targetType = CountActionManager.TARGET_TYPE_LIGHT_HOUSE;
+			manager.countAction(countType, CountActionManager.ACITON_TYPE_PRAISE, getAccount(context).getUserId(),
 					expid, targetType,
 					new CountActionManager.OnCountActionResultListener() {
 						@Override
