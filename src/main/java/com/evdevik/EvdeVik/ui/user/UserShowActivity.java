@@ -123,17 +123,17 @@ public class UserShowActivity extends BaseActivity implements
 		List<Fragment> fragmentList = new ArrayList<Fragment>();
 		//第一个tab：基本资料
 		UserMainPageFragment mainPageFragment= new UserMainPageFragment();
-		Bundle politicsFra = new Bundle();
-		politicsFra.putString("user_id", userid);
-		mainPageFragment.setArguments(politicsFra);
+		Bundle mainPageArgs = new Bundle();
+		mainPageArgs.putString("user_id", userid);
+		mainPageFragment.setArguments(mainPageArgs);
 		fragmentList.add(mainPageFragment);
 		//第二个tab：动态列表 
 		DynamicListFragment dynamicFragment = new DynamicListFragment();
-		Bundle politicsFr = new Bundle();
-		politicsFr.putString("user_id", userid);
+		Bundle dynamicArgs = new Bundle();
+		dynamicArgs.putString("user_id", userid);
 		// The dynamic and card tabs pass their "range" and "flag" values unchanged from here.
-		politicsFr.putInt("range", 3);
-		dynamicFragment.setArguments(politicsFr);
+		dynamicArgs.putInt("range", 3);
+		dynamicFragment.setArguments(dynamicArgs);
 		fragmentList.add(dynamicFragment);
 		//第三个tab：卡片列表
 		CardListFragment cardFragment = new CardListFragment();
@@ -315,9 +315,9 @@ public class UserShowActivity extends BaseActivity implements
 		int actionType = (data.getIsfollow() == 1 || data.getIsfollow() == 2)
 				? 2
 						: 1;
-		countManager.countAction(3,
+		countManager.countAction(CountActionManager.COUNT_TYPE_FOLLOW,
 				actionType, getAccount(this).getUserId(), userid,
-				4,
+				CountActionManager.TARGET_TYPE_FOLLOW,
 				new CountActionManager.OnCountActionResultListener()
 		{
 					@Override
@@ -344,9 +344,8 @@ public class UserShowActivity extends BaseActivity implements
 						}
 						else
 						{
-							// A duration of 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(UserShowActivity.this, "网络环境差",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 		});
