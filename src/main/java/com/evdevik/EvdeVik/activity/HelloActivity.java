@@ -111,8 +111,7 @@ public class HelloActivity extends BaseActivity {
 
 	public void setIntent(int time) {
 
-		SharedPreferences mSp = getSharedPreferences("isFirstLogin", 0);// 0
-																		// 为私有数据，getSharedPreferences根据传入的key返回一个SharedPreferences对象
+		SharedPreferences mSp = getSharedPreferences("isFirstLogin", MODE_PRIVATE);// getSharedPreferences根据传入的key返回一个SharedPreferences对象
 		boolean isFirstEnter = mSp.getBoolean("isFirstEnter", false);// 是否是首次登陆
 		if (isFirstEnter) {
 			it = new Intent(HelloActivity.this, WelcomeActivity.class);

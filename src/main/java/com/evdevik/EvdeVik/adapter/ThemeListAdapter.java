@@ -74,7 +74,7 @@ public class ThemeListAdapter extends BaseAdapter {
 		holder.headImage.setIsCircle(true);
 		if(TextUtils.isEmpty(themeBean.getUid()))
 		{
-			holder.user_layout.setVisibility(8);
+			holder.user_layout.setVisibility(View.GONE);
 		}
 		else
 		{
