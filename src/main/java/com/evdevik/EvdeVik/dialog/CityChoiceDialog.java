@@ -58,9 +58,9 @@ public class CityChoiceDialog  {
 						// reading afterwards works. mCallBack must be non-null or this click
 						// throws.
 						Close();
-						String timeString = cityPicker.getCity_string();
-						Cityinfo  city_code_string = cityPicker.getCityInfo();
-						mCallBack.onDateSet(timeString,city_code_string);
+						String cityString = cityPicker.getCity_string();
+						Cityinfo  cityInfo = cityPicker.getCityInfo();
+						mCallBack.onDateSet(cityString,cityInfo);
 					}
 				});
 				//城市选择器取消

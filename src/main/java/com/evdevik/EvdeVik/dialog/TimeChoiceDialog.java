@@ -58,7 +58,7 @@ public class TimeChoiceDialog  {
 						// The picker still holds its selection after Close, so it is read
 						// afterwards. The callback is final and set once in the constructor.
 						Close();
-						String timeString = timepicker.getCity_string();
+						String timeString = timepicker.getDate_string();
 						mCallBack.onDateSet(timeString);
 					}
 				});

@@ -28,7 +28,7 @@ public class TimeShowPicker extends LinearLayout {
     private static ArrayList<String> list_year = new ArrayList<String>();
     private static ArrayList<String> list_month = new ArrayList<String>();
     private static ArrayList<String> list_day = new ArrayList<String>();
-    private String city_string;
+    private String date_string;
     private String city_code_string;
 
 
@@ -41,7 +41,7 @@ public class TimeShowPicker extends LinearLayout {
                 case REFRESH_VIEW:
                     if (null != onSelectingListener)
                         onSelectingListener.selected(true);
-                    getCity_string();
+                    getDate_string();
                     break;
                 default:
                     break;
@@ -195,10 +195,10 @@ public class TimeShowPicker extends LinearLayout {
         return city_code_string;
     }
 
-    public String getCity_string() {
-        city_string = yearPicker.getSelectedText() + "-" + monthPicker.getSelectedText() + "-" + dayPicker.getSelectedText();
+    public String getDate_string() {
+        date_string = yearPicker.getSelectedText() + "-" + monthPicker.getSelectedText() + "-" + dayPicker.getSelectedText();
 
-        return city_string;
+        return date_string;
     }
 
     public interface OnSelectingListener {
