@@ -54,7 +54,7 @@ public class MsgDBManager implements IMsgDBManager
 		// Pages are cumulative, not offsets. Page 1 gives up to 10 rows, page 2 up to 20, and page
 		// 0 gives LIMIT 0, an empty list.
 		int number = page * 10;
-		Cursor c = (Cursor) mDB.rawQuery ("SELECT * from massage_table where userid = " + userId + " ORDER BY msgid DESC LIMIT " + number,null);
+		Cursor c = mDB.rawQuery ("SELECT * from massage_table where userid = " + userId + " ORDER BY msgid DESC LIMIT " + number,null);
 		Log.v("dbtrace", "getMessage user id = " + userId + "mDB = " + mDB);
 		while (c.moveToNext ()) 
 		{
@@ -79,7 +79,7 @@ public class MsgDBManager implements IMsgDBManager
 
 		// Rows are fetched in ascending msgid order and then reversed, so unlike getMessage this
 		// returns newest first.
-		Cursor c = (Cursor) mDB.rawQuery ("SELECT * from massage_table where userid = " + userId + " and readstate='3' ORDER BY msgid",null);
+		Cursor c = mDB.rawQuery ("SELECT * from massage_table where userid = " + userId + " and readstate='3' ORDER BY msgid",null);
 		while (c.moveToNext ()) 
 		{
 			MessageItem entity = initData(c);
@@ -262,7 +262,7 @@ public class MsgDBManager implements IMsgDBManager
 			return null;
 		}
 		// LIMIT 0, 1 returns at most one row. The result is null when the user has no messages.
-		Cursor c = (Cursor) mDB.rawQuery ("SELECT * from " + MessageTable.TABLE_NAME + " where " + MessageTable.SOURCE_USER_ID + " = " + userId + " ORDER BY msgid DESC LIMIT 0, 1",null);	
+		Cursor c = mDB.rawQuery ("SELECT * from " + MessageTable.TABLE_NAME + " where " + MessageTable.SOURCE_USER_ID + " = " + userId + " ORDER BY msgid DESC LIMIT 0, 1",null);	
 		MessageItem item = null;
 		while(c.moveToNext())
 		{

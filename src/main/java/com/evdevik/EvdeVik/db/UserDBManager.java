@@ -49,7 +49,7 @@ public class UserDBManager implements IDatabaseManager.IUserDBManager {
         // The id argument does not filter the query. Every row is returned, in reverse cursor
         // order.
         List<UserItem> items = new ArrayList<UserItem>();
-        Cursor c = (Cursor) mDB.rawQuery(" select * from " + DatabaseHelper.UserTable.TABLE_NAME, null);
+        Cursor c = mDB.rawQuery(" select * from " + DatabaseHelper.UserTable.TABLE_NAME, null);
         while (c.moveToNext()) {
             UserItem entity = CursorToBean(c);
             items.add(entity);
@@ -65,7 +65,7 @@ public class UserDBManager implements IDatabaseManager.IUserDBManager {
     @Override
     public Cursor getCursor() {
         // The caller owns the returned cursor and must close it.
-        Cursor c = (Cursor) mDB.rawQuery(" select * from " + DatabaseHelper.UserTable.TABLE_NAME, null);
+        Cursor c = mDB.rawQuery(" select * from " + DatabaseHelper.UserTable.TABLE_NAME, null);
         return c;
     }
 

@@ -48,13 +48,13 @@ public class MImageLoader {
 	}
 
 	public static void displayImage(String uri, ImageView imageView) {
-		imageLoader.displayImage(uri, (ImageView) imageView, options);
+		imageLoader.displayImage(uri, imageView, options);
 	}
 	public static void displayImage2( String uri, ImageView imageView , ImageLoadingListener listene) {
-		imageLoader.displayImage(uri, (ImageView) imageView, options,listene);
+		imageLoader.displayImage(uri, imageView, options,listene);
 	}
 	public static void displayImage1(String uri, ImageView imageView) {
-		imageLoader.displayImage(uri,(ImageView) imageView,getOption1());
+		imageLoader.displayImage(uri,imageView,getOption1());
 	}
 
 	public static DisplayImageOptions getOption() {

@@ -47,7 +47,7 @@ public class ThreadPool {
 		isRuning = false;
 		Iterator<Map.Entry<String, BaseRunnable>> iter = taskMap.entrySet().iterator();
     	while (iter.hasNext()) {
-    		Map.Entry<String, BaseRunnable> entry = (Map.Entry<String, BaseRunnable>) iter.next();
+    		Map.Entry<String, BaseRunnable> entry = iter.next();
     		String result = entry.getKey();
     		if(result != null){
     			taskMap.remove(result);

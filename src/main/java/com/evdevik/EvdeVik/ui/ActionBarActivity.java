@@ -37,7 +37,7 @@ public abstract class ActionBarActivity extends BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		actionbar.addView(
-				(View) LayoutInflater.from(this).inflate(
+				LayoutInflater.from(this).inflate(
 						R.layout.base_action_bar, null), params);
 
 		mBackBtn = actionbar.findViewById(R.id.action_bar_back);
@@ -49,7 +49,7 @@ public abstract class ActionBarActivity extends BaseActivity {
 				.findViewById(R.id.action_bar_righttext);
 		mRightBtn = (ImageView) actionbar.findViewById(R.id.action_bar_rightBtn);
 		mBackImage = (ImageView) actionbar.findViewById(R.id.action_back_icon);
-		viewLine = (View)findViewById(R.id.action_bar_line);
+		viewLine = findViewById(R.id.action_bar_line);
 		resetActionBar();
 
 		initListener(mBackBtn);

@@ -204,7 +204,7 @@ public class SharePreferenceUtil {
 		final SharedPreferences sp = context
 				.getSharedPreferences(ACCOUNT_INFO, Context.MODE_PRIVATE);
 
-		return (UserItem) JSON.parseObject(
+		return JSON.parseObject(
 				sp.getString("systemItem", "{}"),
 				UserItem.class);
 	}
@@ -220,7 +220,7 @@ public class SharePreferenceUtil {
 	public static UserItem getReadMessage(Context context) {
 		final SharedPreferences sp = context
 				.getSharedPreferences(ACCOUNT_INFO, Context.MODE_PRIVATE);
-		return (UserItem) JSON.parseObject(
+		return JSON.parseObject(
 				sp.getString("readsystemItem", "{}"),
 				UserItem.class);
 	}

@@ -124,7 +124,7 @@ public class CardDetailActivity extends BaseActivity implements OnClickListener{
 		title_layout=(LinearLayout)findViewById(R.id.title_layout);
 		title=(TextView) findViewById(R.id.title);
 		space=(TextView)findViewById(R.id.space);
-		titile_view=(View)findViewById(R.id.title_view);
+		titile_view=findViewById(R.id.title_view);
 		head_image=(CornerImageView)findViewById(R.id.head_image);
 		sex=(ImageView) findViewById(R.id.sex);
 		name=(TextView)findViewById(R.id.name);

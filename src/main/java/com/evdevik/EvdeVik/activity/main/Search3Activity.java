@@ -272,7 +272,7 @@ public class Search3Activity extends BaseActivity {
 					listview.setAdapter(cardadapter);
                     //保存之前的数量以定位加载更多后listview的显示位置
                     if (size != 0) {
-                        ((ListView) listview.getRefreshableView()).setSelection(size);
+                        listview.getRefreshableView().setSelection(size);
                     }
 				} catch (Exception e) {
 					if (isrefrsh == 2) {
@@ -341,7 +341,7 @@ public class Search3Activity extends BaseActivity {
 							listview.setAdapter(useradapter);
                             //保存之前的数量以定位加载更多后listview的显示位置
                             if (size != 0) {
-                                ((ListView) listview.getRefreshableView()).setSelection(size);
+                                listview.getRefreshableView().setSelection(size);
                             }
 						} catch (Exception e) {
 							if (isrefrsh == 2) {

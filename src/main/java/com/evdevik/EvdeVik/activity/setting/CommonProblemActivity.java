@@ -50,7 +50,7 @@ public class CommonProblemActivity extends BaseActivity {
 	
 	private void initView() {
 		for (int i = 0; i<OPTION_ID.length; i++){
-			View view = (View)findViewById(OPTION_ID[i]);
+			View view = findViewById(OPTION_ID[i]);
 			// The index is stored as the view tag so one listener body can serve all nine options.
 			view.setTag(i);
 			view.setOnClickListener(new View.OnClickListener() {

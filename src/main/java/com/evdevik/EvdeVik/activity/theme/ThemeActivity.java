@@ -166,13 +166,13 @@ public class ThemeActivity extends BaseActivity {
 								ThemeActivity.this, huati_data);
 						listview.setAdapter(huaTiListAdapter);
 						if (size != 0) {
-							((ListView) listview.getRefreshableView())
+							listview.getRefreshableView()
 									.setSelection(size);
 						}
 						// Runs after the append jump, so a previously opened row takes precedence;
 						// index 0 counts as none and is never restored.
 						if (current != 0) {
-							((ListView) listview.getRefreshableView())
+							listview.getRefreshableView()
 									.setSelection(current);
 						}
 					}

@@ -631,7 +631,7 @@ public class ChatListAdapter extends BaseAdapter{
 					.containsKey(str2)) {
 				String fileName = mContext.getResources().getString(
 						App.getInstance().getFaceMap().get(str2));
-				CharSequence mCharSequence = (CharSequence) options(fileName);
+				CharSequence mCharSequence = options(fileName);
 				// String.replace swaps every occurrence, so a repeated face token is fully
 				// replaced on its first match.
 				message = message.replace(str2, mCharSequence);

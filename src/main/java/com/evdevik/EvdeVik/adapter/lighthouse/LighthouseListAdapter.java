@@ -85,7 +85,7 @@ public class LighthouseListAdapter extends BaseAdapter {
             holder.rl_time_praise = (RelativeLayout) convertView.findViewById(R.id.rl_time_praise);
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             holder.tv_praise = (TextView) convertView.findViewById(R.id.tv_praise);
-            holder.view_line = (View) convertView.findViewById(R.id.view_line);
+            holder.view_line = convertView.findViewById(R.id.view_line);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

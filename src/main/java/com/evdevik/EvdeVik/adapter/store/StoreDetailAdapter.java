@@ -133,7 +133,7 @@ public class StoreDetailAdapter extends BaseAdapter {
 	private void handleCard(CardHolder holder, StoreRelationEntity mItem, final View parent) {
 		final CardBean bean = mItem.getCardBean();
 		if (bean != null) {
-			handleBase((CardHolder) holder, mItem);
+			handleBase(holder, mItem);
 
 			// 昵称
 			holder.tvName.setText(bean.getNickname());
@@ -173,7 +173,7 @@ public class StoreDetailAdapter extends BaseAdapter {
 
 			// The application-wide cache keyed by share id overrides the praise count and upvote
 			// state, so changes made on other screens show here.
-			CardBean tempBean = (CardBean) mContext.getXHApplication().cardIsUpvote.get(bean.getShareid());
+			CardBean tempBean = mContext.getXHApplication().cardIsUpvote.get(bean.getShareid());
 
 			if (tempBean != null) {
 				bean.setPraisecount(tempBean.getPraisecount());
@@ -249,7 +249,7 @@ public class StoreDetailAdapter extends BaseAdapter {
 	private void handleArts(ArtsHolder holder, StoreRelationEntity mItem) {
 		UserData bean = mItem.getUserbean();
 		if (bean != null) {
-			handleBase((ArtsHolder) holder, mItem);
+			handleBase(holder, mItem);
 
 			holder.tvName.setText(bean.getNickname());
 			holder.tvAge.setText(bean.getAge() + "");

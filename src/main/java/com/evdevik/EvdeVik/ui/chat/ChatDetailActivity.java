@@ -402,7 +402,7 @@ public class ChatDetailActivity extends ActionBarActivity implements
 				mMessageInput.getWindowToken(), 0);
 		mMsgList = new ArrayList<MessageItem>();
 		mChatListAdpater = new ChatListAdapter(this, mMsgList);
-		faceView = (View) findViewById(R.id.chat_expression);
+		faceView = findViewById(R.id.chat_expression);
 
 		mPullToRefreshListView.setAdapter(mChatListAdpater);
 		mPullToRefreshListView.setPullLoadEnable(false);

@@ -53,7 +53,7 @@ public class MyMemberCardActivity extends ActionBarActivity implements AdapterVi
     	context = this;
     	cardManager = CardManager.getInstance(context);
     	countManager = CountActionManager.getInstance(context);
-    	userid = (String) getIntent().getStringExtra("userid");
+    	userid = getIntent().getStringExtra("userid");
     	initView();
     }
     private void initView(){

@@ -199,7 +199,7 @@ public class ProjectDetailActivity extends ActionBarActivity {
 					// Sorts the bean's own list in place using DiscountBean's natural order. The
 					// chat message later takes element 0 of this sorted list.
 					Collections.sort(currentBean.getDislist());
-					DiscountBean discountBean = (DiscountBean) currentBean.getDislist().get(i);
+					DiscountBean discountBean = currentBean.getDislist().get(i);
 					View discountItem = getLayoutInflater().inflate(
 							R.layout.item_discount, null);
 					discountLayout.addView(discountItem);
@@ -345,7 +345,7 @@ public class ProjectDetailActivity extends ActionBarActivity {
 			if (currentBean.getDislist() != null
 					&& currentBean.getDislist().size() > 0) {
 				message += "可享折扣价:"
-						+ (((DiscountBean) currentBean.getDislist().get(0)).getDismoney())
+						+ (currentBean.getDislist().get(0).getDismoney())
 						+ "元起";
 			}
 			intentChat.putExtra("message1", message);

@@ -148,7 +148,7 @@ public class ReleaseProjectActivity extends ActionBarActivity {
         projectName = (EditText) findViewById(R.id.project_name);
         projectTimeWrap = findViewById(R.id.project_time_wrap);
         projectTime = (EditText) findViewById(R.id.project_time);
-        prjectTimeImage = (View) findViewById(R.id.project_time_image);
+        prjectTimeImage = findViewById(R.id.project_time_image);
         projectMoneyWrap = findViewById(R.id.project_money_wrap);
         projectMoney = (EditText) findViewById(R.id.project_money);
         projectMoneyImage = findViewById(R.id.project_money_Unit);

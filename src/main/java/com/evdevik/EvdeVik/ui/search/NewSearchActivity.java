@@ -135,9 +135,9 @@ public class NewSearchActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				((BaseFragment) fragmentList.get(position))
+				fragmentList.get(position)
 						.setFirstFragment(true);
-				((BaseFragment) fragmentList.get(currentPageIndex))
+				fragmentList.get(currentPageIndex)
 						.setFirstFragment(false);
 				// Tracks the previous page so its first-fragment flag can be cleared on the next
 				// change.

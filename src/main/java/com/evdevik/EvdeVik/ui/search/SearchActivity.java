@@ -99,8 +99,8 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		searchChoice = (View) findViewById(R.id.search_choice);
-		searchResult = (View) findViewById(R.id.search_result);
+		searchChoice = findViewById(R.id.search_choice);
+		searchResult = findViewById(R.id.search_result);
 		searchChoice.setVisibility(View.GONE);
 		searchResult.setVisibility(View.VISIBLE);
 

@@ -159,8 +159,8 @@ public class StoreDetialActivity extends ActionBarActivity implements StoreDetai
 
             @Override
             public void onPageSelected( int index) {
-                            ((BaseFragment) fragmentList.get(index)).setFirstFragment(true);
-                            ((BaseFragment) fragmentList.get(currentPager)).setFirstFragment(false);
+                            fragmentList.get(index).setFirstFragment(true);
+                            fragmentList.get(currentPager).setFirstFragment(false);
                             currentPager = index;
                 pagerAdapter.notifyDataSetChanged();
 

@@ -138,7 +138,7 @@ public class StoreListActivity extends ActionBarActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
                 // The list's header row takes position 0, so index 1 maps to item 0 of getItems().
-                StoreDetailEntity entity = (StoreDetailEntity) mAdapter.getItems().get(index - 1);
+                StoreDetailEntity entity = mAdapter.getItems().get(index - 1);
                 //统计
                 if (!isLoading()) {
                     // Skipped while a loading indicator is showing. The callback cancels it on

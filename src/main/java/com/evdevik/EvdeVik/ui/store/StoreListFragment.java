@@ -201,7 +201,7 @@ public class StoreListFragment extends BaseFragment implements StoreListManager.
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
                 // Positions include the pull-to-refresh header, so index 1 is item 0.
-                StoreDetailEntity entity = (StoreDetailEntity) mAdapter.getItems().get(index - 1);
+                StoreDetailEntity entity = mAdapter.getItems().get(index - 1);
                 //统计
                 if (!isLoading()) {
                     // No browse count is sent while loading. The callback always cancels the

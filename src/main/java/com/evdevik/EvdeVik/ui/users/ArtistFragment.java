@@ -78,7 +78,7 @@ public class ArtistFragment extends BaseFragment implements UserManager.OnDataRe
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The pull-to-refresh list puts its header at position 0, so list position 1 is
                 // item 0.
-                UserData bean = (UserData) itemsUserData.get(position - 1);
+                UserData bean = itemsUserData.get(position - 1);
                 // While a browse request is pending, further taps are ignored.
                 if (!isLoading()) {
                     showLoading();

@@ -79,7 +79,7 @@ public class NearFriendFragment extends BaseFragment implements UserManager.OnDa
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Position 0 is the refresh header of the pull-to-refresh list, so rows are offset
                 // by one.
-                UserData bean = (UserData) itemsUserData.get(position - 1);
+                UserData bean = itemsUserData.get(position - 1);
                 // Taps are ignored while a browse request is still pending.
                 if (!isLoading()) {
                     showLoading();
