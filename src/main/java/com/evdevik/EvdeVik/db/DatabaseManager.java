@@ -76,9 +76,7 @@ public class DatabaseManager implements IDatabaseManager
 
             }
         };
-         SQLiteDatabase db=helper.getWritableDatabase();
-
-		return db;
+		return helper.getWritableDatabase();
 	}
 	
 	/**

@@ -178,9 +178,8 @@ public class MsgDBManager implements IMsgDBManager
 			readstate = c.getString(c.getColumnIndex(MessageTable.READ_STATE));
 		}
 		
-		MessageItem entity = new MessageItem (msgid ,createtime ,loginuserid ,
+		return new MessageItem (msgid ,createtime ,loginuserid ,
 				userid ,iscome ,msgtype ,simphotourl ,photourl ,nativelink ,source ,content ,readstate,voicetime,sendstate);
-		return entity;
 	}
 
 	@Override
@@ -318,8 +317,7 @@ public class MsgDBManager implements IMsgDBManager
 	  
 	    // simpleQueryForLong returns the first column of the single result row.
 	    SQLiteStatement statement = mDB.compileStatement(sql);
-	    long count = statement.simpleQueryForLong();	  
-	    return count;
+	    return statement.simpleQueryForLong();
 	}
 
 	@Override
@@ -333,8 +331,7 @@ public class MsgDBManager implements IMsgDBManager
 		String sql = "SELECT COUNT(*) FROM " + MessageTable.TABLE_NAME + " where " + MessageTable.READ_STATE + "='3'" ;
 	  
 	    SQLiteStatement statement = mDB.compileStatement(sql);
-	    long count = statement.simpleQueryForLong();	  
-	    return count;
+	    return statement.simpleQueryForLong();
 	}
 	
 

@@ -65,8 +65,7 @@ public class UserDBManager implements IDatabaseManager.IUserDBManager {
     @Override
     public Cursor getCursor() {
         // The caller owns the returned cursor and must close it.
-        Cursor c = mDB.rawQuery(" select * from " + DatabaseHelper.UserTable.TABLE_NAME, null);
-        return c;
+        return mDB.rawQuery(" select * from " + DatabaseHelper.UserTable.TABLE_NAME, null);
     }
 
     /**

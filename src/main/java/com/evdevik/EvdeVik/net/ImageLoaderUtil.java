@@ -134,9 +134,7 @@ public class ImageLoaderUtil {
             perPix = 2 ;
         }
         int size = width * height * perPix ;
-        Bitmap bitmap = null ;
-        bitmap = Bitmap.createBitmap(width, height, config );
-        return bitmap ;
+        return Bitmap.createBitmap(width, height, config );
     }
     
     /**

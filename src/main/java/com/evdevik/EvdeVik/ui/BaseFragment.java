@@ -135,8 +135,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public AccountEntity getAccount() {
-		AccountEntity entity = SharePreferenceUtil.getAccount(getActivity());
-		return entity;
+		return SharePreferenceUtil.getAccount(getActivity());
 	}
 
 	@Override

@@ -87,16 +87,14 @@ public class DBHelper {
 	}
 
 	public Cursor loadMessage() {
-		Cursor cur = db.query("message", new String[] { "id", "title", "messagecode", "type", "time",
+		return db.query("message", new String[] { "id", "title", "messagecode", "type", "time",
 				"text", "jumppage", "attachid" ,"nickname" ,"userid" ,"url" ,"headurl" ,"isread" }, null, null,
 				null, null, null);
-		return cur;
 	}
 	public Cursor loadMessage(String condition, String[] value) {
-		Cursor cur = db.query("message", new String[] { "id", "title", "messagecode", "type", "time",
+		return db.query("message", new String[] { "id", "title", "messagecode", "type", "time",
 						"text", "jumppage", "attachid" ,"nickname" ,"userid" ,"url" ,"headurl" ,"isread" }, condition,
 				value, null, null, null);
-		return cur;
 	}
 	public void dropTable(String tablename) {
 		String sql = "drop table " + tablename;

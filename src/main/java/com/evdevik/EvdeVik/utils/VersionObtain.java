@@ -51,7 +51,6 @@ public class VersionObtain {
 
 	public static long getDate() {
 		Date date = new Date();
-		Long ret = date.getTime();
-		return ret;
+		return date.getTime();
 	}
 }

@@ -631,10 +631,9 @@ public class ChatListAdapter extends BaseAdapter{
 					.containsKey(str2)) {
 				String fileName = mContext.getResources().getString(
 						App.getInstance().getFaceMap().get(str2));
-				CharSequence mCharSequence = options(fileName);
 				// String.replace swaps every occurrence, so a repeated face token is fully
 				// replaced on its first match.
-				message = message.replace(str2, mCharSequence);
+				message = message.replace(str2, options(fileName));
 			}
 		}
 		return message;
@@ -646,8 +645,7 @@ public class ChatListAdapter extends BaseAdapter{
 	 */
 	private CharSequence options(String word) {
 		int i = word.lastIndexOf("/");
-		CharSequence mCharSequence = word.subSequence(i + 1, word.length() - 4);
-		return mCharSequence;
+		return word.subSequence(i + 1, word.length() - 4);
 
 	}
 
