@@ -281,7 +281,7 @@ public class AllCardAdapter extends BaseAdapter{
     private void gotoCardDetailActivity(CardBean bean) {
         Intent intent = new Intent(context, DetailActivity.class);
         // putExtra with the bean compiles only because CardBean is Serializable or Parcelable.
-        intent.putExtra("flag", 1);
+        intent.putExtra("flag", DetailActivity.FLAG_SHARE_CARD);
         intent.putExtra("data", bean);
         context.startActivity(intent);
         

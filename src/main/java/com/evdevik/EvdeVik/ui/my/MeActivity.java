@@ -291,15 +291,13 @@ public class MeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.layout_me_follow:
 			intent.setClass(this, RelationUserActivity.class);
-			// The flag picks the list that RelationUserActivity shows: 0 from the follow row, 1
-			// from the fans row, 2 from the browse row.
-			intent.putExtra("flag", 0);
+			intent.putExtra("flag", RelationUserActivity.FLAG_MY_FOLLOW);
 			intent.putExtra("userid", SharePreferenceUtil.getAccount(this)
 					.getUserId());
 			break;
 		case R.id.layout_me_fans:
 			intent.setClass(this, RelationUserActivity.class);
-			intent.putExtra("flag", 1);
+			intent.putExtra("flag", RelationUserActivity.FLAG_FANS);
 			intent.putExtra("userid", SharePreferenceUtil.getAccount(this)
 					.getUserId());
 			break;
@@ -340,7 +338,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
 			SharePreferenceUtil.setLastVisitorHeadUrl(this, data.getLastviewurl());
 			ivNewBrowseFlag.setVisibility(View.GONE);
 			intent.setClass(this, RelationUserActivity.class);
-			intent.putExtra("flag", 2);
+			intent.putExtra("flag", RelationUserActivity.FLAG_BROWSE);
 			intent.putExtra("userid", SharePreferenceUtil.getAccount(this)
 					.getUserId());
 			break;

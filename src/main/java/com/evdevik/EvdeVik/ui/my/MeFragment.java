@@ -342,24 +342,21 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.layout_me_follow:// 关注
 			intent.setClass(context, RelationUserActivity.class);
-			// RelationUserActivity reads flag as an int: 0 for follows, 1 for fans, 2 for
-			// visitors.
-			intent.putExtra("flag", 0);
+			intent.putExtra("flag", RelationUserActivity.FLAG_MY_FOLLOW);
 			intent.putExtra("userid", getAccount().getUserId());
 			break;
 		case R.id.layout_me_fans://粉丝
 			intent.setClass(context, RelationUserActivity.class);
-			intent.putExtra("flag", 1);
+			intent.putExtra("flag", RelationUserActivity.FLAG_FANS);
 			intent.putExtra("userid", getAccount().getUserId());
 			break;
 		case R.id.layout_me_works:// 作品
 			intent.setClass(context, ProjectListActivity.class);
-			// ProjectListActivity type 1 means works and type 2 means projects.
-			intent.putExtra("type", 1);
+			intent.putExtra("type", ProjectListActivity.FLAG_WORKS);
 			break;
 		case R.id.layout_me_project://项目
 			intent.setClass(context, ProjectListActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", ProjectListActivity.FLAG_PROJECT);
 			break;
 		case R.id.layout_me_card:// 卡包
 			intent.setClass(context, MyMemberCardActivity.class);
@@ -392,7 +389,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			ivNewBrowseFlag.setVisibility(View.GONE);
 			
 			intent.setClass(context, RelationUserActivity.class);
-			intent.putExtra("flag", 2);
+			intent.putExtra("flag", RelationUserActivity.FLAG_BROWSE);
 			intent.putExtra("userid", getAccount().getUserId());
 			break;
 		}

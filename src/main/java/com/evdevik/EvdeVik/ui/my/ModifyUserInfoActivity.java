@@ -637,7 +637,7 @@ public class ModifyUserInfoActivity extends ActionBarActivity implements OnClick
 		case R.id.layout_modify_name:
 			intent = new Intent(this, ModifyNameActivity.class);
 			intent.putExtra("user_name", userData.getNickname());
-			intent.putExtra("flag", 1);
+			intent.putExtra("flag", ModifyNameActivity.FLAG_NAME);
 			startActivityForResult(intent, REQUEST_CODE_MODIFY_NAME);
 			break;
 
@@ -681,13 +681,13 @@ public class ModifyUserInfoActivity extends ActionBarActivity implements OnClick
 		case R.id.layout_modify_working_time:
 			intent = new Intent(this, ModifyNameActivity.class);
 			intent.putExtra("user_work", workingTime.getText().toString());
-			intent.putExtra("flag", 3);
+			intent.putExtra("flag", ModifyNameActivity.FLAG_WORKTIME);
 			startActivityForResult(intent, REQUEST_CODE_MODIFY_WORKTIME);
 			break;
 		case R.id.layout_modify_style:
 			intent = new Intent(this, ModifyNameActivity.class);
 			intent.putExtra("user_style", userData.getStyle());
-			intent.putExtra("flag", 4);
+			intent.putExtra("flag", ModifyNameActivity.FLAG_STYLE);
 			startActivityForResult(intent, REQUEST_CODE_MODIFY_STYLE);
 			
 			break;
@@ -709,7 +709,7 @@ public class ModifyUserInfoActivity extends ActionBarActivity implements OnClick
 		case R.id.layout_modify_sign:
 			intent = new Intent(this, ModifyNameActivity.class);
 			intent.putExtra("user_sign", userData.getSignatures());
-			intent.putExtra("flag", 2);
+			intent.putExtra("flag", ModifyNameActivity.FLAG_SIGN);
 			startActivityForResult(intent, REQUEST_CODE_MODIFY_SIGN);
 			break;
 		default:

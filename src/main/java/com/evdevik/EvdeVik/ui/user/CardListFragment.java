@@ -179,7 +179,7 @@ public class CardListFragment extends BaseFragment{
 	private void gotoCardDetailActivity(CardBean bean) {
 		Intent intent;
 		intent = new Intent(getActivity(), DetailActivity.class);
-		intent.putExtra("flag", 1);
+		intent.putExtra("flag", DetailActivity.FLAG_SHARE_CARD);
 		intent.putExtra("data", bean);
 		startActivity(intent);
 	}

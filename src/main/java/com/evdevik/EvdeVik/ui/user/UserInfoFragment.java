@@ -291,13 +291,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 				}
             case R.id.layout_main_page_follow:
                 intent = new Intent(getActivity(), RelationUserActivity.class);
-                intent.putExtra("flag", 0);
+                intent.putExtra("flag", RelationUserActivity.FLAG_MY_FOLLOW);
                 intent.putExtra("userid", bean.getUserid());
                 break;
             case R.id.layout_main_page_fans:
                 // 粉丝
                 intent = new Intent(getActivity(), RelationUserActivity.class);
-                intent.putExtra("flag", 1);
+                intent.putExtra("flag", RelationUserActivity.FLAG_FANS);
                 intent.putExtra("userid", bean.getUserid());
                 break;
 

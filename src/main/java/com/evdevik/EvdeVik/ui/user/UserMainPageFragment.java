@@ -259,12 +259,12 @@ public class UserMainPageFragment extends BaseFragment implements View.OnClickLi
 		switch (view.getId()) {
 		case R.id.layout_main_page_follow:
 			intent = new Intent(getActivity(), RelationUserActivity.class);
-			intent.putExtra("flag", 0);// 关注
+			intent.putExtra("flag", RelationUserActivity.FLAG_MY_FOLLOW);
 			intent.putExtra("userid", userData.getUserid());
 			break;
 		case R.id.layout_main_page_fans:
 			intent = new Intent(getActivity(), RelationUserActivity.class);
-			intent.putExtra("flag", 1);// 粉丝
+			intent.putExtra("flag", RelationUserActivity.FLAG_FANS);
 			intent.putExtra("userid", userData.getUserid());
 			break;
 		case R.id.layout_main_page_store:
