@@ -192,7 +192,7 @@ public class AllCardAdapter extends BaseAdapter{
                     }
                     // The dialog is cancelled in the callback whether or not the request succeeds.
                     context.loadingDialog.show();
-                    manager.countAction(1, isPraise ? 0 : 1, 
+                    manager.countAction(CountActionManager.COUNT_TYPE_PRAISE, isPraise ? CountActionManager.ACTION_TYPE_CANCEL_PRAISE : CountActionManager.ACITON_TYPE_PRAISE, 
                             context.getAccount().getUserId(),
                             bean.getShareid(), sharetype,
                             new CountActionManager.OnCountActionResultListener() {
@@ -258,7 +258,7 @@ public class AllCardAdapter extends BaseAdapter{
     private void countBrowseCard(final CardBean bean) {
         
         context.loadingDialog.show();
-        CountActionManager.getInstance(context).countAction(2, 2, 
+        CountActionManager.getInstance(context).countAction(CountActionManager.COUNT_TYPE_BROWSE, CountActionManager.ACTION_TYPE_BROWSE_DETAIL, 
                 context.getAccount().getUserId(), bean.getShareid(), 1,
                 new CountActionManager.OnCountActionResultListener() {
                     
@@ -295,8 +295,8 @@ public class AllCardAdapter extends BaseAdapter{
     private void countBrowse(final CardBean bean) {
                 
         context.loadingDialog.show();
-        CountActionManager.getInstance(context).countAction(2, 2, 
-                context.getAccount().getUserId(), bean.getUserid(), 6,
+        CountActionManager.getInstance(context).countAction(CountActionManager.COUNT_TYPE_BROWSE, CountActionManager.ACTION_TYPE_BROWSE_DETAIL, 
+                context.getAccount().getUserId(), bean.getUserid(), CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD,
                 new CountActionManager.OnCountActionResultListener() {
                     
                     @Override

@@ -708,7 +708,7 @@ public class ChatListAdapter extends BaseAdapter{
 		// The loading dialog is dismissed in every callback, but the profile only opens on
 		// success.
 		mContext.loadingDialog.show();
-		CountActionManager.getInstance(mContext).countAction(2,2, mContext.getAccount().getUserId(), userid,6, new CountActionManager.OnCountActionResultListener() {
+		CountActionManager.getInstance(mContext).countAction(CountActionManager.COUNT_TYPE_BROWSE,CountActionManager.ACTION_TYPE_BROWSE_DETAIL, mContext.getAccount().getUserId(), userid,CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD, new CountActionManager.OnCountActionResultListener() {
 
 			@Override
 			public void onCountActionResult(boolean isSucces, String errorMsg, Object object) {

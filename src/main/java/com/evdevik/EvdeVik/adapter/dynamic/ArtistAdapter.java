@@ -100,9 +100,9 @@ public class ArtistAdapter extends BaseAdapter {
     private void countBrowse(final String userid) {
         context.loadingDialog.show();
         CountActionManager.getInstance(context).countAction(
-                2,
-                2, context.getAccount()
-                .getUserId(), userid, 6,
+                CountActionManager.COUNT_TYPE_BROWSE,
+                CountActionManager.ACTION_TYPE_BROWSE_DETAIL, context.getAccount()
+                .getUserId(), userid, CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD,
                 new CountActionManager.OnCountActionResultListener() {
 
                     @Override

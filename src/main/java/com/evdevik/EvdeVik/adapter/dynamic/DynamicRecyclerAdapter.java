@@ -198,8 +198,8 @@ public class DynamicRecyclerAdapter extends BaseRecyclerViewAdapter<ProjectBean>
                 if (!"1".equals(bean.getIsUpvote())) {
                     //点赞
                     int targetType = 0;
-                    CountActionManager.getInstance(context).countAction(1,
-                            isPraise ? 0 : 1,
+                    CountActionManager.getInstance(context).countAction(CountActionManager.COUNT_TYPE_PRAISE,
+                            isPraise ? CountActionManager.ACTION_TYPE_CANCEL_PRAISE : CountActionManager.ACITON_TYPE_PRAISE,
                             SharePreferenceUtil.getAccount(context).getUserId(),
                             bean.getShareid(),
                             targetType,
@@ -229,11 +229,11 @@ public class DynamicRecyclerAdapter extends BaseRecyclerViewAdapter<ProjectBean>
      */
     private void countBrowse(final DynamicBean bean) {
         context.loadingDialog.show();
-        CountActionManager.getInstance(context).countAction(2,
-                2,
+        CountActionManager.getInstance(context).countAction(CountActionManager.COUNT_TYPE_BROWSE,
+                CountActionManager.ACTION_TYPE_BROWSE_DETAIL,
                 SharePreferenceUtil.getAccount(context).getUserId(),
                 bean.getUserid(),
-                6,
+                CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD,
                 new CountActionManager.OnCountActionResultListener() {
                     @Override
                     public void onCountActionResult(boolean isSucces, String errorMsg,

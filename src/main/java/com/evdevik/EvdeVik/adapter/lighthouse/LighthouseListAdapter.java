@@ -197,7 +197,7 @@ public class LighthouseListAdapter extends BaseAdapter {
                     CountActionManager manager = CountActionManager.getInstance(context);
                     int behavior = isPraise ? 0 : 1;
                     int type = 9;  //点赞传9
-                    manager.countAction(1, behavior, getAccount(context).getUserId(),
+                    manager.countAction(CountActionManager.COUNT_TYPE_PRAISE, behavior, getAccount(context).getUserId(),
                             bean.getExpid(), type,
                             new CountActionManager.OnCountActionResultListener() {
                                 @Override

@@ -198,7 +198,7 @@ public class StoreDetailAdapter extends BaseAdapter {
 							targetType = 1;
 						}
 						mContext.loadingDialog.show();
-						manager.countAction(1, isPraise ? 0 : 1, mContext
+						manager.countAction(CountActionManager.COUNT_TYPE_PRAISE, isPraise ? CountActionManager.ACTION_TYPE_CANCEL_PRAISE : CountActionManager.ACITON_TYPE_PRAISE, mContext
 								.getAccount().getUserId(), bean.getShareid(), targetType,
 								new CountActionManager.OnCountActionResultListener() {
 									@Override
@@ -423,8 +423,8 @@ public class StoreDetailAdapter extends BaseAdapter {
 	 */
 	private void countBrowse(final CardBean bean) {
 		mContext.loadingDialog.show();
-		CountActionManager.getInstance(mContext).countAction(2,
-				2, mContext.getAccount().getUserId(), bean.getUserid(), 6,
+		CountActionManager.getInstance(mContext).countAction(CountActionManager.COUNT_TYPE_BROWSE,
+				CountActionManager.ACTION_TYPE_BROWSE_DETAIL, mContext.getAccount().getUserId(), bean.getUserid(), CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD,
 				new CountActionManager.OnCountActionResultListener() {
 					@Override
 					public void onCountActionResult(boolean isSucces, String errorMsg, Object object) {

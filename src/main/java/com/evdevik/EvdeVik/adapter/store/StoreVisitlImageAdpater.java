@@ -97,7 +97,7 @@ public class StoreVisitlImageAdpater extends BaseAdapter {
         // The dialog is dismissed in the callback whatever the result; the detail page opens only
         // when the call succeeds.
         mContext.loadingDialog.show();
-        CountActionManager.getInstance(mContext).countAction(2, 2, mContext.getAccount().getUserId(), userid, 6, new CountActionManager.OnCountActionResultListener() {
+        CountActionManager.getInstance(mContext).countAction(CountActionManager.COUNT_TYPE_BROWSE, CountActionManager.ACTION_TYPE_BROWSE_DETAIL, mContext.getAccount().getUserId(), userid, CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD, new CountActionManager.OnCountActionResultListener() {
             @Override
             public void onCountActionResult(boolean isSucces, String errorMsg, Object object) {
                 mContext.loadingDialog.dismiss();

@@ -467,8 +467,8 @@ public class CardManager extends BaseManager {
 	public void countBrowse(final CardBean bean,
 			final OnBrowseResponse listener) {
 		CountActionManager.getInstance(context).countAction(
-				2,
-				2,
+				CountActionManager.COUNT_TYPE_BROWSE,
+				CountActionManager.ACTION_TYPE_BROWSE_DETAIL,
 				SharePreferenceUtil.getAccount(context).getUserId(),
 				bean.getShareid(),
 				bean.getSharetype().equals("") ? 1 : Integer.parseInt(bean

@@ -87,7 +87,7 @@ public class StoreDetailInfoManager extends BaseManager implements HttpClient.On
 	 * listener then gets true, or false if the count failed.
 	 */
 	public void countBrowse(final String shopid, final OnBrowseResponse listener){
-		CountActionManager.getInstance(mContext).countAction(2, 2, SharePreferenceUtil.getAccount(mContext).getUserId(), shopid, 5,new CountActionManager.OnCountActionResultListener() {
+		CountActionManager.getInstance(mContext).countAction(CountActionManager.COUNT_TYPE_BROWSE, CountActionManager.ACTION_TYPE_BROWSE_DETAIL, SharePreferenceUtil.getAccount(mContext).getUserId(), shopid, CountActionManager.TARGET_TYPE_STORE,new CountActionManager.OnCountActionResultListener() {
 
 			@Override
 			public void onCountActionResult(boolean isSucces, String errorMsg, Object object) {

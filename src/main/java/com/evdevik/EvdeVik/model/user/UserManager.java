@@ -641,10 +641,10 @@ public class UserManager extends BaseManager {
 		// Navigation waits for the count result. If counting fails, the detail screen is not
 		// opened and the listener gets false.
 		CountActionManager.getInstance(context).countAction(
-				2,
-				2,
+				CountActionManager.COUNT_TYPE_BROWSE,
+				CountActionManager.ACTION_TYPE_BROWSE_DETAIL,
 				SharePreferenceUtil.getAccount(context).getUserId(), userid,
-				6,
+				CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD,
 				new CountActionManager.OnCountActionResultListener() {
 
 					@Override

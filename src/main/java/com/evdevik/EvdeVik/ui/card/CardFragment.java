@@ -186,7 +186,7 @@ public class CardFragment extends BaseFragment {
 		if(!isLoading()){
 			//显示回旋
 			showLoading();
-			countManager.countAction(2, 2, getAccount().getUserId(), bean.getShareid(), 1,
+			countManager.countAction(CountActionManager.COUNT_TYPE_BROWSE, CountActionManager.ACTION_TYPE_BROWSE_DETAIL, getAccount().getUserId(), bean.getShareid(), 1,
 					new CountActionManager.OnCountActionResultListener() {
 				
 				@Override

@@ -176,7 +176,7 @@ public class MemberCardActivity extends ActionBarActivity implements AdapterView
 		showLoading();
 		// The view is counted first. The detail opens only on success, with the returned count
 		// stored on the bean; on failure a toast is shown and the user stays on the grid.
-		countManager.countAction(2, 2, getAccount().getUserId(), bean.getShareid(), (pageIndex==0)?1:1, new CountActionManager.OnCountActionResultListener() {
+		countManager.countAction(CountActionManager.COUNT_TYPE_BROWSE, CountActionManager.ACTION_TYPE_BROWSE_DETAIL, getAccount().getUserId(), bean.getShareid(), (pageIndex==0)?1:1, new CountActionManager.OnCountActionResultListener() {
 
 			@Override
 			public void onCountActionResult(boolean isSucces, String errorMsg,

@@ -263,7 +263,7 @@ public class MemberCardFragment extends BaseFragment implements AdapterView.OnIt
 		showLoading();
 		// The view is counted first. The detail opens only on success, with the returned count
 		// stored on the bean.
-		countManager.countAction(2, 2, getAccount().getUserId(), bean.getShareid(), (pageIndex==0)?1:1, new CountActionManager.OnCountActionResultListener() {
+		countManager.countAction(CountActionManager.COUNT_TYPE_BROWSE, CountActionManager.ACTION_TYPE_BROWSE_DETAIL, getAccount().getUserId(), bean.getShareid(), (pageIndex==0)?1:1, new CountActionManager.OnCountActionResultListener() {
 
 			@Override
 			public void onCountActionResult(boolean isSucces, String errorMsg,

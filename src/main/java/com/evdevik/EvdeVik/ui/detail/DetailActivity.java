@@ -423,7 +423,7 @@ public class DetailActivity extends ActionBarActivity implements OnClickListener
 		// and failure, so a failed request can be retried.
 		if (!isPraising) {
 			isPraising = true;
-			countManager.countAction(1, 1,
+			countManager.countAction(CountActionManager.COUNT_TYPE_PRAISE, CountActionManager.ACITON_TYPE_PRAISE,
 					getAccount().getUserId(), targetId, targetType,
 					new OnCountActionResultListener() {
 						@Override

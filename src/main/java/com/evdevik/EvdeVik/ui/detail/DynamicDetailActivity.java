@@ -562,7 +562,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			ivZan.setBackgroundResource(R.drawable.like2_detiles);
 			CountActionManager manager = CountActionManager.getInstance(context);
 			int targetType = 0;
-			manager.countAction(1, 1,
+			manager.countAction(CountActionManager.COUNT_TYPE_PRAISE, CountActionManager.ACITON_TYPE_PRAISE,
 					getAccount(context).getUserId(), targetId, targetType, new CountActionManager.OnCountActionResultListener() {
 
 						@Override

@@ -183,9 +183,9 @@ public class ArtistSearchFragment extends BaseFragment implements
 		showLoading();
 		// The detail screen opens only after the count call succeeds. On failure only the loading
 		// indicator is hidden.
-		CountActionManager.getInstance(getActivity()).countAction(2, 
-				2, 
-				getAccount().getUserId(), data.getUserid(), 6,
+		CountActionManager.getInstance(getActivity()).countAction(CountActionManager.COUNT_TYPE_BROWSE, 
+				CountActionManager.ACTION_TYPE_BROWSE_DETAIL, 
+				getAccount().getUserId(), data.getUserid(), CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD,
 				new CountActionManager.OnCountActionResultListener() {
 					
 					@Override

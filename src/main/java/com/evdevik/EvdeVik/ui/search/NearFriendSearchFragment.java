@@ -176,9 +176,9 @@ public class NearFriendSearchFragment extends BaseFragment implements
 	
 	private void countBrowse(final String userid){
 		showLoading();
-		CountActionManager.getInstance(getActivity()).countAction(2, 
-				2, 
-				getAccount().getUserId(), userid, 6,
+		CountActionManager.getInstance(getActivity()).countAction(CountActionManager.COUNT_TYPE_BROWSE, 
+				CountActionManager.ACTION_TYPE_BROWSE_DETAIL, 
+				getAccount().getUserId(), userid, CountActionManager.TARGET_TYPE_VISIT_OR_SHIELD,
 				new CountActionManager.OnCountActionResultListener() {
 					
 					@Override

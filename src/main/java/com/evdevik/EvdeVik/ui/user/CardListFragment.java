@@ -155,8 +155,8 @@ public class CardListFragment extends BaseFragment{
 		// opens only after the count succeeds, carrying the updated view count.
 		if(!isLoading()){
 			showLoading();
-			countManager.countAction(2,
-					2, this.getAccount()
+			countManager.countAction(CountActionManager.COUNT_TYPE_BROWSE,
+					CountActionManager.ACTION_TYPE_BROWSE_DETAIL, this.getAccount()
 							.getUserId(), bean.getShareid(),flag == 3 ? Integer.parseInt(bean.getSharetype()):flag  , new CountActionManager.OnCountActionResultListener() {
 
 						@Override

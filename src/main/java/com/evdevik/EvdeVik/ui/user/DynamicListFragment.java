@@ -96,11 +96,10 @@ public class DynamicListFragment extends BaseFragment{
 		
 		if(!isLoading()){
 			showLoading();
-			// Dynamic posts are counted with type 0. The detail screen is opened with flag 0 after
-			// a successful count.
-			countManager.countAction(2,
-					2, this.getAccount()
-							.getUserId(), bean.getShareid(),0 , new CountActionManager.OnCountActionResultListener() {
+			// The detail screen is opened with flag 0 after a successful count.
+			countManager.countAction(CountActionManager.COUNT_TYPE_BROWSE,
+					CountActionManager.ACTION_TYPE_BROWSE_DETAIL, this.getAccount()
+							.getUserId(), bean.getShareid(),CountActionManager.TARGET_TYPE_DYNAMIC , new CountActionManager.OnCountActionResultListener() {
 
 						@Override
 						public void onCountActionResult(boolean isSucces,

@@ -133,7 +133,7 @@ public class UserCardActivity extends ActionBarActivity {
         // Taps are ignored while a count request is in flight.
         if (!isLoading()) {
             showLoading();
-            countManager.countAction(2, 2, getAccount().getUserId(), bean.getShareid(), 1, new CountActionManager.OnCountActionResultListener() {
+            countManager.countAction(CountActionManager.COUNT_TYPE_BROWSE, CountActionManager.ACTION_TYPE_BROWSE_DETAIL, getAccount().getUserId(), bean.getShareid(), 1, new CountActionManager.OnCountActionResultListener() {
                 @Override
                 public void onCountActionResult(boolean isSucces, String errorMsg, Object obj) {
                     if (isSucces) {

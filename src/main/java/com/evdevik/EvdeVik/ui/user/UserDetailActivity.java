@@ -364,7 +364,7 @@ public class UserDetailActivity extends ActionBarActivity {
             } else {
                 actionType = 1;
             }
-            CountActionManager.getInstance(this).countAction(3, actionType, getAccount().getUserId(), bean.getUserid(), 4, new CountActionManager.OnCountActionResultListener() {
+            CountActionManager.getInstance(this).countAction(CountActionManager.COUNT_TYPE_FOLLOW, actionType, getAccount().getUserId(), bean.getUserid(), CountActionManager.TARGET_TYPE_FOLLOW, new CountActionManager.OnCountActionResultListener() {
                 @Override
                 public void onCountActionResult(boolean isSucces, String errorMsg, Object object) {
                     cancelLoading();
