@@ -146,14 +146,14 @@ public class DemoHelper {
             }
             NotificationManager manager = (NotificationManager) appContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息",
                         NotificationManager.IMPORTANCE_DEFAULT));
             }
             Intent intent = new Intent(appContext, HelloActivity2.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, flags);

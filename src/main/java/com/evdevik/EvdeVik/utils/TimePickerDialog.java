@@ -97,7 +97,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener  {
 		try {
 			forName = datePicker.getClass();
 
-			if (Build.VERSION.SDK_INT >= 14) { // 14开始Picker里面变成了day month year
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 14开始Picker里面变成了day month year
 				fdp = forName.getDeclaredField("mDaySpinner");
 				fmp = forName.getDeclaredField("mMonthSpinner");
 				fyp = forName.getDeclaredField("mYearSpinner");

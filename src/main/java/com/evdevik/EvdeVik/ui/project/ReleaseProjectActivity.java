@@ -365,13 +365,12 @@ public class ReleaseProjectActivity extends ActionBarActivity {
                                 // 发布项目和作品
                                 if (bean != null) {
                                     if (bean != null) {
-                                        // Works (type 1) upload with type 3. Everything else
-                                        // uploads with type 4.
-                                        int upload_type = 3;
+                                        // Type 1 is works.
+                                        int upload_type = FileUploader.UPLOAD_IMG_TYPE_WORK;
                                         if (ReleaseProjectActivity.this.type == 1) {
-                                            upload_type = 3;
+                                            upload_type = FileUploader.UPLOAD_IMG_TYPE_WORK;
                                         } else {
-                                            upload_type = 4;
+                                            upload_type = FileUploader.UPLOAD_IMG_TYPE_PROJECT;
                                         }
                                         // 上传图片
                                         FileUploader.uploadShareImg(
@@ -466,14 +465,13 @@ public class ReleaseProjectActivity extends ActionBarActivity {
                                 // null, counts as failure.
                                 if ("0".equals(result)) {// 修改成功
 
-                                    // Works (type 1) use upload type 3 and delete type 1. Projects
-                                    // use 4 and 2, matching the release path.
+                                    // Works (type 1) use delete type 1. Projects use delete type 2.
                                     int upload_type, delete_type;
                                     if (type == 1) {
-                                        upload_type = 3;
+                                        upload_type = FileUploader.UPLOAD_IMG_TYPE_WORK;
                                         delete_type = 1;
                                     } else {
-                                        upload_type = 4;
+                                        upload_type = FileUploader.UPLOAD_IMG_TYPE_PROJECT;
                                         delete_type = 2;
                                     }
                                     // 删除被移除的图片

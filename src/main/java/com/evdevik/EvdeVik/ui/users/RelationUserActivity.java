@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.adapter.ViewPagerAdapter;
+import com.evdevik.EvdeVik.model.user.UserManager;
 import com.evdevik.EvdeVik.ui.ActionBarActivity;
 import com.evdevik.EvdeVik.ui.BaseFragment;
 
@@ -80,7 +81,7 @@ public class RelationUserActivity extends ActionBarActivity {
                 tabLayout.setVisibility(View.GONE);
                 Bundle bundleMe = new Bundle();
                 // Each page gets its mode as the "flag" argument.
-                bundleMe.putInt("flag", 5);
+                bundleMe.putInt("flag", UserManager.USER_FANS);
                 UsersFragment visitMe = new UsersFragment();
                 visitMe.setArguments(bundleMe);
                 fragmentList.add(visitMe);
@@ -90,9 +91,9 @@ public class RelationUserActivity extends ActionBarActivity {
                 titles.add("最近来访");
                 titles.add("最近访问");
                 Bundle bundleMine = new Bundle();
-                bundleMine.putInt("flag", 1);
+                bundleMine.putInt("flag", UserManager.USER_VISIT_ME);
                 Bundle bundleRecent = new Bundle();
-                bundleRecent.putInt("flag", 2);
+                bundleRecent.putInt("flag", UserManager.USER_VISIT_OTHER);
                 UsersFragment visitMine = new UsersFragment();
                 visitMine.setArguments(bundleMine);
                 UsersFragment visitRecent = new UsersFragment();
@@ -105,9 +106,9 @@ public class RelationUserActivity extends ActionBarActivity {
                 titles.add("星友");
                 titles.add("手艺人");
                 Bundle bundleFriend = new Bundle();
-                bundleFriend.putInt("flag", 3);
+                bundleFriend.putInt("flag", UserManager.USER_FOLLOW_NORMAL);
                 Bundle bundleArtist = new Bundle();
-                bundleArtist.putInt("flag", 4);
+                bundleArtist.putInt("flag", UserManager.USER_FOLLOW_ARTS);
                 UsersFragment visitFriend = new UsersFragment();
                 visitFriend.setArguments(bundleFriend);
                 UsersFragment visitArtist = new UsersFragment();

@@ -56,21 +56,21 @@ public class UsersFragment extends BaseFragment {
 			userid = getArguments().getString("userid", "");
 		}
 		switch (flag) {
-		case 1:
+		case UserManager.USER_VISIT_ME:
 			tvGuideMessage.setText("主动去访问星友吧！星友也会回访你的。");
 			countWrap.setVisibility(View.VISIBLE);
 			limit = getAccount().getUserId();
 			break;
-		case 2:
+		case UserManager.USER_VISIT_OTHER:
 			tvGuideMessage.setText("多认识些朋友总不会错，主动去访问星友吧！");
 			break;
-		case 3:
+		case UserManager.USER_FOLLOW_NORMAL:
 			tvGuideMessage.setText("孤独是一种耻辱，主动关注附近的星友吧！");
 			break;
-		case 4:
+		case UserManager.USER_FOLLOW_ARTS:
 			tvGuideMessage.setText("主动关注你认识的手艺人，邀请你认识的手艺人入驻吧！");
 			break;
-		case 5:
+		case UserManager.USER_FANS:
 			tvGuideMessage.setText("美女一般都比较含蓄，还是你主动关注她们吧！");
 			break;
 		}
@@ -145,7 +145,7 @@ public class UsersFragment extends BaseFragment {
 						if (!bean.getUserid().equals(userid)) {
 							// Flags 3, 4 and 5 list at most 50 entries. At that point the loop
 							// stops and the rest of the page is dropped.
-							if (flag == 5 || flag == 3 || flag == 4) {
+							if (flag == UserManager.USER_FANS || flag == UserManager.USER_FOLLOW_NORMAL || flag == UserManager.USER_FOLLOW_ARTS) {
 								if (dataList.size() >= 50) {
 									showToast("显示最新50个粉丝");
 									refreshListView.onRefreshComplete();
@@ -169,7 +169,7 @@ public class UsersFragment extends BaseFragment {
 						countWrap.setVisibility(View.GONE);
 					} else {
 						noMessage.setVisibility(View.GONE);
-						if (flag == 1) {
+						if (flag == UserManager.USER_VISIT_ME) {
 							countWrap.setVisibility(View.VISIBLE);
 						}
 					}
@@ -187,13 +187,13 @@ public class UsersFragment extends BaseFragment {
 		// Flags 1 and 2 fetch visitors, and 3 to 5 fetch friends, with flag sent as the type
 		// string. Any other flag, such as the default 0, sends no request.
 		switch (flag) {
-		case 1:
-		case 2:
+		case UserManager.USER_VISIT_ME:
+		case UserManager.USER_VISIT_OTHER:
 			mm.getVisitFriend(userid, currentfromno, flag + "", listener);// 访问
 			break;
-		case 3:
-		case 4:
-		case 5:
+		case UserManager.USER_FOLLOW_NORMAL:
+		case UserManager.USER_FOLLOW_ARTS:
+		case UserManager.USER_FANS:
 			mm.getFriend(userid, currentfromno, flag + "", listener);// 朋友
 			break;
 		}
