@@ -139,16 +139,6 @@ public class LighthouseListAdapter extends BaseAdapter {
 
 
         } else {
-            //点赞数
-            int count = Integer.parseInt(bean.getPraisecount());
-            if (count >= 10000) {
-                float number = (float) count / 10000;
-                DecimalFormat df = new DecimalFormat("0.0");
-                String floatNumber = df.format(number);
-                holder.tv_praise.setText(floatNumber + "万");
-            } else {
-                holder.tv_praise.setText(bean.getPraisecount());
-            }
             holder.tv_time.setText(DateUtils.getDataStr((bean.getSendtime())));
             holder.tv_viewCounter.setText(bean.getViewcount());
 
@@ -185,7 +175,16 @@ public class LighthouseListAdapter extends BaseAdapter {
             final boolean isPraise = bean.getStatus().equals("1");
             holder.tv_praise.setCompoundDrawablesWithIntrinsicBounds(isPraise ? R.drawable.liked : R.drawable.like, 0, 0, 0);
             holder.tv_praise.setCompoundDrawablePadding(10);
-            holder.tv_praise.setText(formatPraiseCount(bean.getPraisecount()));
+            //点赞数
+            int count = Integer.parseInt(bean.getPraisecount());
+            if (count >= 10000) {
+                float number = (float) count / 10000;
+                DecimalFormat df = new DecimalFormat("0.0");
+                String floatNumber = df.format(number);
+                holder.tv_praise.setText(floatNumber + "万");
+            } else {
+                holder.tv_praise.setText(bean.getPraisecount());
+            }
 
 
             holder.tv_praise.setOnClickListener(new View.OnClickListener() {
@@ -218,14 +217,6 @@ public class LighthouseListAdapter extends BaseAdapter {
             });
         }
 
-    }
-
-    private String formatPraiseCount(String praiseCount) {
-        int count = Integer.parseInt(praiseCount);
-        if (count >= 10000) {
-            return new DecimalFormat("0.0").format((float) count / 10000) + "万";
-        }
-        return praiseCount;
     }
 
     static class ViewHolder {
