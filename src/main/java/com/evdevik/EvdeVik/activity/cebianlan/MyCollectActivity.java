@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -293,8 +292,7 @@ public class MyCollectActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String result) {
-				Toast.makeText(MyCollectActivity.this, "取消收藏失败，请稍后重试",
-						Toast.LENGTH_SHORT).show();
+				toast("取消收藏失败，请稍后重试");
 			}
 		});
 	}
