@@ -248,10 +248,10 @@ public class Search3Activity extends BaseActivity {
 				// If "data" is missing or unparsable the exception is swallowed. The previous rows
 				// stay and the visibility check below still runs.
 				try {
+					List<CardBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
 					if(isrefrsh == 1){
                         size = 0;
 						listview.onRefreshComplete();
-						List<CardBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
 						carddata.clear();
 						// The parser returns a new list that replaces the field, so the adapter is
 						// rebuilt below rather than notified.
@@ -261,10 +261,9 @@ public class Search3Activity extends BaseActivity {
 						// Example: with 20 rows loaded, size becomes 20. After page 2 arrives the
 						// list is positioned at row 20, the first new one.
 						size = carddata.size();
-						carddata.addAll(JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class));
+						carddata.addAll(parsed);
 					}else{
                         size = 0;
-						List<CardBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(), CardBean.class);
 						carddata.clear();
 						carddata = parsed;
 					}
@@ -321,18 +320,17 @@ public class Search3Activity extends BaseActivity {
 						listview.onRefreshComplete();
 						cancelLoading();
 						try {
+							List<FansBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
 							if(isrefrsh == 1){
 								listview.onRefreshComplete();
-								List<FansBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
 								userdata.clear();
 								size = 0;
 								userdata = parsed;
 							}else if(isrefrsh == 2){
 								listview.onRefreshComplete();
 								size = userdata.size();
-								userdata.addAll(JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class));
+								userdata.addAll(parsed);
 							}else{
-								List<FansBean> parsed = JSON.parseArray(result.getJSONArray("data").toString(),FansBean.class);
 								userdata.clear();
                                 size = 0;
 								userdata = parsed;
