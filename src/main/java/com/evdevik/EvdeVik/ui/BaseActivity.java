@@ -256,6 +256,23 @@ public class BaseActivity extends FragmentActivity {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
+	/**
+	 * A release screen whose record is saved but whose photos failed to upload: shows the text,
+	 * closes the loading dialog and the screen, and returns RESULT_OK so the caller reloads as
+	 * after a success. Called from the upload's callback thread.
+	 */
+	public void finishAfterUploadError(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showToast(text);
+				cancelLoading();
+				setResult(RESULT_OK);
+				finish();
+			}
+		});
+	}
+
 	public void onBtnClick(View view) {
 
 	}

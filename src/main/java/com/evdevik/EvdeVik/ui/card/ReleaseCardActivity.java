@@ -834,16 +834,7 @@ public class ReleaseCardActivity extends ActionBarActivity {
 														public void onError(
 																int errorCode,
 																String message) {
-															runOnUiThread(new Runnable() {
-
-																@Override
-																public void run() {
-																	showToast("图片上传失败");
-																	cancelLoading();
-																	setResult(RESULT_OK);
-																	finish();
-																}
-															});
+															finishAfterUploadError("图片上传失败");
 														}
 													});
 
@@ -915,16 +906,7 @@ public class ReleaseCardActivity extends ActionBarActivity {
 														public void onError(
 																int errorCode,
 																String message) {
-															runOnUiThread(new Runnable() {
-
-																@Override
-																public void run() {
-																	showToast("图片上传失败");
-																	cancelLoading();
-																	setResult(RESULT_OK);
-																	finish();
-																}
-															});
+															finishAfterUploadError("图片上传失败");
 														}
 													});
 

@@ -438,14 +438,7 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
 
                                 @Override
                                 public void onError(int errCode, String errorMsg) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            showToast("图片上传失败");
-                                            setResult(RESULT_OK);
-                                            finish();
-                                        }
-                                    });
+                                    finishAfterUploadError("图片上传失败");
                                 }
 
                                 @Override
@@ -748,15 +741,7 @@ public class ReleaseDynamicActivity extends ActionBarActivity implements TextWat
 
                     @Override
                     public void onError(int errCode, String errorMsg) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showToast("图片上传失败");
-                                cancelLoading();
-                                setResult(RESULT_OK);
-                                finish();
-                            }
-                        });
+                        finishAfterUploadError("图片上传失败");
                     }
 
                     @Override

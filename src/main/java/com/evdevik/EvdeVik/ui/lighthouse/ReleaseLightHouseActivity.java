@@ -501,15 +501,7 @@ public class ReleaseLightHouseActivity extends ActionBarActivity implements OnCl
 
                                             @Override
                                             public void onError(int errCode, String errorMsg) {
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        showToast("上传失败");
-                                                        cancelLoading();
-                                                        setResult(RESULT_OK);
-                                                        finish();
-                                                    }
-                                                });
+                                                finishAfterUploadError("上传失败");
                                             }
 
                                             @Override
@@ -576,15 +568,7 @@ public class ReleaseLightHouseActivity extends ActionBarActivity implements OnCl
 
                                             @Override
                                             public void onError(int errCode, String errorMsg) {
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        showToast("上传失败");
-                                                        cancelLoading();
-                                                        setResult(RESULT_OK);
-                                                        finish();
-                                                    }
-                                                });
+                                                finishAfterUploadError("上传失败");
                                             }
 
                                             @Override

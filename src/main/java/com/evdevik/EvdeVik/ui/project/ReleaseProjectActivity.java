@@ -423,18 +423,7 @@ public class ReleaseProjectActivity extends ActionBarActivity {
                                                     public void onError(
                                                             int errCode,
                                                             String errorMsg) {
-                                                        runOnUiThread(new Runnable() {
-
-                                                            @Override
-                                                            public void run() {
-                                                                showToast("上传失败");
-                                                                cancelLoading();
-                                                                // The project already exists, so the
-                                                                // caller reloads as after a success.
-                                                                setResult(RESULT_OK);
-                                                                finish();
-                                                            }
-                                                        });
+                                                        finishAfterUploadError("上传失败");
                                                     }
 
                                                     @Override
