@@ -303,18 +303,24 @@ public class CardJobsTest {
         assertEquals(card, detail.getStringExtra("cardid"));
     }
 
-    @Test
-    public void storeAddedAtAnAddressTheGeocoderKnowsIsFoundAndCarriesACard() throws Exception {
-        logIn("13822200014");
-        ReleaseCardActivity release = Robolectric.buildActivity(ReleaseCardActivity.class).setup().get();
+    /** From the release screen's store row: search, then add a store with the name, the industry 美食, the city offered and the street. */
+    private static StoreAddActivity storeAddForm(ReleaseCardActivity release, String name, String street) throws Exception {
         StoreSearchActivity search = pick(release, release.findViewById(R.id.card_store_wrap), StoreSearchActivity.class, null);
         StoreAddActivity add = pick(search, search.findViewById(R.id.textbutoon_add), StoreAddActivity.class, null);
-        ((EditText) add.findViewById(R.id.store_name)).setText("十四号街花店 wt2");
+        ((EditText) add.findViewById(R.id.store_name)).setText(name);
         pick(add, add.findViewById(R.id.industry_wrap), RegisterActivity_3.class, industry -> choose(industry, "美食"));
         add.findViewById(R.id.store_addr_wrap).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) add.findViewById(R.id.store_addr_detail)).setText("无此路 14 号");
+        ((EditText) add.findViewById(R.id.store_addr_detail)).setText(street);
+        return add;
+    }
+
+    @Test
+    public void storeAddedAtAnAddressTheGeocoderKnowsIsFoundAndCarriesACard() throws Exception {
+        logIn("13822200014");
+        ReleaseCardActivity release = Robolectric.buildActivity(ReleaseCardActivity.class).setup().get();
+        StoreAddActivity add = storeAddForm(release, "十四号街花店 wt2", "无此路 14 号");
         add.findViewById(R.id.tv_sendTo).performClick();
         TestServer.idleUntil(() -> "请输入正确的地址".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请输入正确的地址", ShadowToast.getTextOfLatestToast());
@@ -606,14 +612,7 @@ public class CardJobsTest {
     public void storeAddWithOnlyADotAsAveragePriceAsksForAPriceAndStaysOpen() throws Exception {
         logIn("13822200051");
         ReleaseCardActivity release = Robolectric.buildActivity(ReleaseCardActivity.class).setup().get();
-        StoreSearchActivity search = pick(release, release.findViewById(R.id.card_store_wrap), StoreSearchActivity.class, null);
-        StoreAddActivity add = pick(search, search.findViewById(R.id.textbutoon_add), StoreAddActivity.class, null);
-        ((EditText) add.findViewById(R.id.store_name)).setText("五十一号街花店 wt2");
-        pick(add, add.findViewById(R.id.industry_wrap), RegisterActivity_3.class, industry -> choose(industry, "美食"));
-        add.findViewById(R.id.store_addr_wrap).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) add.findViewById(R.id.store_addr_detail)).setText("解放路 51 号");
+        StoreAddActivity add = storeAddForm(release, "五十一号街花店 wt2", "解放路 51 号");
         ((EditText) add.findViewById(R.id.store_price)).setText(".");
         add.findViewById(R.id.tv_sendTo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
