@@ -51,6 +51,7 @@ import com.evdevik.EvdeVik.ui.card.ReleaseCardActivity;
 import com.evdevik.EvdeVik.ui.chat.ChatDetailActivity;
 import com.evdevik.EvdeVik.ui.detail.DetailActivity;
 import com.evdevik.EvdeVik.ui.login.RegisterActivity_3;
+import com.evdevik.EvdeVik.ui.release.ReleaseDetailActivity;
 import com.evdevik.EvdeVik.ui.store.StoreAddActivity;
 import com.evdevik.EvdeVik.ui.store.StoreSearchActivity;
 import com.evdevik.EvdeVik.util.SharePreferenceUtil;
@@ -371,12 +372,7 @@ public class CardJobsTest {
      * the range screen, balance 500, the minimum spend and text given, fee 5 and the time slot "不限" in its popup.
      */
     private static void fillRelease(ReleaseCardActivity release, String shopKey, String minSpend, String text) throws Exception {
-        pick(release, release.findViewById(R.id.card_store_wrap), StoreSearchActivity.class, store -> {
-            ((EditText) store.findViewById(R.id.editText_store_condition)).setText(shopKey);
-            ListView shops = ((PullToRefreshListView) store.findViewById(R.id.register_store_listview_store_info)).getRefreshableView();
-            TestServer.idleUntil(() -> shops.getAdapter().getCount() > 1);
-            clickItem(shops, 1);
-        });
+        pickShop(release, release.findViewById(R.id.card_store_wrap), shopKey);
         pick(release, release.findViewById(R.id.card_discount_wrap), DiscountActivity.class, discount -> {
             ((RadioButton) discount.findViewById(R.id.radio_btn_8)).performClick();
             discount.findViewById(R.id.action_bar_righttext).performClick();
@@ -390,6 +386,22 @@ public class CardJobsTest {
         PopupWindow time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         time.getContentView().findViewById(R.id.btn_right_1).performClick();
         time.getContentView().findViewById(R.id.submit).performClick();
+    }
+
+    /** Picks the first shop that the key finds on the store search screen that the entry opens. */
+    private static void pickShop(Activity caller, View entry, String shopKey) throws Exception {
+        pick(caller, entry, StoreSearchActivity.class, store -> {
+            ((EditText) store.findViewById(R.id.editText_store_condition)).setText(shopKey);
+            ListView shops = ((PullToRefreshListView) store.findViewById(R.id.register_store_listview_store_info)).getRefreshableView();
+            TestServer.idleUntil(() -> shops.getAdapter().getCount() > 1);
+            clickItem(shops, 1);
+        });
+    }
+
+    /** ReleaseDetailActivity, the one release screen for a dynamic (state 1), a show card (2) and an ask card (3). */
+    private static ReleaseDetailActivity releaseDetail(int state) {
+        return Robolectric.buildActivity(ReleaseDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReleaseDetailActivity.class).putExtra("state", state)).setup().get();
     }
 
     /** Ticks the tag of that name on the tag screen (RegisterActivity_3) and confirms it. */
@@ -618,5 +630,32 @@ public class CardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入正确的平均消费", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void askCardFromTheReleaseScreenIsSentAsAnAskCardAndClosesIt() throws Exception {
+        logIn("13822200071");
+        addShop("七一街茶馆 wt2", "解放路 71 号");
+        ReleaseDetailActivity ask = releaseDetail(3);
+        pickShop(ask, ask.findViewById(R.id.layout_add_tag), "七一街茶馆");
+        ((EditText) ask.findViewById(R.id.et_release_content)).setText("求一张茶馆的会员卡，谢谢大家");
+        ask.findViewById(R.id.action_bar_righttext).performClick();
+        TestServer.idleUntil(ask::isFinishing);
+        assertEquals("求卡发布成功", ShadowToast.getTextOfLatestToast());
+        JSONObject card = adminList("card").getJSONObject(0);
+        assertEquals("求一张茶馆的会员卡，谢谢大家", card.getString("content"));
+        assertEquals("2", card.getString("sharetype"));
+    }
+
+    /** The show-card draft that the release screen keeps on leaving comes back on the new-card screen. */
+    @Test
+    public void newCardScreenStartsFromTheSavedShowCardDraft() throws Exception {
+        logIn("13822200081");
+        addShop("八一街书店 wt2", "解放路 81 号");
+        ReleaseDetailActivity show = releaseDetail(2);
+        pickShop(show, show.findViewById(R.id.layout_add_tag), "八一街书店");
+        show.findViewById(R.id.action_bar_back).performClick();
+        ReleaseCardActivity release = Robolectric.buildActivity(ReleaseCardActivity.class).setup().get();
+        assertEquals("八一街书店 wt2", text(release, R.id.card_store_name));
     }
 }

@@ -438,6 +438,9 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 			case 2:
 				manager.releaseCard(2, userid, "" + storeId, etContent.getText().toString().trim(), this);
 				break;
+			case 3:
+				manager.releaseCard(3, userid, "" + storeId, etContent.getText().toString().trim(), this);
+				break;
 			}
 		}
 	}
@@ -638,8 +641,9 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 	}
 	
 	/**
-	 * flag 1 (dynamic) uploads with type 2, and flag 2 (card) uploads with type 1. The matching
-	 * draft is reset to "{}" before the success check, so it is cleared on failure as well.
+	 * flag 1 (dynamic) uploads with type 2, and flags 2 and 3 (show and ask card) upload with type
+	 * 1. The draft of flags 1 and 2 is reset to "{}" before the success check, so it is cleared
+	 * on failure as well.
 	 */
 	@Override
 	public void onReleaseManagerResultListener(boolean isSuccess,
@@ -658,6 +662,10 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 			msg = getResources().getString(isSuccess ? R.string.result_msg_release_show_card_success : R.string.result_msg_release_show_card_failed);
 			type = 1;
             SharePreferenceUtil.saveReleaseCardData(ReleaseDetailActivity.this, "{}");
+			break;
+		case 3:
+			msg = getResources().getString(isSuccess ? R.string.result_msg_release_ask_card_success : R.string.result_msg_release_ask_card_failed);
+			type = 1;
 			break;
 		}
 		if(isSuccess){
