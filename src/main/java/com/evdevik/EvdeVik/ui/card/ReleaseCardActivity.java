@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.alibaba.fastjson.JSON;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.adapter.GridSendPhotoAdapter;
 import com.evdevik.EvdeVik.dialog.PromptDialog;
@@ -363,13 +364,13 @@ public class ReleaseCardActivity extends ActionBarActivity {
 
 	private void initData() {
 		CardBean data = null;
-		// Only edit mode takes its data from the intent, and not on restore. Otherwise bean is left
-		// as it already is.
+		// Edit mode takes its data from the intent and new-card mode from the saved draft, neither
+		// on restore. Otherwise bean is left as it already is.
 		if (isEditCard) {
 			if (!isRestoring)
 				data = (CardBean) getIntent().getSerializableExtra("data");
-		} else {
-			SharePreferenceUtil.getReleaseCardData(this);
+		} else if (!isRestoring) {
+			data = JSON.parseObject(SharePreferenceUtil.getReleaseCardData(this), CardBean.class);
 		}
 		if (data != null)
 			bean = data;
