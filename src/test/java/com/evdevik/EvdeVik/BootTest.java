@@ -68,6 +68,7 @@ public class BootTest {
 
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, guide).setup().get();
         PagedView pages = welcome.findViewById(R.id.paged_view);
+        assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.button_guideview).getVisibility());
         swipeLeft(pages);
         swipeLeft(pages);
         assertEquals(2, pages.getCurrentPage());

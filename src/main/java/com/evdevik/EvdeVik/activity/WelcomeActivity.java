@@ -128,6 +128,8 @@ public class WelcomeActivity extends BaseActivity  {
 				});
 			} else {
 				pagedViewItem = getLayoutInflater().inflate(R.layout.activity_guide_view_last_item, parent, false);
+				// Only the last page has the button.
+				pagedViewItem.findViewById(R.id.button_guideview).setVisibility(View.GONE);
 			}
 			return pagedViewItem;
 		}
