@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evdevik.EvdeVik.R;
-import com.evdevik.EvdeVik.entity.card.CardBean;
 import com.evdevik.EvdeVik.entity.dynamic.DynamicBean;
 import com.evdevik.EvdeVik.model.count.CountActionManager;
 import com.evdevik.EvdeVik.net.HttpClient;
@@ -78,7 +77,7 @@ public class ArtistAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    CardBean bean = (CardBean) v.getTag(R.id.iv_head);
+                    DynamicBean bean = (DynamicBean) v.getTag(R.id.iv_head);
                     countBrowse(bean.getUserid());
                 }
             });
