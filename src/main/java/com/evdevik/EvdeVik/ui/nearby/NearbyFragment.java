@@ -137,10 +137,10 @@ public class NearbyFragment extends BaseFragment{
 
 			@Override
 			public void onPageSelected(int arg0) {
-					// The new page is flagged before the previous one is cleared, using the index
-					// kept from the last selection.
-					fragments.get(arg0).setFirstFragment(true);
+					// The previous page is cleared before the new one is flagged, so the new page
+					// stays flagged when it is the index kept from the last selection.
 					fragments.get(currentPageIndex).setFirstFragment(false);
+					fragments.get(arg0).setFirstFragment(true);
 					currentPageIndex = arg0;
 				}
 			});
