@@ -6,7 +6,9 @@ import android.graphics.Bitmap.Config;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,6 +23,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.evdevik.EvdeVik.R;
 import com.evdevik.EvdeVik.util.CommonUtil;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -47,6 +51,14 @@ public class ImageLoaderUtil {
      */
     public static void init(Context context) {
         instance = ImageLoader.getInstance();
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "evdevik/Cache");
+        DiskCache discCache;
+        try {
+            // 50 MB and 100 files at most, named by MD5, as the builder below is told.
+            discCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            discCache = new UnlimitedDiskCache(cacheDir);
+        }
         ImageLoaderConfiguration config =
                 new ImageLoaderConfiguration.Builder(context)
                         .memoryCacheExtraOptions(480, 800)
@@ -57,8 +69,7 @@ public class ImageLoaderUtil {
                         .discCacheFileNameGenerator(new Md5FileNameGenerator())
                         .tasksProcessingOrder(QueueProcessingType.LIFO)
                         .discCacheFileCount(100) // 缓存的文件数量
-                        .discCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(context,
-                                "evdevik/Cache"))) // 自定义缓存路径
+                        .discCache(discCache) // 自定义缓存路径
                                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                         .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
                         .build();
