@@ -154,12 +154,14 @@ public class FansActivity extends BaseActivity {
                 adapter = new FansListAdpter(FansActivity.this, data, "");
                 listview.setAdapter(adapter);
 
-                if (usertype == 1) {
-                    // This count is the number of entries loaded so far. It is 20 after the first
-                    // full page and 40 after one full pull-up.
-                    App.getUserInfoBean().setFollowcount(data.size() + "");
-                } else {
-                    App.getUserInfoBean().setFanscount(data.size() + "");
+                // The loaded entries are the whole count only once a page came back short of
+                // pagesize; until then the cached count stays.
+                if (data.size() < pageno * pagesize) {
+                    if (usertype == 1) {
+                        App.getUserInfoBean().setFollowcount(data.size() + "");
+                    } else {
+                        App.getUserInfoBean().setFanscount(data.size() + "");
+                    }
                 }
 
                 // An empty result hides the list and shows the hint text set in onCreate.
