@@ -59,13 +59,21 @@ public class ConversationListFragment extends Fragment {
             }
         });
         // 服务器上的新消息存进本地库后重读
-        ChatMessageManager.getInstance(getActivity()).addAllChatMessageResponseListener(new ChatMessageManager.OnAllChatMessageRespone() {
-            @Override
-            public void onDataChange(UserItem item) {
-                refresh();
-            }
-        });
+        ChatMessageManager.getInstance(getActivity()).addAllChatMessageResponseListener(onDataChange);
         return root;
+    }
+
+    private final ChatMessageManager.OnAllChatMessageRespone onDataChange = new ChatMessageManager.OnAllChatMessageRespone() {
+        @Override
+        public void onDataChange(UserItem item) {
+            refresh();
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        ChatMessageManager.getInstance(getActivity()).removeAllChatMessageResponseListener(onDataChange);
+        super.onDestroyView();
     }
 
     @Override

@@ -124,6 +124,11 @@ public class ChatMessageManager {
 		allListener.add(listener);
 	}
 
+	public void removeAllChatMessageResponseListener(
+			OnAllChatMessageRespone listener) {
+		allListener.remove(listener);
+	}
+
 	// 请求消息用户列表
 	public void requestUserItems() {
 		Map<String, String> map = new HashMap<String, String>();
