@@ -436,10 +436,8 @@ public class ReleaseDetailActivity extends ActionBarActivity implements TextWatc
 				manager.releaseDynamic(userid, tasteid, etContent.getText().toString().trim(), this);
 				break;
 			case 2:
-				manager.releaseCard(2, userid, "" + storeId, etContent.getText().toString().trim(), this);
-				break;
 			case 3:
-				manager.releaseCard(3, userid, "" + storeId, etContent.getText().toString().trim(), this);
+				manager.releaseCard(state, userid, "" + storeId, etContent.getText().toString().trim(), this);
 				break;
 			}
 		}
