@@ -398,10 +398,15 @@ public class CardJobsTest {
         });
     }
 
-    /** ReleaseDetailActivity, the one release screen for a dynamic (state 1), a show card (2) and an ask card (3). */
-    private static ReleaseDetailActivity releaseDetail(int state) {
-        return Robolectric.buildActivity(ReleaseDetailActivity.class,
+    /**
+     * ReleaseDetailActivity, the one release screen for a dynamic (state 1), a show card (2) and an ask card (3), in a card
+     * state with the shop that the key finds picked through its tag entry.
+     */
+    private static ReleaseDetailActivity releaseDetail(int state, String shopKey) throws Exception {
+        ReleaseDetailActivity screen = Robolectric.buildActivity(ReleaseDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReleaseDetailActivity.class).putExtra("state", state)).setup().get();
+        pickShop(screen, screen.findViewById(R.id.layout_add_tag), shopKey);
+        return screen;
     }
 
     /** Ticks the tag of that name on the tag screen (RegisterActivity_3) and confirms it. */
@@ -636,8 +641,7 @@ public class CardJobsTest {
     public void askCardFromTheReleaseScreenIsSentAsAnAskCardAndClosesIt() throws Exception {
         logIn("13822200071");
         addShop("七一街茶馆 wt2", "解放路 71 号");
-        ReleaseDetailActivity ask = releaseDetail(3);
-        pickShop(ask, ask.findViewById(R.id.layout_add_tag), "七一街茶馆");
+        ReleaseDetailActivity ask = releaseDetail(3, "七一街茶馆");
         ((EditText) ask.findViewById(R.id.et_release_content)).setText("求一张茶馆的会员卡，谢谢大家");
         ask.findViewById(R.id.action_bar_righttext).performClick();
         TestServer.idleUntil(ask::isFinishing);
@@ -652,8 +656,7 @@ public class CardJobsTest {
     public void newCardScreenStartsFromTheSavedShowCardDraft() throws Exception {
         logIn("13822200081");
         addShop("八一街书店 wt2", "解放路 81 号");
-        ReleaseDetailActivity show = releaseDetail(2);
-        pickShop(show, show.findViewById(R.id.layout_add_tag), "八一街书店");
+        ReleaseDetailActivity show = releaseDetail(2, "八一街书店");
         show.findViewById(R.id.action_bar_back).performClick();
         ReleaseCardActivity release = Robolectric.buildActivity(ReleaseCardActivity.class).setup().get();
         assertEquals("八一街书店 wt2", text(release, R.id.card_store_name));
